@@ -1,0 +1,20 @@
+package com.talmelio.android.arcade;
+
+import android.content.DialogInterface;
+
+class AuthCancelListener implements DialogInterface.OnCancelListener {
+    final AuthenticationTask task;
+    final LoginActivity activity;
+
+    AuthCancelListener(final AuthenticationTask task,
+                       final LoginActivity      activity)
+    {
+        this.task     = task;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface arg0) {
+        task.activity.dismissLogin();
+    }
+}

@@ -1,0 +1,111 @@
+package com.talmelio.android.arcade;
+
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.View;
+
+import com.talmelio.android.arcade.data.friends.FriendList;
+import com.talmelio.android.arcade.data.user.UserInfoTask;
+import com.talmelio.android.kongarcade.R;
+import com.talmelio.android.net.ApiClient;
+import com.talmelio.android.net.ApiResponse;
+import com.talmelio.android.util.ApiResult;
+import com.talmelio.android.util.Logger;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Posts the chosen friend ids in one request off the UI thread, then updates the finder's views in
+ * onPostExecute.
+ */
+class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
+
+  final FacebookFriendFinder finder;
+  private List<Long> friendIds;
+
+  public CreateFriendsTask(FacebookFriendFinder finder, List<Long> friendIds) {
+    super();
+
+    this.finder = finder;
+    this.friendIds = friendIds;
+  }
+
+  @Override
+  protected ApiResult doInBackground(Void... params) {
+    return createFriends(params);
+  }
+
+  @Override
+  protected void onPostExecute(ApiResult result) {
+    handleResult(result);
+  }
+
+  protected ApiResult createFriends(Void... params) {
+    List<BasicNameValuePair> pairs = new LinkedList<BasicNameValuePair>();
+    // Each id becomes its own "user_id[]" pair, so three ids send that key three times. An empty
+    // list sends no pairs.
+    for (Long id : friendIds) {
+      pairs.add(
+          new BasicNameValuePair(
+              "user_id[]",
+              Long.toString(id)));
+    }
+
+    // The path is built from the current user's username, so a user must be signed in when this
+    // runs.
+    ApiResponse result = ApiClient.getInstance().post(
+        "/accounts/" + finder.application.getCurrentUser().getUsername() +
+        "/friends/create_many.json",
+        pairs);
+
+    Logger.info("CreateFriendTask - result: " + result.toResult());
+    return result.toResult();
+  }
+
+  /**
+   * Runs on the UI thread, called from onPostExecute.
+   */
+  protected void handleResult(ApiResult result) { 
+    super.onPostExecute(result);
+
+    finder.progressBar.setVisibility(View.INVISIBLE);
+
+    // On success, unchecked entries are collected first and removed in a second pass.
+    if (result.isSuccess()) {
+      // Collect the entries whose rows are not checked
+      List<FriendList.Entry> removeList = new LinkedList<FriendList.Entry>();
+      SparseBooleanArray checked = finder.listView.getCheckedItemPositions();
+      for (int i = 0; i < checked.size(); i++) {
+        if (!checked.valueAt(i)) {
+          removeList.add(finder.adapter.getItem(i));
+        }
+      }
+
+      for (FriendList.Entry removeEntry : removeList) {
+        finder.adapter.remove(removeEntry);
+      }
+
+      // Notification state is reset only if at least one entry remains in the list.
+      if (finder.adapter.getCount() > 0) {
+        UserInfoTask.resetNotificationState(
+            finder,
+            finder.application.getCurrentUser().getId());
+      }
+
+      // DONE_ADDING switches rows from toggling selection to opening profiles.
+      finder.addState = FriendAddState.DONE_ADDING;
+      finder.listView.setVisibility(View.VISIBLE);
+      finder.doneButton.setVisibility(View.VISIBLE);
+      finder.statusText.setText(R.string.friend_finder_success);
+    } else {
+      // On failure the list keeps its entries and is redrawn with its current checked state.
+      finder.statusText.setText(R.string.friend_finder_error);
+      finder.errorView.setVisibility(View.VISIBLE);
+      finder.listView.setVisibility(View.VISIBLE);
+      finder.listView.invalidateViews();
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.talmelio.android.arcade;
+
+public class DisplayGameSensorLandscape extends DisplayGame {
+
+}

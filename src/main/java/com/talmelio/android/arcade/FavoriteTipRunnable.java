@@ -1,0 +1,16 @@
+package com.talmelio.android.arcade;
+
+import com.talmelio.android.util.DialogHelper;
+
+class FavoriteTipRunnable implements Runnable {
+    final FavoriteCallback callback;
+
+    FavoriteTipRunnable(FavoriteCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.show(callback.info, 21);
+    }
+}

@@ -1,0 +1,37 @@
+package com.talmelio.android.arcade;
+
+import android.view.View;
+
+import com.talmelio.android.kongarcade.R;
+import com.talmelio.android.util.Logger;
+import com.talmelio.android.util.StringUtils;
+
+class PrerollCountdownTask implements Runnable {
+  final PrerollAdActivity activity;
+
+  boolean started;
+
+  PrerollCountdownTask(PrerollAdActivity activity) {
+    this.activity = activity;
+    this.started = false;
+  }
+
+  @Override
+  public void run() {
+    if (!this.started) {
+      activity.startTime = System.currentTimeMillis();
+      activity.closeButton.setVisibility(View.VISIBLE);
+      this.started = true;
+    }
+    int dur = (int) Math.ceil(activity.durationMs / 1000);
+    double elapsed = Math.ceil((System.currentTimeMillis() - activity.startTime) / 1000L);
+    int val = (int) Math.min(dur - elapsed, dur);
+    if (val <= 0) {
+      activity.finish();
+    } else {
+      Logger.debug("Setting timer text: " + val);
+      activity.timerText.setText(StringUtils.formatString(R.string.preroll_timer, new Object[]{}));
+      activity.rootView.postDelayed(this, 500L);
+    }
+  }
+}

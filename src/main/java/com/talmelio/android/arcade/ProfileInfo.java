@@ -1,0 +1,85 @@
+package com.talmelio.android.arcade;
+
+import com.talmelio.android.arcade.data.messages.MessageList;
+import com.talmelio.android.util.JsonUtil;
+
+import java.util.Date;
+import java.util.List;
+
+import org.c.c;
+
+class ProfileInfo {
+    private String location;
+    private String about;
+    private Date createdAt;
+
+    private int badgeCount;
+    private int friendCount;
+    private int commentCount;
+    private int favoriteCount;
+
+    private boolean isFriend;
+
+    private List games;
+
+    private MessageList recentShouts;
+
+    ProfileInfo(c profileData) {
+        location = JsonUtil.getJsonString(profileData, "location");
+        about = JsonUtil.getJsonString(profileData, "about");
+        createdAt = JsonUtil.parseDateFromJson(profileData, "created_at");
+
+        badgeCount = profileData.a("badge_count", 0);
+        friendCount = profileData.a("friend_count", 0);
+        commentCount = profileData.a("comment_count", 0);
+        favoriteCount = profileData.a("favorite_count", 0);
+
+        isFriend = profileData.a("is_friend", false);
+
+        games = JsonUtil.toLongList(profileData.n("games_made"));
+
+        recentShouts = new MessageList(profileData.n("recent_shouts"));
+
+
+    }
+
+	public String getLocation() {
+		return location;
+	}
+
+	public Date getCreatedAt() {
+		return createdAt;
+	}
+
+	public String getAbout() {
+		return about;
+	}
+
+	public int getBadgeCount() {
+		return badgeCount;
+	}
+
+	public int getFavoriteCount() {
+		return favoriteCount;
+	}
+
+	public int getFriendCount() {
+		return friendCount;
+	}
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public boolean isFriend() {
+		return isFriend;
+	}
+
+	public List getGames() {
+		return games;
+	}
+
+	public MessageList getRecentShouts() {
+		return recentShouts;
+	}
+}

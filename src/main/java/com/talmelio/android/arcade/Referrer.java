@@ -1,0 +1,92 @@
+package com.talmelio.android.arcade;
+
+import com.talmelio.android.util.Logger;
+import com.talmelio.android.util.StringUtils;
+
+import java.util.StringTokenizer;
+
+/**
+ * Parses an ampersand-separated key=value string, e.g.
+ * "talmelio_tag=abc&talmelio_referrer_user_id=42".
+ */
+public class Referrer
+{
+    private String primaryUserId;
+
+    private String referrerUserId;
+    private String tag;
+
+    Referrer(String referrerString, Referrer primaryReferrer)
+    {
+        if (primaryReferrer != null)
+        {
+            // Only the primary user id is inherited; the referrer id and tag come from the string.
+            this.primaryUserId = primaryReferrer.getPrimaryUserId();
+        }
+
+        if (referrerString == null)
+        {
+            Logger.debug("no referrer");
+        }
+        else
+        {
+            StringTokenizer st1 = new StringTokenizer(referrerString, "&");
+            while (st1.hasMoreTokens())
+            {
+                // StringTokenizer drops empty tokens: "key=" leaves the field unset, and "tag=x=y"
+                // yields "x".
+                StringTokenizer st2 = new StringTokenizer(st1.nextToken(), "=");
+                if (st2.hasMoreTokens())
+                {
+                    String key = st2.nextToken();
+
+                    // Keys match case-insensitively, unknown keys are ignored, and a repeated key
+                    // keeps its last value.
+                    if (key.equalsIgnoreCase("talmelio_referrer_user_id"))
+                    {
+                        if (st2.hasMoreTokens())
+                        {
+                            this.referrerUserId = st2.nextToken();
+                        }
+
+                    }
+                    else if (key.equalsIgnoreCase("talmelio_tag"))
+                    {
+                        if (st2.hasMoreTokens())
+                        {
+                            this.tag = st2.nextToken();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void setPrimaryUserId(String userId)
+    {
+        primaryUserId = userId;
+    }
+
+    public String getPrimaryUserId()
+    {
+        return primaryUserId;
+    }
+
+    public String getEffectiveUserId()
+    {
+        // An empty or null primary id falls back to the referrer id, which may itself be null.
+        if (StringUtils.isNotEmpty((CharSequence) primaryUserId))
+        {
+            return primaryUserId;
+        }
+        else
+        {
+            return referrerUserId;
+        }
+    }
+
+    public String getTag()
+    {
+        return tag;
+    }
+}

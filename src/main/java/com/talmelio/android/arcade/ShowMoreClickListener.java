@@ -1,0 +1,20 @@
+package com.talmelio.android.arcade;
+
+import android.view.View;
+
+class ShowMoreClickListener implements View.OnClickListener {
+    final ManageGames games;
+
+    ShowMoreClickListener(final ManageGames activity) {
+        this.games = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        games.featuredIndex++;
+        games.reloadGames(false);
+        ((ArcadeApplication) games.getApplication()).trackEvent("ManageGames",
+            "ShowMore", games.getAnalyticsLabel(),
+            games.getAnalyticsValue());
+    }
+}

@@ -1,0 +1,5 @@
+package com.talmelio.android.arcade;
+
+enum SortOrder {
+    RECENT, USERNAME, POINTS
+}

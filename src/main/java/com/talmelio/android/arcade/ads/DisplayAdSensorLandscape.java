@@ -1,0 +1,7 @@
+package com.talmelio.android.arcade.ads;
+
+/**
+ * DisplayAd variant for sensor landscape orientation.
+ */
+public class DisplayAdSensorLandscape extends DisplayAd {
+}

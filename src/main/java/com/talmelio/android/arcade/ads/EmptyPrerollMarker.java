@@ -1,0 +1,7 @@
+package com.talmelio.android.arcade.ads;
+
+/**
+ * Empty marker class.
+ */
+class EmptyPrerollMarker {
+}

@@ -1,0 +1,4 @@
+package com.talmelio.android.arcade.browser;
+
+class BrowserPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.talmelio.android.arcade.data.badge;
+
+public interface ShareCallback {
+    public void onShareSucceeded();
+    public void onShareFailed();
+}

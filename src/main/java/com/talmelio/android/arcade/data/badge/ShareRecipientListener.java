@@ -1,0 +1,21 @@
+package com.talmelio.android.arcade.data.badge;
+
+import com.talmelio.android.arcade.data.friends.FriendList$Entry;
+import com.talmelio.android.arcade.widgets.FriendActionListener;
+
+class ShareRecipientListener implements FriendActionListener {
+    final BadgeShareController dialog;
+
+    ShareRecipientListener(BadgeShareController dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFriendSelected(FriendList$Entry e) {
+        new ShareBadgeTask(dialog, e).execute();
+    }
+
+    @Override
+    public void onEmpty() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.talmelio.android.arcade.data.filter;
+
+public class EnabledFilter implements GameFilter {
+    @Override
+    public boolean accepts(Game game) {
+        // Passes only games for which isFeatured() returns true.
+        return game.isFeatured();
+    }
+}

@@ -1,0 +1,20 @@
+package com.talmelio.android.arcade.data.filter;
+
+import com.talmelio.android.net.ApiClient;
+import com.talmelio.android.util.StringUtils;
+
+class GameplaysPostTask implements Runnable {
+    final com.talmelio.android.arcade.data.filter.Game2 owner;
+    GameplaysPostTask(com.talmelio.android.arcade.data.filter.Game2 activation) {
+        this.owner = activation;
+    }
+
+    /**
+     * The author is lower-cased but the URL name is not, e.g. author "Foo" and name "bar" posts to
+     * /games/foo/bar/gameplays.json.
+     */
+    public void run() {
+        ApiClient.getInstance().post(("/games/" + StringUtils.toLowerCase(owner.getAuthor())) + "/" +
+                owner.getUrlName() + "/gameplays.json");
+    }
+}

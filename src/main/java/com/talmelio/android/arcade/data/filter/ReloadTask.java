@@ -1,0 +1,17 @@
+package com.talmelio.android.arcade.data.filter;
+
+/**
+ * Wraps owner.checkForUpdates() so it can be scheduled as a Runnable; keeps a strong reference to
+ * owner.
+ */
+class ReloadTask implements Runnable {
+    final Game2 owner;
+    ReloadTask(Game2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.checkForUpdates();
+    }
+}

@@ -1,0 +1,24 @@
+package com.talmelio.android.arcade.data.filter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class StartActivityListener implements DialogInterface.OnClickListener {
+    final com.talmelio.android.arcade.data.filter.Game2 owner;
+    final Context context;
+    final Intent intent;
+    StartActivityListener(com.talmelio.android.arcade.data.filter.Game2 activation, Context context, Intent intent) {
+        this.owner = activation;
+        this.context = context;
+        this.intent = intent;
+    }
+
+    /**
+     * Any dialog button starts the intent, since which is ignored; from a non-Activity context the
+     * intent needs FLAG_ACTIVITY_NEW_TASK.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,9 @@
+package com.talmelio.android.arcade.data.filter;
+
+public class ZeroPriceFilter implements GameFilter {
+    @Override
+    public boolean accepts(Game game) {
+        // Exact float comparison: only a price of exactly 0.0 passes.
+        return game.getPrice() == 0.0f;
+    }
+}

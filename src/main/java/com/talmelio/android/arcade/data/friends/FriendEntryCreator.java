@@ -1,0 +1,34 @@
+package com.talmelio.android.arcade.data.friends;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Creator behind Entry.CREATOR. Both interface methods delegate to typed helpers.
+ */
+final class FriendEntryCreator implements Parcelable.Creator {
+
+
+	/* (non-Javadoc)
+	 * @see android.os.Parcelable.Creator#createFromParcel(android.os.Parcel)
+	 */
+	public Object createFromParcel(Parcel parcel) {
+		return createEntry(parcel);
+	}
+
+	/* (non-Javadoc)
+	 * @see android.os.Parcelable.Creator#newArray(int)
+	 */
+	public Object[] newArray(int i) {
+		return newEntryArray(i);
+	}
+
+	public FriendList.Entry createEntry(Parcel parcel) {
+    	return new FriendList.Entry(parcel);
+    }
+    
+    public FriendList.Entry[] newEntryArray(int i) {
+    	// The new array has i slots, all null. The caller fills them.
+    	return new FriendList.Entry[i];
+    }
+}

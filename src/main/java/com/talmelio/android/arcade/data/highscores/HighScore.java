@@ -1,0 +1,41 @@
+package com.talmelio.android.arcade.data.highscores;
+
+public class HighScore {
+	private String username;
+	/**
+	 * Package-private so HighScores2 can update it in place and ScoreOrderComparator can read it.
+	 */
+	long score;
+	private int level;
+	private String avatarUrl;
+
+	/**
+	 * Built from one server entry. It may throw the declared exception, which HighScores2 catches
+	 * to skip the entry.
+	 */
+	HighScore(org.c.c json) throws org.c.b {
+		username = json.f("username");
+		score = json.e("score");
+		level = json.c("level");
+		avatarUrl = json.a("avatar_url", null);
+	}
+
+	public HighScore(String username, long score, int level, String avatarUrl) {
+		this.username = username;
+		this.score = score;
+		this.level = level;
+		this.avatarUrl = avatarUrl;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public long getScore() {
+		return score;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+}

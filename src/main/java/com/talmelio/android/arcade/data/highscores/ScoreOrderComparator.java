@@ -1,0 +1,28 @@
+package com.talmelio.android.arcade.data.highscores;
+
+import com.talmelio.android.arcade.data.statistic.AggregateType;
+
+import java.util.Comparator;
+
+class ScoreOrderComparator implements Comparator {
+  final HighScores2 owner;
+
+  ScoreOrderComparator(HighScores2 highScores2) {
+    owner = highScores2;
+  }
+
+  public int compare(Object obj, Object obj1) {
+    return compareScores((HighScore)obj, (HighScore)obj1);
+  }
+
+  /**
+   * MAX sorts highest first and every other aggregate sorts lowest first; scores 5 and 9 order as
+   * 9, 5 under MAX.
+   */
+  public int compareScores(HighScore left, HighScore right) {
+    int res = owner.statistic.getAggregateType().equals(AggregateType.MAX) ?
+        new Long(right.score).compareTo(Long.valueOf(left.score)) :
+        new Long(left.score).compareTo(Long.valueOf(right.score));
+    return res;
+  }
+}

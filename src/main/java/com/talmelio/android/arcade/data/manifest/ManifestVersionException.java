@@ -1,0 +1,3 @@
+package com.talmelio.android.arcade.data.manifest;
+
+class ManifestVersionException extends Exception {}

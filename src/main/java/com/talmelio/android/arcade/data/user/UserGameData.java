@@ -1,0 +1,190 @@
+package com.talmelio.android.arcade.data.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.talmelio.android.arcade.database.DatabaseProvider;
+import com.talmelio.android.arcade.rating.GameSummary;
+import com.talmelio.android.concurrent.BackgroundRunner;
+import com.talmelio.android.util.Logger;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * One row of user_game_data for a user and game pair. Gameplays, rating and flagged comments are
+ * saved on a background task. Favorite changes and server updates are saved on the calling thread.
+ */
+public class UserGameData {
+
+  private volatile Set flaggedComments;
+  private volatile long userGameDataId;
+  private final Object lock;
+  private int gameplays;
+  private final long gameId;
+  private int rating;
+  private final long userId;
+  private long favoriteId;
+
+  public UserGameData(Cursor cursor)
+  {
+    lock = new Object();
+    gameplays = 0;
+    rating = 0;
+    // -1 means no favorite. hasFavorite treats any id of 0 or below as absent, so this and
+    // clearFavorite's 0 both read as none.
+    favoriteId = -1L;
+    userGameDataId = cursor.getInt(cursor.getColumnIndex("user_game_data_id"));
+    gameId = cursor.getInt(cursor.getColumnIndex("game_id"));
+    userId = cursor.getInt(cursor.getColumnIndex("user_id"));
+    gameplays = cursor.getInt(cursor.getColumnIndex("gameplays"));
+    rating = cursor.getInt(cursor.getColumnIndex("rating"));
+    favoriteId = cursor.getInt(cursor.getColumnIndex("favorite_id"));
+  }
+
+  public UserGameData(long userId, long gameId)
+  {
+    lock = new Object();
+    gameplays = 0;
+    rating = 0;
+    favoriteId = -1L;
+    this.userId = userId;
+    this.gameId = gameId;
+    // -1 marks a record that was never stored. save() then leaves out the id column so SQLite
+    // assigns a new one.
+    userGameDataId = -1L;
+    rating = 0;
+    favoriteId = -1L;
+  }
+
+  public long getGameId()
+  {
+    return gameId;
+  }
+
+  public int getRating()
+  {
+    return rating;
+  }
+
+  public boolean hasFavorite()
+  {
+    return favoriteId > 0L;
+  }
+
+  public long getFavoriteId()
+  {
+    return favoriteId;
+  }
+
+  public void incrementGameplays()
+  {
+    gameplays++;
+    scheduleSave();
+  }
+
+  public void addFlaggedComment(long previewId)
+  {
+    getFlaggedComments().add(Long.valueOf(previewId));
+    scheduleSave();
+  }
+
+  public boolean hasFlaggedComment(long previewId)
+  {
+    return getFlaggedComments().contains(Long.valueOf(previewId));
+  }
+
+  public int getGameplays()
+  {
+    return gameplays;
+  }
+
+  public void setRating(int newRating)
+  {
+    // Only a real change queues a write.
+    if(rating != newRating)
+    {
+      rating = newRating;
+      scheduleSave();
+    }
+  }
+
+  public void clearFavorite()
+  {
+    if(favoriteId != 0L)
+    {
+      favoriteId = 0L;
+      save();
+    }
+  }
+
+  public void setFavoriteId(long newFavoriteId)
+  {
+    if(favoriteId != newFavoriteId)
+    {
+      favoriteId = newFavoriteId;
+      save();
+    }
+  }
+
+  /**
+   * Synchronized so two threads creating the set at the same time end up sharing one instance.
+   */
+  private synchronized Set getFlaggedComments()
+  {
+    if(flaggedComments == null)
+      flaggedComments = new HashSet();
+    return flaggedComments;
+  }
+
+  public void updateFromServer(GameSummary game)
+  {
+    boolean needsSave = false;
+    if(rating != game.getRating())
+    {
+      rating = game.getRating();
+      needsSave = true;
+    }
+    if(favoriteId != game.getFavoriteId())
+    {
+      favoriteId = game.getFavoriteId();
+      needsSave = true;
+    }
+    // One save covers a change to either field.
+    if(needsSave)
+      save();
+  }
+
+  final boolean save()
+  {
+    SQLiteDatabase database = DatabaseProvider.getDatabase();
+    ContentValues contentvalues = new ContentValues();
+    // With the id present, replace() overwrites that row. Without it, a new row is inserted and
+    // its rowid is returned.
+    if(userGameDataId >= 0L)
+      contentvalues.put("user_game_data_id", Long.valueOf(userGameDataId));
+    contentvalues.put("game_id", Long.valueOf(gameId));
+    contentvalues.put("user_id", Long.valueOf(userId));
+    contentvalues.put("gameplays", Integer.valueOf(gameplays));
+    contentvalues.put("rating", Integer.valueOf(rating));
+    contentvalues.put("flagged_comments", (new org.c.a(flaggedComments)).toString());
+    contentvalues.put("favorite_id", Long.valueOf(favoriteId));
+    synchronized(lock)
+    {
+      // replace() returns the rowid, or -1 on failure. -1 makes the record count as never stored
+      // again.
+      userGameDataId = database.replace("user_game_data", null, contentvalues);
+    }
+    Logger.info((new StringBuilder()).append("Flushed UserGameData: ").append(String.valueOf(userGameDataId)).toString());
+    return userGameDataId >= 0L;
+  }
+
+  /**
+   * Each call queues its own task, so several quick changes cause several full-row writes.
+   */
+  private void scheduleSave()
+  {
+    BackgroundRunner.execute(new UserGameDataFlushTask(this));
+  }
+}

@@ -1,0 +1,7 @@
+package com.talmelio.android.arcade.dialog;
+
+import com.talmelio.android.arcade.rating.Comment;
+
+public interface CommentPostedListener {
+    void onCommentPosted(Comment comment);
+}

@@ -1,0 +1,5 @@
+package com.talmelio.android.arcade.dialog;
+
+public interface FlagCompleteCallback {
+    public abstract void onSuccess();
+}

@@ -1,0 +1,83 @@
+package com.talmelio.android.arcade.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.talmelio.android.arcade.ArcadeApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class PromptDialog extends AlertDialog {
+    private static final List rules = Arrays.asList(new PromptRule[] {
+        HighScoresNagDialog.nagRule, RateGamesDialog.nagRule, ClaimBadgesDialog.nag, UninstallDialog.uninstallNag, FlashUpgradeDialog.nag, UpdateAppDialog.updateNag, BadgeHostActivity.nagRule, ShareChallengeDialog.nagPrompt, MarketProDialog.nagRule
+    });
+    protected final ArcadeApplication app;
+    protected final PromptRule rule;
+    protected static int lastLaunchCountShown = -1;
+    protected static PromptRule pendingRules[];
+
+    public PromptDialog(Context context, PromptRule promptrule) {
+        super(context);
+        rule = promptrule;
+        app = (ArcadeApplication) context.getApplicationContext();
+        setCancelable(true);
+        setOnDismissListener(new PromptDismissListener(this));
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle == null) {
+            lastLaunchCountShown = app.getLaunchCount();
+        }
+    }
+
+    protected int incrementDisplayCount()
+    {
+        int i = app.getPreferences().getInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), 0);
+        app.getPreferences().edit().putInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), i + 1).commit();
+        return i + 1;
+    }
+
+    public static boolean showFirstEligible(Activity activity, PromptRule... promptrule) {
+        pendingRules = null;
+        if (promptrule != null) {
+            for (int i = 0; i < promptrule.length; i++) {
+                if (!promptrule[i].shouldShow(activity)) {
+                    continue;
+                }
+                if (!promptrule[i].countsLaunches()) {
+                    // Queue the remaining rules to be tried once this dialog is dismissed
+                    List list = new ArrayList();
+                    for (int j = i + 1; j < promptrule.length; j++) {
+                        if (!promptrule[j].countsLaunches()) {
+                            list.add(promptrule[j]);
+                        }
+                    }
+                    pendingRules = (PromptRule[])list.toArray(new PromptRule[list.size()]);
+
+                }
+                if (promptrule[i].getIntervalMinutes() > 0) {
+                    promptrule[i].recordShown();
+                }
+                return true;
+            }
+
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    public static void initRules(Context context) {
+        PromptRule promptrule;
+        for (Iterator iterator = rules.iterator(); iterator.hasNext(); promptrule.initApp(context)) {
+            promptrule = (PromptRule) iterator.next();
+        }
+    }
+}

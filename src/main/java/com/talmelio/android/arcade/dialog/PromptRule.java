@@ -1,0 +1,87 @@
+package com.talmelio.android.arcade.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talmelio.android.arcade.ArcadeApplication;
+import com.talmelio.android.util.Logger;
+
+public class PromptRule {
+    private final String ruleName;
+    private final String optOutKey;
+    protected ArcadeApplication app;
+
+    public PromptRule(String s) {
+        ruleName = s;
+        optOutKey = (new StringBuilder()).append(ruleName).append("_optout").toString();
+    }
+
+    protected void initApp(Context context) {
+        if (app == null) {
+            app = (ArcadeApplication) context.getApplicationContext();
+        }
+    }
+
+    public boolean shouldShow(Activity activity) {
+        initApp(activity);
+        logState();
+        if (isOptedOut()) {
+            logSkip("due to opt-out");
+        } else {
+            int i = getLaunchCount();
+            int j = getRate();
+            if (countsLaunches() && j != 0 && i == PromptDialog.lastLaunchCountShown || j != 0 && i % j != 0) {
+                logSkip("due to launch count");
+            } else if (getIntervalMinutes() > 0 && minutesSinceLastShown() < (long) getIntervalMinutes()) {
+                logSkip((new StringBuilder("due to interval. Will display in : ")).append((long) getIntervalMinutes() - minutesSinceLastShown()).append(" minutes").toString());
+            } else {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected long minutesSinceLastShown() {
+        return (System.currentTimeMillis() - app.getPreferences().getLong((new StringBuilder()).append(ruleName).append("_lastDisplay").toString(), 0L)) / 60000L;
+    }
+
+    protected void recordShown() {
+        app.getPreferences().edit().putLong((new StringBuilder()).append(ruleName).append("_lastDisplay").toString(), System.currentTimeMillis()).commit();
+    }
+
+    protected boolean countsLaunches() {
+        return true;
+    }
+
+    protected boolean isOptedOut() {
+        return app.getPreferences().getBoolean(optOutKey, false);
+    }
+
+    protected String getOptOutKey() {
+        return optOutKey;
+    }
+
+    protected String getRuleName() {
+        return ruleName;
+    }
+
+    protected void logSkip(String s) {
+        Logger.debug((new StringBuilder("Not showing ")).append(getRuleName()).append(" ").append(s).toString());
+    }
+
+    protected void logState() {
+        Logger.debug((new StringBuilder()).append(getRuleName()).append(" : launchCount=").append(getLaunchCount()).append(", lastShown=").append(PromptDialog.lastLaunchCountShown).append(", rate=").append(getRate()).toString());
+    }
+
+    protected int getLaunchCount() {
+        return app.getLaunchCount();
+    }
+
+    protected int getRate() {
+        return 3;
+    }
+
+    protected int getIntervalMinutes() {
+        return 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talmelio.android.arcade.dialog;
+
+import android.view.View;
+
+import com.talmelio.android.util.DialogHelper;
+
+class RateCancelListener implements View.OnClickListener {
+    final RateGameDialog dialog;
+
+    RateCancelListener(RateGameDialog rategamedialog) {
+        dialog = rategamedialog;
+    }
+
+    public void onClick(View view) {
+        DialogHelper.dismiss(dialog);
+    }
+}

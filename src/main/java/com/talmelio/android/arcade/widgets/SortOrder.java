@@ -1,0 +1,3 @@
+package com.talmelio.android.arcade.widgets;
+
+public enum SortOrder { RECENT, USERNAME, POINTS }

@@ -1,0 +1,6 @@
+package com.talmelio.android.arcade.widgets;
+
+public interface StatusListener
+{
+    public void onStatusChanged(boolean visible, int newStatus);
+}

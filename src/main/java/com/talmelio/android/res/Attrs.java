@@ -1,0 +1,7 @@
+package com.talmelio.android.res;
+
+/**
+ * Declares no members; the attribute identifiers used by views appear in Styleable.
+ */
+public final class Attrs {
+}
