@@ -3,7 +3,7 @@ package workaround;
 import android.os.Bundle;
 
 import com.greystripe.android.sdk.AdView;
-import com.talmelio.android.util.o;
+import com.talmelio.android.util.ActivityUtils;
 
 /**
  * Greystripe ad view that hands itself to the Talmelio utility once it is created.
@@ -15,6 +15,6 @@ public class GreystripeAdActivity extends AdView
     {
         // Let AdView finish its own creation before this is passed on.
         super.onCreate(savedInstanceState);
-        o.a(this);
+        ActivityUtils.setupActivity(this);
     }
 }

@@ -27,7 +27,7 @@ import org.acra.ErrorReporter;
  * common to all activities.
  */
 public abstract class ArcadeActivity extends Activity
-    implements CompletionCallback {
+    implements Callback {
 
   /**
    * Ads helper shared by all activities.
@@ -293,11 +293,17 @@ public abstract class ArcadeActivity extends Activity
   }
 
   /**
-   * Callback from {@code CompletionCallback}; does nothing by default.
+   * Callback from {@code Callback}; does nothing by default.
    */
   @Override
   public void onComplete() {
     // no op
+  }
+
+  /**
+   * Hook for activities that refresh their content; does nothing by default.
+   */
+  public void onRefresh() {
   }
 
 }

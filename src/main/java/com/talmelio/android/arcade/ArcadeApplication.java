@@ -229,8 +229,8 @@ public class ArcadeApplication extends Application {
 
         WebViewCacheManager.initialize(this);
         AppInfo.init(this);
-        ErrorReporter.b().putCustomData("FreeInternalSpace", FileUtils.getFreeInternalSpace() / 1024 + "");
-        ErrorReporter.b().putCustomData("DeviceId", AppInfo.getDeviceId());
+        ErrorReporter.getInstance().putCustomData("FreeInternalSpace", FileUtils.getInternalAvailableSpace() / 1024 + "");
+        ErrorReporter.getInstance().putCustomData("DeviceId", AppInfo.getDeviceId());
 
         fontCache = new FontCache(this);
         networkMonitor = new NetworkMonitor(this);
@@ -259,7 +259,7 @@ public class ArcadeApplication extends Application {
                 arc.getDataManager();
 
                 try {
-                    arc.getDatabase();
+                    DatabaseProvider.getDatabase();
                 } catch (final ArcadeRuntimeException fatal) {
                     Logger.error("Fatal: Could not open database, throwing InitializationException");
                     throw new InitializationException(fatal);
@@ -382,7 +382,7 @@ public class ArcadeApplication extends Application {
         this.callback = lis;
     }
 
-    private final ManifestProgressListener manifestCallback = new ManifestListenerProxy(this);
+    private final ManifestProgressListener manifestCallback = new ProgressForwarder(this);
 
     /**
      * Returns the version code from the resources.
@@ -417,10 +417,10 @@ public class ArcadeApplication extends Application {
     }
 
     public SharedPreferences getPreferences() {
-        return FileUtils.getPreferences();
+        return FileUtils.getSharedPreferences();
     }
 
-    private SQLiteDatabase getDatabase() {
+    public SQLiteDatabase getDatabase() {
         if (database == null) {
             final MainDatabaseOpenHelper openHelper = new MainDatabaseOpenHelper(this);
             database = openHelper.getWritableDatabase();

@@ -71,9 +71,9 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
 
         PagedListResponse friendListResponse = activity.sessions.handleAuthResponse(authResult);
 
-        if (friendListResponse.isSuccess() && isFacebookLogin) {
+        if (friendListResponse.isSuccessful() && isFacebookLogin) {
             ArrayList<FriendList.Entry> fbFriends = fetchFacebookFriends();
-            friendListResponse.setFacebookFriends(fbFriends);
+            friendListResponse.setItems(fbFriends);
         }
 
         return friendListResponse;
@@ -95,11 +95,11 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
             ApiClient apiClient = ApiClient.getInstance();
             ApiResponse friendListResponse = apiClient.get("/facebook_connection/friends.json", params);
             Logger.debug("GetFacebookFriendTask - result: " + friendListResponse.getResult());
-            org.c.c jsonPerson;
-            org.c.a friendListArray = friendListResponse.getJsonArray();
+            org.json.JSONObject jsonPerson;
+            org.json.JSONArray friendListArray = friendListResponse.getJsonArray();
             if (friendListArray != null) {
-                for (int i = 0; i < friendListArray.a(); i++) {
-                    jsonPerson = friendListArray.h(i);
+                for (int i = 0; i < friendListArray.length(); i++) {
+                    jsonPerson = friendListArray.optJSONObject(i);
                     if (jsonPerson != null) {
                         FriendList.Entry friend = new FriendList.Entry(jsonPerson);
                         result.add(friend);
@@ -130,7 +130,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     }
 
     protected void cancelAuthentication() {
-        DialogHelper.dismiss(progressDialog);
+        DialogHelper.dismissDialog(progressDialog);
         cancel(true);
     }
 
@@ -142,7 +142,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     }
 
     protected void onAuthenticated(PagedListResponse friendListResponse) {
-        DialogHelper.dismiss(progressDialog);
+        DialogHelper.dismissDialog(progressDialog);
         if (isCancelled() || friendListResponse == null) {
             Logger.info("AuthenticationTask did not complete normally");
             return;
@@ -155,14 +155,14 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
         ApiResult loginResult = friendListResponse.getResult();
         activity.app.trackEvent("Account", "AuthResult", loginResult.name());
 
-        if (loginResult.isSuccess()) {
+        if (loginResult.isSuccessful()) {
             String signin_success_message = StringUtils.getString(
                 activity, R.string.sign_in_successful);
             Toast.makeText(activity, signin_success_message, 5000)
                 .show();
             activity.app.trackEvent("Account", "SignIn");
 
-            if (friendListResponse.getRewardCount() > 0) {
+            if (friendListResponse.getOffset() > 0) {
                 String reward_earned_message = StringUtils.getString(
                     activity, R.string.reward_earned);
                 Toast.makeText(activity, reward_earned_message,
@@ -175,10 +175,10 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
             }
             activity.finish();
 
-            if (friendListResponse.isFacebookLogin()) {
+            if (friendListResponse.hasItems()) {
                 // if this user is Facebook logged in, go straight to the find friends view
                 Intent findFriends = new Intent(activity, FacebookFriendFinder.class);
-                findFriends.putParcelableArrayListExtra("com.talmelio.android.kongarcade.fbfriends", friendListResponse.getFacebookFriends());
+                findFriends.putParcelableArrayListExtra("com.talmelio.android.kongarcade.fbfriends", friendListResponse.getItems());
 
                 activity.startActivity(findFriends);
             }

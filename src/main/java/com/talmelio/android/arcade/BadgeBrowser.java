@@ -28,7 +28,6 @@ import com.talmelio.android.arcade.dialog.BadgeHostActivity;
 import com.talmelio.android.arcade.dialog.ClaimBadgesDialog;
 import com.talmelio.android.arcade.dialog.PromptDialog;
 import com.talmelio.android.arcade.widgets.TextView;
-import com.talmelio.android.threading.MainThread;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.CompositeFilter;
 import com.talmelio.android.util.DialogHelper;
@@ -119,18 +118,18 @@ public class BadgeBrowser extends ArcadeActivity {
     if (isProfileMode()) {
       // add in our table heading
       ((TextView) headerView.findViewById(R.id.badge_browser_title)).setText(
-          StringUtils.getFormattedString(R.string.badge_browser_earned_only_header, new Object[]{}));
+          StringUtils.getString(R.string.badge_browser_earned_only_header, new Object[]{}));
 
       // only load our badge list if it's our own, otherwise we'll have to do
       // a backend request
       if (isOwnProfile()) {
-        MainThread.post(new LoadBadgesRunnable(this));
+        ArcadeApplication.getInstance().postToMainThread(new LoadBadgesRunnable(this));
       } else {
         new GetUserMobileBadgesTask(this).execute();
       }
     } else {
       // load the full badge list when not in profile mode
-      MainThread.post(new LoadAllBadgesRunnable(this));
+      ArcadeApplication.getInstance().postToMainThread(new LoadAllBadgesRunnable(this));
     }
     populateAdapter();
   }
@@ -163,7 +162,7 @@ public class BadgeBrowser extends ArcadeActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    DialogHelper.dismiss(badgeDialog);
+    DialogHelper.dismissDialog(badgeDialog);
   }
 
   /** {@inheritDoc} */
@@ -196,7 +195,7 @@ public class BadgeBrowser extends ArcadeActivity {
 
     // remind user to claim his pending badges
     if (PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag, BadgeHostActivity.HOST_ACTIVITY)) {
-      DialogHelper.dismiss(badgeDialog);
+      DialogHelper.dismissDialog(badgeDialog);
     }
 
     // if we're logged in, we need to check the session.
@@ -322,7 +321,7 @@ public class BadgeBrowser extends ArcadeActivity {
    * Update the badge list with the latest listing.
    * @param scrollToTop true if we should scroll to top, false otherwise
    */
-  private void updateBadgeList(boolean scrollToTop) {
+  void updateBadgeList(boolean scrollToTop) {
     if (badgeList.getAdapter() != null) {
       CompositeFilter filter = new CompositeFilter();
       sortOrderView.setText(sortOption.getName());
@@ -341,10 +340,10 @@ public class BadgeBrowser extends ArcadeActivity {
    * @param badge The badge to show
    * @param stats The statistics of the user who has earned that badge
    */
-  private void showBadgeDialogForBadge(Badge badge, UserStatistics stats) {
-    DialogHelper.dismiss(badgeDialog);
+  void showBadgeDialogForBadge(Badge badge, UserStatistics stats) {
+    DialogHelper.dismissDialog(badgeDialog);
     badgeDialog = new BadgeDialog(this, badge, stats);
-    DialogHelper.show(this, badgeDialog);
+    DialogHelper.showDialog(this, badgeDialog);
   }
 
   /**
@@ -352,10 +351,10 @@ public class BadgeBrowser extends ArcadeActivity {
    * @param badge The badge in question
    * @param id The user to show the badge for
    */
-  private void showBadgeDialogForName(Badge badge, String id) {
-    DialogHelper.dismiss(badgeDialog);
+  void showBadgeDialogForName(Badge badge, String id) {
+    DialogHelper.dismissDialog(badgeDialog);
     badgeDialog = new BadgeDialog(this, badge, id);
-    DialogHelper.show(this, badgeDialog);
+    DialogHelper.showDialog(this, badgeDialog);
   }
 
   private Dialog createSortDialog() {

@@ -9,7 +9,7 @@ class BadgeListUpdateListener implements UserChangeListener {
 	BadgeListUpdateListener(BadgeBrowser browser) { this.browser = browser; }
 
 	public void onChanged() {
-		Logger.log("Badge list updated, refreshing!");
+		Logger.debug("Badge list updated, refreshing!");
 		browser.runOnUiThread(new BadgeListRefreshRunnable(this));
 	}
 

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.c.a;
-import org.c.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * AsyncTask for loading comments from the web API.
@@ -59,28 +59,28 @@ class CommentsLoadTask extends AsyncTask<Void, Void, ApiResult> {
                 comments.comments.getEntries().size();
 
 
-        final ApiResponse response = client.request(urlPath);
-        final ApiResult result = response.toResult();
+        final ApiResponse response = client.get(urlPath);
+        final ApiResult result = response.getResult();
         Logger.info(messagePrefix + " - result =" + result);
 
-        final c json = response.getJsonObject();
+        final JSONObject json = response.getJsonObject();
 
-        if (response.isSuccess() && json != null) {
-            a commentArray = json.n("comments");
-            for (int i = 0; commentArray != null && i < commentArray.a(); i++) {
-                parseComment(commentArray.h(i));
+        if (response.isSuccessful() && json != null) {
+            JSONArray commentArray = json.optJSONArray("comments");
+            for (int i = 0; commentArray != null && i < commentArray.length(); i++) {
+                parseComment(commentArray.optJSONObject(i));
             }
-            totalCount = json.a("comments_count", -1);
+            totalCount = json.optInt("comments_count", -1);
         }
 
-        return response.toResult();
+        return response.getResult();
     }
 
-    private void parseComment(c json) {
+    private void parseComment(JSONObject json) {
         if (json != null) {
             String commentContent = JsonUtil.getJsonString(json, "content");
             Date commentDate = JsonUtil.parseDateFromJson(json, "created_at");
-            long gameId = json.a("game_id", -1L);
+            long gameId = json.optLong("game_id", -1L);
 
             Game game = comments.application.getGameManager().findById(gameId);
             if (null == game) {
@@ -107,7 +107,7 @@ class CommentsLoadTask extends AsyncTask<Void, Void, ApiResult> {
             comments.progressView.setVisibility(View.INVISIBLE);
             comments.removeFooters();
 
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 if (totalCount > -1) {
                     comments.comments.recordPage(totalCount, skippedCount);
                     comments.updateTitle(comments.comments.getTotal());

@@ -61,8 +61,8 @@ class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
         "/friends/create_many.json",
         pairs);
 
-    Logger.info("CreateFriendTask - result: " + result.toResult());
-    return result.toResult();
+    Logger.info("CreateFriendTask - result: " + result.getResult());
+    return result.getResult();
   }
 
   /**
@@ -74,7 +74,7 @@ class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
     finder.progressBar.setVisibility(View.INVISIBLE);
 
     // On success, unchecked entries are collected first and removed in a second pass.
-    if (result.isSuccess()) {
+    if (result.isSuccessful()) {
       // Collect the entries whose rows are not checked
       List<FriendList.Entry> removeList = new LinkedList<FriendList.Entry>();
       SparseBooleanArray checked = finder.listView.getCheckedItemPositions();

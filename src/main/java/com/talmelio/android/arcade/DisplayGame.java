@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.acra.ErrorReporter;
-import org.c.c;
+import org.json.JSONObject;
 
 public class DisplayGame extends ArcadeActivity implements ResultCallback, ProgressCallback, Refreshable {
 	GameWebView webView;
@@ -103,7 +103,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			this.finish();
 		}
 		else {
-			ErrorReporter.b().a("LastGameDisplayed", game.getIconUrl());
+			ErrorReporter.getInstance().putCustomData("LastGameDisplayed", game.getIconUrl());
 
 			displayingAd = canShowConnectionAd();
 			if (displayingAd) {
@@ -271,7 +271,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		  	   		"text/html", "UTF-8", null);
 		}else{
 			Logger.warn("Can't display game!");
-			ErrorReporter.b().a(new RuntimeException("Can't display game!"));
+			ErrorReporter.getInstance().handleSilentException(new RuntimeException("Can't display game!"));
 		}
 	}
 	
@@ -370,13 +370,13 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 
 	
 	private void recordStats(OpcodeMessage request){
-		org.c.a stats = request.getParams().n("stats");
+		org.json.JSONArray stats = request.getParams().optJSONArray("stats");
 		if(stats != null){
-			for(int i = 0; i < stats.a(); i++){
-				c stat = stats.h(i);
-				if(stat != null && stat.g("name") && stat.g("value")){
-					String name = stat.a("name", null);
-					long value = stat.a("value", 0L);
+			for(int i = 0; i < stats.length(); i++){
+				JSONObject stat = stats.optJSONObject(i);
+				if(stat != null && stat.has("name") && stat.has("value")){
+					String name = stat.optString("name", null);
+					long value = stat.optLong("value", 0L);
 					if(StringUtils.isNotEmpty((CharSequence) name)){
 						userSessionManager.recordStat(name, value);
 					}

@@ -82,7 +82,7 @@ public class FacebookFriendFinder extends ArcadeActivity {
             friendList.setVisibility(View.VISIBLE);
             headerLabel.setText(foundFriends == 1 ? 
             		StringUtils.getString(R.string.friend_finder_found_friend)
-            		: StringUtils.formatString(R.string.friend_finder_found_friends, new Object[] {}));
+            		: StringUtils.getString(R.string.friend_finder_found_friends, new Object[] {}));
             instructions.setVisibility(View.VISIBLE);
         }
 		

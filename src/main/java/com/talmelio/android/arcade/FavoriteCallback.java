@@ -9,7 +9,7 @@ import com.talmelio.android.net.ApiResponse;
 import com.talmelio.android.util.ApiResult;
 import com.talmelio.android.util.Logger;
 
-import org.c.c;
+import org.json.JSONObject;
 
 class FavoriteCallback extends SubmitCallback {
     final GameInfo info;
@@ -20,12 +20,12 @@ class FavoriteCallback extends SubmitCallback {
 
     @Override
     public ApiResult onResponse(ApiResponse response, Bundle params) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             Logger.warn("result: " + response.getText());
-            c json = response.getJsonObject();
+            JSONObject json = response.getJsonObject();
 
             if (null != json) {
-                info.game.getDataStore(true).setFavoriteId(json.a("favorite_id", -1));
+                info.game.getDataStore(true).setFavoriteId(json.optInt("favorite_id", -1));
 
                 // show the tutorial if the user hasn't seen it yet
                 SharedPreferences prefs = info.application.getPreferences();
@@ -37,7 +37,7 @@ class FavoriteCallback extends SubmitCallback {
             }
         }
 
-        return response.toResult();
+        return response.getResult();
     }
 
     @Override

@@ -11,6 +11,6 @@ class FavoriteTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogHelper.show(callback.info, 21);
+        DialogHelper.showDialog(callback.info, 21);
     }
 }

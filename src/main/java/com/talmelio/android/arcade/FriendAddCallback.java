@@ -20,7 +20,7 @@ class FriendAddCallback extends SubmitCallback {
 
     @Override
     public void onComplete(Activity activity, ApiResult result, Bundle params) {
-        if (result.isSuccess()) {
+        if (result.isSuccessful()) {
             friends.application.trackEvent("Friends", "AddFriend");
 
             // pull the username from the params, drop it from the fans and reset the friends list

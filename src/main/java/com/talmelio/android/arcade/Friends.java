@@ -58,10 +58,10 @@ public class Friends extends ArcadeActivity {
       friendList.setItemsCanFocus(true);
 
       friendsTab = (Tab)header.findViewById(R.id.friends_tab);
-      friendsTab.setText(StringUtils.format(R.string.friends_friends_tab, new Object[0]));
+      friendsTab.setText(StringUtils.getString(R.string.friends_friends_tab, new Object[0]));
 
       fansTab = (Tab)header.findViewById(R.id.fans_tab);
-      fansTab.setText(StringUtils.format(R.string.friends_fans_tab, new Object[0]));
+      fansTab.setText(StringUtils.getString(R.string.friends_fans_tab, new Object[0]));
 
       sortDropdown = ((TextView)header.findViewById(R.id.friend_sort_dropdown));
       sortDropdown.setText(sortLabel(sortOrder));
@@ -192,12 +192,12 @@ public class Friends extends ArcadeActivity {
       return getResources().getTextArray(R.array.friends_sort_options)[sortOrder.ordinal()];
    }
 
-   private void showAdapter(FriendsAdapter newAdapter) {
+   void showAdapter(FriendsAdapter newAdapter) {
       if (FriendGroup.FRIENDS.equals(newAdapter.list.getSource())) {
-         titleView.setText(StringUtils.format(isOwnProfile() ? R.string.friends_title_me
+         titleView.setText(StringUtils.getString(isOwnProfile() ? R.string.friends_title_me
                : R.string.friends_title, new Object[0]));
       } else {
-         titleView.setText(StringUtils.format(isOwnProfile() ? R.string.followers_title_me
+         titleView.setText(StringUtils.getString(isOwnProfile() ? R.string.followers_title_me
                : R.string.followers_title, new Object[0]));
       }
 

@@ -15,8 +15,8 @@ import com.talmelio.android.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a;
-import org.c.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Loading task for the friends list.
@@ -65,25 +65,25 @@ class FriendsLoadTask extends AsyncTask<Void, Void, ApiResult> {
         String messagePrefix = "GetFriendsTask";
         Logger.debug(messagePrefix + ". - " + username);
 
-        final ApiResponse response = client.request(urlPath);
-        final ApiResult result = response.toResult();
+        final ApiResponse response = client.get(urlPath);
+        final ApiResult result = response.getResult();
         Logger.debug(messagePrefix + " - result =" + result);
 
-        final c json = response.getJsonObject();
+        final JSONObject json = response.getJsonObject();
 
-        if (response.isSuccess() && json != null) {
-            a friendArr = json.n(StringUtils.urlEncode(adapter.list.getSource().toString()));
-            for (int i = 0; friendArr != null && i < friendArr.a(); i++) {
-                final c friendObj = friendArr.h(i);
+        if (response.isSuccessful() && json != null) {
+            JSONArray friendArr = json.optJSONArray(StringUtils.urlEncode(adapter.list.getSource().toString()));
+            for (int i = 0; friendArr != null && i < friendArr.length(); i++) {
+                final JSONObject friendObj = friendArr.optJSONObject(i);
                 if (friendObj != null) {
                     entries.add(new FriendList.Entry(friendObj));
                 }
             }
-            nextOffset = json.a("next_offset", -1);
-            friendsCount = json.a("friends_count", -1);
+            nextOffset = json.optInt("next_offset", -1);
+            friendsCount = json.optInt("friends_count", -1);
         }
 
-        return response.toResult();
+        return response.getResult();
     }
 
     @Override
@@ -107,11 +107,11 @@ class FriendsLoadTask extends AsyncTask<Void, Void, ApiResult> {
                 friends.fansTab.setEnabled(true);
                 friends.friendsTab.setEnabled(true);
             }
-            if (result.isSuccess()) {
+            if (result.isSuccessful()) {
                 // update the number of friends that are displayed
                 if (friendsCount > -1) {
                     friends.friendsAdapter.list.setTotalCount(friendsCount);
-                    String text = StringUtils.format(R.string.friends_friends_tab, new Object[]{});
+                    String text = StringUtils.getString(R.string.friends_friends_tab, new Object[]{});
                     friends.friendsTab.setText(text);
                 }
 

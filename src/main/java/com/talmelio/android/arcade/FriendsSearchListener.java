@@ -20,6 +20,6 @@ class FriendsSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         friends.application.trackEvent("Friends", "NavButtons", "Search");
-        DialogHelper.show(friends, 49, UserSearchDialog.createArguments("", false));
+        DialogHelper.showDialog(friends, 49, UserSearchDialog.createArguments("", false));
     }
 }

@@ -10,7 +10,7 @@ class FriendsTabChangeListener implements com.talmelio.android.arcade.widgets.Ta
   }
   
   @Override
-  public void onTabClicked(Tab tab) {
+  public void onTabChanged(Tab tab) {
     // Tabs are matched by identity. A tab that is neither friends nor fans is ignored, and no
     // event is tracked.
     if (tab == friends.friendsTab) {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -192,6 +193,16 @@ class FullScreenWindowCallback implements Window.Callback {
   @Override
   public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
     return null;
+  }
+
+  @Override
+  public boolean onSearchRequested(SearchEvent searchEvent) {
+    return onSearchRequested();
+  }
+
+  @Override
+  public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+    return onWindowStartingActionMode(callback);
   }
 
   @Override

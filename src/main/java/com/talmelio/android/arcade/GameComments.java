@@ -63,9 +63,9 @@ public class GameComments extends ArcadeActivity {
     return application.getCurrentUser().getUsername().equalsIgnoreCase(getUsername());
   }
 
-  private void updateTitle(int count) {
+  void updateTitle(int count) {
     if (count > 0) {
-      String message = StringUtils.format(R.string.game_comments_count, new Object[0]);
+      String message = StringUtils.getString(R.string.game_comments_count, new Object[0]);
       int messageResource;
       
       if (isOwnProfile())
@@ -73,7 +73,7 @@ public class GameComments extends ArcadeActivity {
       else
         messageResource = R.string.game_comments_title;
 
-      titleView.setText(StringUtils.format(messageResource, new Object[0]));
+      titleView.setText(StringUtils.getString(messageResource, new Object[0]));
     } else if (count == 0) {
       int messageResource;
       
@@ -82,7 +82,7 @@ public class GameComments extends ArcadeActivity {
       else
           messageResource = R.string.game_comments_title_none;
       
-      titleView.setText(StringUtils.format(messageResource, new Object[0]));
+      titleView.setText(StringUtils.getString(messageResource, new Object[0]));
     } else {
       titleView.setText("");
     }

@@ -136,7 +136,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         // check game != null
         if (game == null) {
-            Logger.d("Game not found: " + intent.getLongExtra("com.talmelio.android.kongarcade.gameId", 0L));
+            Logger.error("Game not found: " + intent.getLongExtra("com.talmelio.android.kongarcade.gameId", 0L));
             this.finish();
         } else {
             populateLayout(false);
@@ -165,14 +165,14 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         // if a prompt is shown, dismiss the badge dialog
         if (PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag,
             BadgeHostActivity.defaultRule, ShareChallengeDialog.nagPrompt)) {
-            DialogHelper.dismiss(badgeDialog);
+            DialogHelper.dismissDialog(badgeDialog);
         }
 
         application.getCurrentUser().clearPendingIds();
 
         // User signed in since? If so, rebuild
         if (wasSignedIn && !application.getCurrentUser().isGuest()) {
-            Logger.a("User signed in, rebuilding layout");
+            Logger.info("User signed in, rebuilding layout");
 
             onActivityResult(R.id.requestCode_default_sign_in, Activity.RESULT_OK, null);
         }
@@ -180,7 +180,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         populateBadges();
 
         if (badgeDialog != null) {
-            Logger.b("Updating badge dialog");
+            Logger.debug("Updating badge dialog");
             badgeDialog.updateFromDescriptor(this.gameStatistics);
         }
 
@@ -193,7 +193,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     @Override
     protected void onDestroy() {
-        DialogHelper.dismiss(badgeDialog);
+        DialogHelper.dismissDialog(badgeDialog);
 
         releaseStatistics();
 
@@ -239,13 +239,13 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
 
         this.setContentView(R.layout.game_info);
-        this.setTitle(StringUtils.formatString(R.string.activity_game_info, new Object[]{}));
+        this.setTitle(StringUtils.getString(R.string.activity_game_info, new Object[]{}));
 
         // sets the game name
         ((TextView) this.findViewById(R.id.game_title)).setText(game.getTitle());
 
         // developer name
-        String label = StringUtils.formatString(R.string.created_by_label, new Object[]{});
+        String label = StringUtils.getString(R.string.created_by_label, new Object[]{});
 
         int index = label.indexOf(game.getDeveloper());
         int length = game.getDeveloper().length();
@@ -258,10 +258,10 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         TextView devName = (TextView) this.findViewById(R.id.created_by_label);
         devName.setText(smart);
 
-        StringUtils.setFormattedText((TextView) this.findViewById(R.id.game_description), game.getBannerUrl());
+        StringUtils.setHtmlText((TextView) this.findViewById(R.id.game_description), game.getBannerUrl(), true);
 
         // instructions
-        StringUtils.setFormattedText((TextView) this.findViewById(R.id.game_instructions), game.getInstructions());
+        StringUtils.setHtmlText((TextView) this.findViewById(R.id.game_instructions), game.getInstructions(), true);
 
         // game icon
         ImageView gameIcon = (ImageView) this.findViewById(R.id.game_icon);
@@ -275,7 +275,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         TextView textview = (TextView) this.findViewById(R.id.game_news);
 
         if (news != null && news.length() > 0) {
-            StringUtils.setFormattedText(textview, news);
+            StringUtils.setHtmlText(textview, news, true);
         } else {
             ViewGroup newsContainer = (ViewGroup) this.findViewById(R.id.game_news_container);
             newsContainer.removeAllViews();
@@ -551,25 +551,25 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
             }
             case R.id.requestCode_comment_prompt_sign_in: {
                 if (!sessionManager.getUser().isGuest()) {
-                    DialogHelper.show(this, 7);
+                    DialogHelper.showDialog(this, 7);
                 }
                 break;
             }
             case R.id.requestCode_flag_comment_prompt_sign_in: {
                 if (!sessionManager.getUser().isGuest() && pendingBundle != null) {
-                    DialogHelper.show(this, 8, pendingBundle);
+                    DialogHelper.showDialog(this, 8, pendingBundle);
                 }
                 break;
             }
             case R.id.requestCode_flag_game_prompt_sign_in: {
                 if (!sessionManager.getUser().isGuest() && pendingBundle != null) {
-                    DialogHelper.show(this, 9, pendingBundle);
+                    DialogHelper.showDialog(this, 9, pendingBundle);
                 }
                 break;
             }
             case R.id.requestCode_favorite_game_prompt_sign_in: {
                 if (!sessionManager.getUser().isGuest() && !game.isFavorite()) {
-                    DialogHelper.show(this, 19, buildFavoriteBundle());
+                    DialogHelper.showDialog(this, 19, buildFavoriteBundle());
                 }
                 break;
             }
@@ -588,7 +588,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
      */
     protected void showChallengeDialog() {
         if (!game.hasStatistics()) {
-            Logger.c("game must have stats to challenge");
+            Logger.warn("game must have stats to challenge");
         } else {
             showDialog(47, ShareChallengeDialog.createArgs(false));
         }
@@ -612,11 +612,11 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         if (this.sessionManager.getUser().isGuest()) {
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("notification", StringUtils
-                .formatString(R.string.comment_login_required_message));
+                .getString(R.string.comment_login_required_message));
 
             startActivityForResult(login, R.id.requestCode_comment_prompt_sign_in);
         } else {
-            DialogHelper.show(this, 7);
+            DialogHelper.showDialog(this, 7);
         }
     }
 
@@ -624,7 +624,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
      * Shows the report missing badge dialog
      */
     protected void reportMissingBadge() {
-        DialogHelper.show(this, 33,
+        DialogHelper.showDialog(this, 33,
             MissingBadgeDialog.createArgs(ReportType.MISSING_ACCOMPLISMENT));
     }
 
@@ -690,7 +690,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         this.favoritesButton.setChecked(game.isFavorite());
     }
 
-    private void updateFlagButton(boolean flagged) {
+    void updateFlagButton(boolean flagged) {
         this.flagButton.setClickable(!flagged);
         this.flagButton.setCompoundDrawablesWithIntrinsicBounds(flagged ? R.drawable.flagged_icon : R.drawable.flag_icon,
             0, 0, 0);
@@ -712,7 +712,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
     }
 
     protected void showRateDialog() {
-        DialogHelper.show(this, 0);
+        DialogHelper.showDialog(this, 0);
     }
 
     private void startSync() {
@@ -721,7 +721,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     private void loadGameSummary(long challengeId) {
         if (summaryTask == null) {
-            Logger.b("Synchronizing User Data");
+            Logger.debug("Synchronizing User Data");
 
             refreshStatistics();
 
@@ -731,7 +731,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
                 this.summaryTask.execute();
             } catch (RejectedExecutionException e) {
                 // this will happen if the threading queue is full
-                Logger.b("GameSummaryTask rejected - unable to get latest game data", e);
+                Logger.debug("GameSummaryTask rejected - unable to get latest game data", e);
 
                 this.summaryTask = null;
             }
@@ -743,7 +743,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
      */
     private void refreshStatistics() {
         User user = this.sessionManager.getUser();
-        Logger.b("Updating statistic data for " + user.getUsername() + "[" + user.getId() + "]");
+        Logger.debug("Updating statistic data for " + user.getUsername() + "[" + user.getId() + "]");
 
         UserStatistics statistics = UserStatistics.get(user, game);
 
@@ -816,7 +816,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
                 imageLoader.display(descriptor, (ImageView) badgeView.findViewById(R.id.badge_image));
 
-                String difficulty = StringUtils.formatString(R.string.badge_difficulty, new Object[]{});
+                String difficulty = StringUtils.getString(R.string.badge_difficulty, new Object[]{});
 
                 TextView label = (TextView) badgeView.findViewById(R.id.badge_difficulty);
                 label.setVisibility(View.VISIBLE);
@@ -845,13 +845,13 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
     }
 
-    private void showBadgeDialog(Badge badge) {
+    void showBadgeDialog(Badge badge) {
         populateBadges();
 
-        DialogHelper.dismiss(this.badgeDialog);
+        DialogHelper.dismissDialog(this.badgeDialog);
         this.badgeDialog = new BadgeDialog(this, badge, gameStatistics);
 
-        DialogHelper.show(this, this.badgeDialog);
+        DialogHelper.showDialog(this, this.badgeDialog);
     }
 
     /** Plays current 'game' instance */
@@ -882,7 +882,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
     /** {@inheritDoc} */
     @Override
     public void onSummaryLoaded(GameSummary summary, boolean reload) {
-        Logger.b("retrieved game summary result");
+        Logger.debug("retrieved game summary result");
 
         if (!isFinishing()) {
             summaryTask = null;
@@ -891,7 +891,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
             if (reload) {
                 // reload game
 
-                Logger.b("game manifest updated - reloading game");
+                Logger.debug("game manifest updated - reloading game");
 
                 game = gameRepository.loadGame(game.getGameId());
 
@@ -938,8 +938,8 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
                 : LinearLayout.HORIZONTAL);
 
         if (showChallenge) {
-            challengeMessage.setText(StringUtils.formatString(R.string.gameinfo_challenge_msg, new Object[]{}));
-            challengeScore.setText(StringUtils.formatString(R.string.gameinfo_challenge_scrore, new Object[]{}));
+            challengeMessage.setText(StringUtils.getString(R.string.gameinfo_challenge_msg, new Object[]{}));
+            challengeScore.setText(StringUtils.getString(R.string.gameinfo_challenge_scrore, new Object[]{}));
         }
     }
 
@@ -951,20 +951,20 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
             String msg = "";
 
             if (friendsCount == 1 && friends.size() > 0) {
-                msg = StringUtils.formatString(R.string.top_friends_text_1, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_1, new Object[]{});
             } else if (friendsCount == 2 && friends.size() > 1) {
-                msg = StringUtils.formatString(R.string.top_friends_text_2, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_2, new Object[]{});
             } else if (friendsCount == 3 && friends.size() > 2) {
-                msg = StringUtils.formatString(R.string.top_friends_text_3, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_3, new Object[]{});
             } else if (friendsCount == 4 && friends.size() > 2) {
-                msg = StringUtils.formatString(R.string.top_friends_text_4, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_4, new Object[]{});
             } else if (friendsCount >= 24 && friends.size() > 2) {
-                msg = StringUtils.formatString(R.string.top_friends_text_many, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_many, new Object[]{});
             } else if (friendsCount > 4 && friends.size() > 2) {
-                msg = StringUtils.formatString(R.string.top_friends_text_5_or_more, new Object[]{});
+                msg = StringUtils.getString(R.string.top_friends_text_5_or_more, new Object[]{});
             }
 
-            SpannableString s = new SpannableString(msg + StringUtils.formatString(R.string.can_you_beat_it));
+            SpannableString s = new SpannableString(msg + StringUtils.getString(R.string.can_you_beat_it));
             s.setSpan(new StyleSpan(Typeface.BOLD), msg.length(), s.length(), 0);
 
             // Update text
@@ -1024,7 +1024,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         return commentView;
     }
 
-    private void hideComment(Long id) {
+    void hideComment(Long id) {
         for (int i = 0; i < this.commentsList.getChildCount(); i++) {
             View commentView = this.commentsList.getChildAt(i);
 
@@ -1044,11 +1044,11 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("notification", StringUtils
-                .formatString(R.string.flag_game_login_required_message));
+                .getString(R.string.flag_game_login_required_message));
 
             startActivityForResult(login, R.id.requestCode_flag_game_prompt_sign_in);
         } else {
-            DialogHelper.show(this, 9, args);
+            DialogHelper.showDialog(this, 9, args);
         }
     }
 
@@ -1058,14 +1058,14 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
       if (sessionManager.getUser().isGuest()) {
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("notification", StringUtils
-                    .formatString(R.string.favorite_game_login_required_message));
+                    .getString(R.string.favorite_game_login_required_message));
 
             startActivityForResult(login, R.id.requestCode_favorite_game_prompt_sign_in);
         } else {
             if (game.isFavorite()) {
-                DialogHelper.show(this, 20, buildUnfavoriteBundle());
+                DialogHelper.showDialog(this, 20, buildUnfavoriteBundle());
             } else {
-                DialogHelper.show(this, 19, buildFavoriteBundle());
+                DialogHelper.showDialog(this, 19, buildFavoriteBundle());
             }
         }
     }
@@ -1080,11 +1080,11 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("notification", StringUtils
-                .formatString(R.string.flag_comment_login_required_message));
+                .getString(R.string.flag_comment_login_required_message));
 
             startActivityForResult(login, R.id.requestCode_flag_comment_prompt_sign_in);
         } else {
-            DialogHelper.show(this, 8, args);
+            DialogHelper.showDialog(this, 8, args);
         }
     }
 }

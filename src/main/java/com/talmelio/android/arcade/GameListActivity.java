@@ -117,7 +117,7 @@ public abstract class GameListActivity extends ArcadeActivity {
 
    @Override
    protected void onDestroy() {
-      DialogHelper.dismiss(ratingDialog);
+      DialogHelper.dismissDialog(ratingDialog);
       super.onDestroy();
    }
 
@@ -357,7 +357,7 @@ public abstract class GameListActivity extends ArcadeActivity {
    }
 
    protected void showRateDialog(Game game, RatingCallback callback) {
-      DialogHelper.dismiss(ratingDialog);
+      DialogHelper.dismissDialog(ratingDialog);
       ratingDialog = RateGameDialog.show(this, game, callback);
    }
 
@@ -413,7 +413,7 @@ public abstract class GameListActivity extends ArcadeActivity {
             .setMultiChoiceItems(options, checks, new GameListFilterChoiceListener(this)).create();
       filterDialog.setCanceledOnTouchOutside(true);
 
-      DialogHelper.show(this, filterDialog);
+      DialogHelper.showDialog(this, filterDialog);
    }
 
    public Map getFilterMap(int filter) {

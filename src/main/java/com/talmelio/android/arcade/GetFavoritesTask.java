@@ -37,9 +37,9 @@ class GetFavoritesTask extends AsyncTask<Void, Void, ApiResult> {
         Logger.debug("GetUserFavoriesTask.doInBackground() " + username);
         ApiResponse result = apiClient.get("/accounts/" + username + "/favorites.json");
         Logger.debug("GetUserFavoriesTask - result =" + result.getResult());
-        org.c.c data = result.getJsonObject();
-        if (result.isSuccess() && data != null) {
-            this.favoriteIds.addAll(JsonUtil.toList(data.n("favorite_mobile_game_ids")));
+        org.json.JSONObject data = result.getJsonObject();
+        if (result.isSuccessful() && data != null) {
+            this.favoriteIds.addAll(JsonUtil.toList(data.optJSONArray("favorite_mobile_game_ids")));
         }
 
         // return the result to update the UI

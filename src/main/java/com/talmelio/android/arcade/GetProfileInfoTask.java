@@ -7,12 +7,12 @@ import com.talmelio.android.arcade.dialog.UserSearchDialog;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.net.ApiClient;
 import com.talmelio.android.net.ApiResponse;
-import com.talmelio.android.util.DialogUtils;
+import com.talmelio.android.util.DialogHelper;
 import com.talmelio.android.util.Logger;
 import com.talmelio.android.util.StringUtils;
 
-import org.c.b;
-import org.c.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 class GetProfileInfoTask extends AsyncTask<Void, String, ApiResponse> {
 
@@ -44,13 +44,13 @@ class GetProfileInfoTask extends AsyncTask<Void, String, ApiResponse> {
 		ApiResponse result = client.get("/accounts/" + StringUtils.urlEncode(username) + ".json");
         Logger.debug("GetProfileInfoTask - resultCode=" + result.getResult());
 
-		c responseJson = result.getJsonObject();
-		if ((result.isSuccess()) && (responseJson != null)) {
+		JSONObject responseJson = result.getJsonObject();
+		if ((result.isSuccessful()) && (responseJson != null)) {
 			try {
-				this.userData = new User(responseJson.d("user_data"),false);
-				this.profileInfo = new ProfileInfo(responseJson.d("profile_data"));
-            } catch (b e) {
-				Logger.log("exception parsing json: " + responseJson.toString(), e);
+				this.userData = new User(responseJson.getJSONObject("user_data"),false);
+				this.profileInfo = new ProfileInfo(responseJson.getJSONObject("profile_data"));
+            } catch (JSONException e) {
+				Logger.debug("exception parsing json: " + responseJson.toString(), e);
 			}
 		}
 		return result;
@@ -60,7 +60,7 @@ class GetProfileInfoTask extends AsyncTask<Void, String, ApiResponse> {
 	protected void onCancelled(ApiResponse result) {
 		super.onCancelled(result);
 		if (!profile.isFinishing()) {
-			DialogUtils.dismissDialog(profile, 40);
+			DialogHelper.dismissDialog(profile, 40);
 		}
 	}
 
@@ -68,8 +68,8 @@ class GetProfileInfoTask extends AsyncTask<Void, String, ApiResponse> {
 	protected void onPostExecute(ApiResponse result) {
 		super.onPostExecute(result);
 		if (!profile.isFinishing()) {
-			DialogUtils.dismissDialog(profile, 40);
-			if (result.isSuccess() ) {
+			DialogHelper.dismissDialog(profile, 40);
+			if (result.isSuccessful() ) {
 			    if (!profile.isOwnProfile()) {
 				    this.profile.user = userData;
 				    this.profile.updateHeader();

@@ -12,7 +12,7 @@ import com.talmelio.android.util.Logger;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.c.c;
+import org.json.JSONObject;
 
 class GetUserMobileBadgesTask  extends AsyncTask<Void, String, ApiResult> {
 	private Set<Badge> badges = new HashSet<Badge>();
@@ -31,9 +31,9 @@ class GetUserMobileBadgesTask  extends AsyncTask<Void, String, ApiResult> {
 		ApiResponse result = client.get("/accounts/" + username + "/user_mobile_badges.json");
         Logger.debug("GetUserMobileBadgesTask - resultCode=" + result.getResult());
 
-		c responseJson = result.getJsonObject();
-		if ((result.isSuccess()) && (responseJson != null)) {
-			badges = browser.getArcadeApplication().getGameManager().loadBadgesByIds(JsonUtil.toLongList(responseJson.n("badge_ids")));
+		JSONObject responseJson = result.getJsonObject();
+		if ((result.isSuccessful()) && (responseJson != null)) {
+			badges = browser.getArcadeApplication().getGameManager().loadBadgesByIds(JsonUtil.toLongList(responseJson.optJSONArray("badge_ids")));
 		}
 		return result.getResult();
 	}

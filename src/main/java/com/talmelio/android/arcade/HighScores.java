@@ -118,7 +118,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DialogHelper.dismiss(statisticDialog);
+		DialogHelper.dismissDialog(statisticDialog);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 		View emptySignInButton = findViewById(R.id.sign_in_button);
 		emptySignInButton.setOnClickListener(new HighScoresSignInListener(this));
 
-		final String titleText = StringUtils.format(R.string.high_scores_title, new Object[]{});
+		final String titleText = StringUtils.getString(R.string.high_scores_title, new Object[]{});
 
 		final TextView highScoresTitle = (TextView) findViewById(R.id.high_scores_title);
 		highScoresTitle.setText(titleText);
@@ -195,7 +195,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 	private AlertDialog statisticDialog;
 
 	final void showStatisticPicker() {
-		DialogHelper.dismiss(statisticDialog);
+		DialogHelper.dismissDialog(statisticDialog);
 		final List others = new LinkedList();
 		others.addAll(statistics);
 		others.remove(selectedStatistic);
@@ -260,7 +260,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 	private void fetchScores() {
 		showSwitcherPage(0);
 		final HighScoresDownloadTask getTask = new HighScoresDownloadTask(HighScores.this, selectedStatistic);
-		com.talmelio.android.tasks.TaskExecutor.execute(getTask);
+		com.talmelio.android.tasks.TaskRunner.execute(getTask);
 	}
 
 	private View createScoreRow(final HighScoreEntry entry, final int rank) {

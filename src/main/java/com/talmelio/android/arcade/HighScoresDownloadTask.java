@@ -55,7 +55,7 @@ class HighScoresDownloadTask implements Runnable
                             + "&statistic_id=" + statistic.getStatisticId()
                             + friendStr);
 
-            if (response.isSuccess())
+            if (response.isSuccessful())
             {
                 JSONObject json = response.getJsonObject();
 

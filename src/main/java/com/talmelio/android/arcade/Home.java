@@ -109,7 +109,7 @@ public class Home extends ArcadeActivity {
             setContentView(R.layout.home_screen);
         }
         TextView gamesLabel = (TextView) findViewById(R.id.games_button_label);
-        gamesLabel.setText(StringUtils.format(R.string.home_btn_games, new Object[]{}));
+        gamesLabel.setText(StringUtils.getString(R.string.home_btn_games, new Object[]{}));
 
         carousel = (CarouselGallery) findViewById(R.id.gallery);
         currentGameDescription = (TextView) findViewById(R.id.current_game_description);
@@ -290,7 +290,7 @@ public class Home extends ArcadeActivity {
             break;
         case R.id.requestCode_default_sign_in:
             if (!app.getCurrentUser().isGuest()) {
-                DialogHelper.dismiss(guestSignInDialog);
+                DialogHelper.dismissDialog(guestSignInDialog);
             }
             break;
         }
@@ -372,7 +372,7 @@ public class Home extends ArcadeActivity {
 
             levelLabel.setVisibility(View.GONE);
         } else {
-            welcomeLabel.setText(StringUtils.format(R.string.welcome_message, new Object[]{}));
+            welcomeLabel.setText(StringUtils.getString(R.string.welcome_message, new Object[]{}));
             // Update level
             levelLabel.setText(Integer.toString(currentUser.getLevel()));
             levelLabel.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class Home extends ArcadeActivity {
 
         if (currentUser.getUnreadCount() > 0) {
             ((TextView) findViewById(R.id.messages_button_label)).setText(StringUtils
-                            .format(R.string.home_btn_messages_unread, new Object[]{}));
+                            .getString(R.string.home_btn_messages_unread, new Object[]{}));
         } else {
             ((TextView) findViewById(R.id.messages_button_label)).setText(R.string.home_btn_messages);
         }
@@ -420,7 +420,7 @@ public class Home extends ArcadeActivity {
 
             TextView gamesLabel = (TextView) findViewById(R.id.games_button_label);
             if (gamesLabel != null) {
-                gamesLabel.setText(StringUtils.format(R.string.home_btn_games, new Object[]{}));
+                gamesLabel.setText(StringUtils.getString(R.string.home_btn_games, new Object[]{}));
             }
 
             if (rotate) {

@@ -20,7 +20,7 @@ class HomeBuildTagHandler extends SubmitCallback
     @Override
     public ApiResult onResponse(ApiResponse response, Bundle data)
     {
-        if (response.isSuccess())
+        if (response.isSuccessful())
         {
             Logger.debug("BuildTag cleared, restarting");
             BuildVariant.clearBuildStamp(home.app);

@@ -234,7 +234,7 @@ public class ManageGames extends GameListActivity {
 		gameList.setItemsCanFocus(true);
 	}
 
-	private void recycleRowImages(LinearLayout rowContainer) {
+	void recycleRowImages(LinearLayout rowContainer) {
 		for (int i = 0; i < rowContainer.getChildCount(); i++) {
 			GameRowViewHolder holder = (GameRowViewHolder) rowContainer.getChildAt(i).getTag();
 
@@ -400,7 +400,7 @@ public class ManageGames extends GameListActivity {
 	protected void reloadGames(boolean fromStart) {
 		if ("My Favorites".equals(this.category)
 				&& !this.gameRepository.hasFavorites()) {
-			DialogHelper.showDialogById(this, 26);
+			DialogHelper.showDialog(this, 26);
 			this.setCategory("All Games", true);
 		}
 		else {
@@ -435,9 +435,9 @@ public class ManageGames extends GameListActivity {
 			this.showAllButton.setVisibility(this.isUserProfileMode() ? View.VISIBLE : View.GONE);
 			this.favoritesHeader.setVisibility(this.isUserProfileMode() ? View.VISIBLE : View.GONE);
 			if (this.adapter.getCount() <= 0) {
-				this.searchResultsText.setText(StringUtils.format(R.string.search_no_results_text, new Object[] {}));
+				this.searchResultsText.setText(StringUtils.getString(R.string.search_no_results_text, new Object[] {}));
 			} else {
-				this.searchResultsText.setText(StringUtils.format(R.string.search_results_text, new Object[] {}));
+				this.searchResultsText.setText(StringUtils.getString(R.string.search_results_text, new Object[] {}));
 			}
 			if (this.gameListController != null) {
 				this.gameListController.reset();
@@ -474,7 +474,7 @@ public class ManageGames extends GameListActivity {
 				else{
 		final int favHeaderText = this.userProfile.isEmpty() ? R.string.user_no_favorites_header
 				: R.string.user_favorites_header;
-		       this.favoritesHeader.setText( StringUtils.format(favHeaderText, new Object[] {}));}
+		       this.favoritesHeader.setText( StringUtils.getString(favHeaderText, new Object[] {}));}
 		}
 
 		TextView categoryTitle = (TextView) this.categoryButton.findViewById(R.id.game_category_box);
@@ -574,7 +574,7 @@ public class ManageGames extends GameListActivity {
 				new CategoryCount[gameRepository.getCategoryCounts().size()]);
 		String[] categoryNames = new String[categories.length];
 		for (int i = 0; i < categoryNames.length; i++) {
-			categoryNames[i] = StringUtils.format(R.string.category_dropdown_label, new Object[] {});
+			categoryNames[i] = StringUtils.getString(R.string.category_dropdown_label, new Object[] {});
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.category_title).setIcon(R.drawable.dialog_icon_default)

@@ -7,7 +7,7 @@ import com.talmelio.android.net.ApiClient;
 import com.talmelio.android.net.ApiResponse;
 import com.talmelio.android.util.Logger;
 
-import org.c.c;
+import org.json.JSONObject;
 
 class MessageFetchTask extends AsyncTask<Void, Object, ApiResponse> {
   final Messages messages;
@@ -34,7 +34,7 @@ class MessageFetchTask extends AsyncTask<Void, Object, ApiResponse> {
     Logger.info("GetMessageTask - moreUrl: " + adapter.list.getNextUrl());
     if (adapter.list.hasMore()) {
 
-      return ApiClient.getInstance().fetch(adapter.list.getNextUrl());
+      return ApiClient.getInstance().get(adapter.list.getNextUrl());
     } else {
       return null;
     }
@@ -53,7 +53,7 @@ class MessageFetchTask extends AsyncTask<Void, Object, ApiResponse> {
     messages.removeFooterViews();
     boolean success = false;
     if (result != null && result.isSuccessful()) {
-      c obj = result.getJsonObject();
+      JSONObject obj = result.getJsonObject();
       if (obj != null) {
         success = true;
         adapter.list.addMessages(obj);

@@ -197,7 +197,7 @@ public class Messages extends ArcadeActivity {
     }
   }
 
-  private void showEmptyMessage(MessageListAdapter listAdapter) {
+  void showEmptyMessage(MessageListAdapter listAdapter) {
     int messageId = R.string.no_public_messages;
     
     if(MessageFolder.PRIVATE_MESSAGES.equals(listAdapter.list.getFolder())) {
@@ -228,7 +228,7 @@ public class Messages extends ArcadeActivity {
     }
   }
 
-  private int getRowColor(int count) {
+  int getRowColor(int count) {
     return this.getResources().getColor(count % 2 == 0 ? R.color.lighter_gray : R.color.light_gray);
   }
 }

@@ -13,7 +13,7 @@ class MessagesTabListener implements TabChangeListener {
   }
 
   @Override
-  public void onTabSelected(Tab tab) {
+  public void onTabChanged(Tab tab) {
     MessageListAdapter prevAdapter = messages.getCurrentAdapter();
     if (prevAdapter != null) {
       prevAdapter.markSeen();

@@ -30,7 +30,7 @@ class PrerollCountdownTask implements Runnable {
       activity.finish();
     } else {
       Logger.debug("Setting timer text: " + val);
-      activity.timerText.setText(StringUtils.formatString(R.string.preroll_timer, new Object[]{}));
+      activity.timerText.setText(StringUtils.getString(R.string.preroll_timer, new Object[]{}));
       activity.rootView.postDelayed(this, 500L);
     }
   }

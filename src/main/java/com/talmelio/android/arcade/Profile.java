@@ -498,7 +498,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
 
     View view = this.getLayoutInflater().inflate(R.layout.comment, null);
     TextView messageLabel = (TextView)view.findViewById(R.id.comment);
-    StringUtils.setFormattedText(messageLabel, message.getMessage(), false);
+    StringUtils.setHtmlText(messageLabel, message.getMessage(), false);
 
     TextView senderLabel = (TextView)view.findViewById(R.id.username);
     senderLabel.setText(message.getSender());

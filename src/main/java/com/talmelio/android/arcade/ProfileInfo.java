@@ -6,7 +6,7 @@ import com.talmelio.android.util.JsonUtil;
 import java.util.Date;
 import java.util.List;
 
-import org.c.c;
+import org.json.JSONObject;
 
 class ProfileInfo {
     private String location;
@@ -24,21 +24,21 @@ class ProfileInfo {
 
     private MessageList recentShouts;
 
-    ProfileInfo(c profileData) {
+    ProfileInfo(JSONObject profileData) {
         location = JsonUtil.getJsonString(profileData, "location");
         about = JsonUtil.getJsonString(profileData, "about");
         createdAt = JsonUtil.parseDateFromJson(profileData, "created_at");
 
-        badgeCount = profileData.a("badge_count", 0);
-        friendCount = profileData.a("friend_count", 0);
-        commentCount = profileData.a("comment_count", 0);
-        favoriteCount = profileData.a("favorite_count", 0);
+        badgeCount = profileData.optInt("badge_count", 0);
+        friendCount = profileData.optInt("friend_count", 0);
+        commentCount = profileData.optInt("comment_count", 0);
+        favoriteCount = profileData.optInt("favorite_count", 0);
 
-        isFriend = profileData.a("is_friend", false);
+        isFriend = profileData.optBoolean("is_friend", false);
 
-        games = JsonUtil.toLongList(profileData.n("games_made"));
+        games = JsonUtil.toLongList(profileData.optJSONArray("games_made"));
 
-        recentShouts = new MessageList(profileData.n("recent_shouts"));
+        recentShouts = new MessageList(profileData.optJSONArray("recent_shouts"));
 
 
     }

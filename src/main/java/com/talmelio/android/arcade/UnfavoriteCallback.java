@@ -16,11 +16,11 @@ class UnfavoriteCallback extends SubmitCallback {
 
     @Override
     public ApiResult onResponse(ApiResponse response, Bundle params) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             info.game.getDataStore(true).clearFavorite();
         }
 
-        return response.toResult();
+        return response.getResult();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class UpdateGameDatabase extends Activity {
   protected void onDestroy() {
     super.onDestroy();
     // Dismissed here so the dialog does not outlive its activity's window.
-    DialogHelper.dismiss(dialog);
+    DialogHelper.dismissDialog(dialog);
   }
 
   @Override

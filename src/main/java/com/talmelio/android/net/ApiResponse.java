@@ -44,11 +44,11 @@ public class ApiResponse extends WallPostResult {
 		return str;
 	}
 	
-	public org.c.c getJsonObject() {
+	public org.json.JSONObject getJsonObject() {
 		return JsonUtil.bytesToJsonObject(body);
 	}
 	
-	public org.c.a getJsonArray() {
+	public org.json.JSONArray getJsonArray() {
 		return JsonUtil.bytesToJsonArray(body);
 	}
 

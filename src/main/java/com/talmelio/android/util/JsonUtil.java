@@ -14,9 +14,9 @@ public class JsonUtil {
      */
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z", Locale.US);
 
-    public static Date parseDateFromJson(org.c.c json, String field) {
+    public static Date parseDateFromJson(org.json.JSONObject json, String field) {
         return (json != null) ?
-                parseDate(json.q(field)) :
+                parseDate(json.optString(field)) :
                 null;
     }
 
@@ -48,15 +48,15 @@ public class JsonUtil {
     /**
      * Retrieves a field from the passed JSON, or default to an empty string if not present
      */
-    public static String getJsonString(org.c.c json, String field) {
+    public static String getJsonString(org.json.JSONObject json, String field) {
         // The json argument must be non-null, unlike parseDateFromJson.
-        return (json.h(field)) ?
+        return (json.isNull(field)) ?
                "" :
-               json.a(field, "" );
+               json.optString(field, "" );
     }
 
     /** Attempts to convert bytes into a JSON object, or null if not valid */
-    public static org.c.c bytesToJsonObject(byte[] bytes) {
+    public static org.json.JSONObject bytesToJsonObject(byte[] bytes) {
         // new String(bytes) decodes with the platform default charset.
         return (bytes != null) ?
                 parseJsonObject(new String(bytes)) :
@@ -64,65 +64,65 @@ public class JsonUtil {
     }
 
     /** Attempts to convert bytes into a JSON array, or null if not valid */
-    public static org.c.a bytesToJsonArray(byte[] bytes) {
+    public static org.json.JSONArray bytesToJsonArray(byte[] bytes) {
         return (bytes != null) ?
                 parseJsonArray(new String(bytes)) :
                 null;
     }
 
     /** Attempts to convert the passed JSON string to an object, or null if parsing failed */
-    public static org.c.c parseJsonObject(String jsonObjectString) {
+    public static org.json.JSONObject parseJsonObject(String jsonObjectString) {
         // Returns null both when the string fails the shape check and when parsing throws. Callers
         // cannot tell the two cases apart.
-        org.c.c object = null;
+        org.json.JSONObject object = null;
         try {
             object = (StringUtils.isJsonObjectString((CharSequence) jsonObjectString))
-                    ? new org.c.c(jsonObjectString)
+                    ? new org.json.JSONObject(jsonObjectString)
                     : null;
-        } catch (org.c.b e) {
+        } catch (org.json.JSONException e) {
             // ignore
         }
         return object;
     }
 
     /** Attempts to convert the passed JSON string to an array, or null if parsing failed */
-    public static org.c.a parseJsonArray(String jsonArrayString) {
-        org.c.a array = null;
+    public static org.json.JSONArray parseJsonArray(String jsonArrayString) {
+        org.json.JSONArray array = null;
         try {
             array = (StringUtils.isJsonArrayString((CharSequence) jsonArrayString)) ?
-                    new org.c.a(jsonArrayString) :
+                    new org.json.JSONArray(jsonArrayString) :
                     null;
-        } catch (org.c.b e) {
+        } catch (org.json.JSONException e) {
             // ignore
         }
        return array;
     }
 
     /** Converts each element of the JSON array to a long and returns a list of values */
-    public static List toLongList(org.c.a array) {
+    public static List toLongList(org.json.JSONArray array) {
         List longList;
         // A null array gives an empty list rather than null. Otherwise the list is presized to the
         // array length.
         if (array == null) {
             longList = new ArrayList(0);
         } else {
-            longList = new ArrayList(array.a());
-            for (int i = 0; i < array.a(); i++) {
-                longList.add(array.i(i));
+            longList = new ArrayList(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                longList.add(array.optLong(i));
             }
         }
         return longList;
     }
 
     /** Converts each element of the JSON array to a string and returns a list of values */
-    public static List toStringList(org.c.a array) {
+    public static List toStringList(org.json.JSONArray array) {
         List stringList;
         if (array == null) {
             stringList = new ArrayList(0);
         } else {
-            stringList = new ArrayList(array.a());
-            for (int i = 0; i < array.a(); i++) {
-                stringList.add(array.j(i));
+            stringList = new ArrayList(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                stringList.add(array.optString(i));
             }
         }
         return stringList;

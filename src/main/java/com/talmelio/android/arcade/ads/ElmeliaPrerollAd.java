@@ -6,7 +6,7 @@ import android.content.Context;
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.data.adconfig.AdConfig;
 import com.talmelio.android.arcade.data.adconfig.AdSlot;
-import com.talmelio.android.background.BackgroundExecutor;
+import com.talmelio.android.tasks.TaskRunner;
 import com.talmelio.android.util.Logger;
 import com.talmelio.android.util.StringUtils;
 import com.elmelia.client.android.VDO;
@@ -56,7 +56,7 @@ public class ElmeliaPrerollAd extends PrerollAd {
         // Only one background load runs at a time. ElmeliaFetchTask clears the flag when loadAd
         // returns.
         if (mAd != null && !isReady() && mIsFetching.compareAndSet(false, true)){
-            BackgroundExecutor.execute(new ElmeliaFetchTask(this));
+            TaskRunner.execute(new ElmeliaFetchTask(this));
         } else if (mAd == null) {
             onNoAd();
         }

@@ -5,7 +5,7 @@ import com.talmelio.android.util.JavascriptBridge;
 import com.talmelio.android.util.JsonUtil;
 import com.talmelio.android.util.Logger;
 
-import org.c.c;
+import org.json.JSONObject;
 
 class GameApiInterface extends JavascriptBridge {
 
@@ -25,7 +25,7 @@ class GameApiInterface extends JavascriptBridge {
      * @param msg the JSON encoded string representing the message data
      */
     public void dispatchJSONMessage(String msg) {
-        final c json = JsonUtil.parseJsonObject(msg);
+        final JSONObject json = JsonUtil.parseJsonObject(msg);
 
         if (json == null) {
             Logger.warn("Invalid JSON string from actionscript: " + msg);

@@ -268,7 +268,7 @@ public class WebViewCacheManager {
             if(internalDir != null) {
                 Logger.info("Cleaning internal cache dir");
                 File internalCacheDir = new File(internalDir, WEB_VIEW_CACHE_PATH);
-                FileUtils.deleteDirectory(internalCacheDir);
+                FileUtils.deleteRecursively(internalCacheDir);
             }
         }
 
@@ -284,7 +284,7 @@ public class WebViewCacheManager {
         if(externalDir != null) {
             Logger.info("Cleaning external cache dir");
             File oldExternalCacheDir = new File(externalDir, WEB_VIEW_CACHE_PATH);
-            FileUtils.deleteDirectory(oldExternalCacheDir);
+            FileUtils.deleteRecursively(oldExternalCacheDir);
         }
     }    
     
@@ -341,7 +341,7 @@ public class WebViewCacheManager {
                 Logger.warn("Failed to install API file: " + fileName);
                 // Removes both the partial file and any old row for the URL, so no row points at a
                 // missing file.
-                FileUtils.removeFile(getCachePath(fileName));
+                FileUtils.delete(getCachePath(fileName));
                 try {
                     cacheDatabase.delete("cache", "url=?", new String[] {
                         url
@@ -362,7 +362,7 @@ public class WebViewCacheManager {
                
         //remove an existing WebView Database
         if (wvDb != null) {
-            FileUtils.deleteFile(wvDb.getAbsolutePath());
+            FileUtils.delete(wvDb.getAbsolutePath());
         }
         
         try {
@@ -414,7 +414,7 @@ public class WebViewCacheManager {
                 //Clear WebViewDatabase.mInstance so that it gets re-created on a new call
                 ReflectionUtils.setFieldValue(WebViewDatabase.class, "mInstance", null);
                 
-                SharedPreferences prefs = FileUtils.getPreferences();
+                SharedPreferences prefs = FileUtils.getSharedPreferences();
                 SharedPreferences.Editor edit = prefs.edit();
                 // The stored current_user_id is dropped along with the databases.
                 edit.remove( "current_user_id" );

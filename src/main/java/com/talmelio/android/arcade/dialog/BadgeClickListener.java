@@ -17,7 +17,7 @@ class BadgeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.activity instanceof BadgeBrowser) {
-            DialogHelper.displayDialog(owner.activity, 13);
+            DialogHelper.showDialog(owner.activity, 13);
         } else {
             final Intent launchIntent = new Intent(owner.activity,
                     BadgeBrowser.class);

@@ -17,6 +17,6 @@ class CancelClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick( View view ) {
-		DialogHelper.dismiss( dialog );
+		DialogHelper.dismissDialog( dialog );
 	}
 }

@@ -10,6 +10,6 @@ class CommentCancelListener implements View.OnClickListener {
         this.dialog = dialog;
     }
     @Override public void onClick(View view) {
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
     }
 }

@@ -37,14 +37,14 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
         p.put("comment[content]", text);
         p.put("comment[user_id]", "");
 
-        ApiResponse response = client.request("/games/" + dialog.params.getString(CommentDialog.authorKey) + "/" + dialog.params.getString(CommentDialog.permalinkKey) + "/comments.json", p);
-        org.c.c json = response.getJson();
-        if (response.isSuccess()) {
+        ApiResponse response = client.post("/games/" + dialog.params.getString(CommentDialog.authorKey) + "/" + dialog.params.getString(CommentDialog.permalinkKey) + "/comments.json", p);
+        org.json.JSONObject json = response.getJsonObject();
+        if (response.isSuccessful()) {
             if (json != null) {
                 try {
-                    comment = new Comment(json.d("comment"));
-                } catch (org.c.b e) {
-                    Logger.debugException("exception parsing comment json", e);
+                    comment = new Comment(json.getJSONObject("comment"));
+                } catch (org.json.JSONException e) {
+                    Logger.debug("exception parsing comment json", e);
                 }
             } else {
                 Logger.warn("CommentTask: problem parsing json");
@@ -52,15 +52,15 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
         } else if (json != null) {
             //show errors in the toast
             try {
-                org.c.a errorArrayContainer = json.n("errors");
+                org.json.JSONArray errorArrayContainer = json.optJSONArray("errors");
                 if (errorArrayContainer != null) {
-                    errors = new ArrayList(errorArrayContainer.a());
-                    for (int i = 0; i < errorArrayContainer.a(); i++) {
-                        errors.add(errorArrayContainer.e(i));
+                    errors = new ArrayList(errorArrayContainer.length());
+                    for (int i = 0; i < errorArrayContainer.length(); i++) {
+                        errors.add(errorArrayContainer.getString(i));
                     }
                 }
-            } catch (org.c.b e) {
-                Logger.debugException("exception parsing error json", e);
+            } catch (org.json.JSONException e) {
+                Logger.debug("exception parsing error json", e);
             }
         }
 
@@ -75,7 +75,7 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
     }
 
     @Override
@@ -85,7 +85,7 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected void showResult(ApiResult result) {
         super.onPostExecute(result);
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
         Activity activity = dialog.getOwnerActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -95,7 +95,7 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
             return;
         }
 
-        if (result.isSuccess()) {
+        if (result.isSuccessful()) {
             Toast.makeText(activity, R.string.comment_successful_message, 5000).show();
             if (dialog.listener != null) {
                 dialog.listener.onCommentPosted(comment);

@@ -234,7 +234,7 @@ public class DialogFactory {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         builder.setTitle(R.string.admin_manifest_title);
-        builder.setMessage(StringUtils.getAppString(R.string.admin_manifest_msg));
+        builder.setMessage(StringUtils.getString(R.string.admin_manifest_msg));
         builder.setView(input);
         builder.setPositiveButton(R.string.ok_button, new AdminManifestClickListener(input, context));
         builder.setNegativeButton(R.string.cancel_button, null);
@@ -289,11 +289,11 @@ public class DialogFactory {
         SubmitProgressDialog dialog = new SubmitProgressDialog(args, activity, null);
         dialog.setTitle(R.string.add_friend_title);
         String user = args.getBundle("params").getString("new_friend[username]");
-        dialog.setBodyText(StringUtils.getAppString(R.string.add_friend_body));
+        dialog.setBodyText(StringUtils.getString(R.string.add_friend_body));
         dialog.setSubmitTextRes(R.string.yes_button);
         dialog.setCancelTextRes(R.string.cancel_button);
-        dialog.setSuccessMessage(StringUtils.getAppString(R.string.add_friend_successful_message));
-        dialog.setErrorMessage(StringUtils.getAppString(R.string.add_friend_unsuccessful_message));
+        dialog.setSuccessMessage(StringUtils.getString(R.string.add_friend_successful_message));
+        dialog.setErrorMessage(StringUtils.getString(R.string.add_friend_unsuccessful_message));
         return dialog;
     }
 
@@ -321,11 +321,11 @@ public class DialogFactory {
         SubmitProgressDialog dialog = new SubmitProgressDialog(args, activity, null);
         dialog.setTitle(R.string.un_friend_title);
         String user = args.getString("username");
-        dialog.setBodyText(StringUtils.getAppString(R.string.un_friend_body));
+        dialog.setBodyText(StringUtils.getString(R.string.un_friend_body));
         dialog.setSubmitTextRes(R.string.yes_button);
         dialog.setCancelTextRes(R.string.cancel_button);
-        dialog.setSuccessMessage(StringUtils.getAppString(R.string.un_friend_successful_message));
-        dialog.setErrorMessage(StringUtils.getAppString(R.string.un_friend_unsuccessful_message));
+        dialog.setSuccessMessage(StringUtils.getString(R.string.un_friend_successful_message));
+        dialog.setErrorMessage(StringUtils.getString(R.string.un_friend_unsuccessful_message));
         return dialog;
     }
 

@@ -12,6 +12,6 @@ class FlagCancelListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        DialogHelper.dismiss(flagDialog);
+        DialogHelper.dismissDialog(flagDialog);
     }
 }

@@ -35,18 +35,18 @@ class FlagGameTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected void onCancelled() {
         super.onCancelled();
-        DialogHelper.dismiss(owner);
+        DialogHelper.dismissDialog(owner);
     }
 
     @Override
     protected void onPostExecute(ApiResult apiresult) {
         super.onPostExecute(apiresult);
-        DialogHelper.dismiss(owner);
+        DialogHelper.dismissDialog(owner);
         android.app.Activity activity = owner.getOwnerActivity();
         if (activity == null || activity.isFinishing() || isCancelled()) {
             return;
         }
-        if (apiresult.isSuccess()) {
+        if (apiresult.isSuccessful()) {
             Toast.makeText(activity, R.string.flag_game_successful_message, 5000).show();
             if (owner.callback != null) {
                 owner.callback.onSuccess();

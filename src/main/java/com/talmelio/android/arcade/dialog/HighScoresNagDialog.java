@@ -19,7 +19,7 @@ public class HighScoresNagDialog extends PromptDialog {
         setIcon(R.drawable.dialog_icon_star);
         setCancelable(true);
         int i = recentgamessummary.getNumGames();
-        String s = i != 1 ? StringUtils.format(R.string.high_scores_nag_message, new Object[0]) : StringUtils.format(R.string.high_scores_nag_message_single, new Object[0]);
+        String s = i != 1 ? StringUtils.getString(R.string.high_scores_nag_message, new Object[0]) : StringUtils.getString(R.string.high_scores_nag_message_single, new Object[0]);
         ((TextView) view.findViewById(R.id.message_text)).setText(s);
         setView(view);
         view.findViewById(R.id.sign_in_button).setOnClickListener(new HighScoresSignInListener(this));

@@ -15,7 +15,7 @@ class LinkFacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.logInfo("Linking facebook account");
+        Logger.info("Linking facebook account");
         dialog.app.trackEvent("Settings", "NavButtons", "LinkFacebook");
         dialog.app.getUserManager().getFacebookManager().linkAccount((Activity) dialog.activity, (ActionCallback) null);
     }

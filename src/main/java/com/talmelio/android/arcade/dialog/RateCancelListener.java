@@ -12,6 +12,6 @@ class RateCancelListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
     }
 }

@@ -35,18 +35,18 @@ class RateGameTask extends AsyncTask<Void, Void, ApiResult> {
 
     protected void onCancelled() {
         super.onCancelled();
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
     }
 
     @Override
     protected void onPostExecute(ApiResult apiresult) {
         super.onPostExecute(apiresult);
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
         Activity activity = dialog.getOwnerActivity();
         if (activity == null || activity.isFinishing() || isCancelled()) {
             return;
         }
-        if (apiresult.isSuccess()) {
+        if (apiresult.isSuccessful()) {
             Toast.makeText(activity, R.string.rating_successful_message, 5000).show();
             dialog.game.getDataStore(true).setUserRating(rating);
             if (dialog.listener != null) {

@@ -36,11 +36,11 @@ class SendChallengeTask extends AsyncTask<Void, Void, ApiResult> {
     Logger.debug("ChallengeResult result : "
         + resp.getText());
 
-    return resp.toResult();
+    return resp.getResult();
   }
 
   protected void showSendResult(ApiResult result) {
-    if (result.isSuccess()) {
+    if (result.isSuccessful()) {
       Logger.info("ChallengeTask - succuess");
       Toast.makeText(dialog.activity,
           StringUtils.getString(R.string.challenge_send_success, new Object[]{}),

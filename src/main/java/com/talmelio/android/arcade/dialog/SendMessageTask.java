@@ -45,7 +45,7 @@ class SendMessageTask extends AsyncTask<Void, Void, ApiResponse> {
 
         ApiResponse rc = client.post("/accounts/" + recipient
                 + "/messages.json", postParams);
-        Logger.logDebug("send message result: " + rc.getText());
+        Logger.debug("send message result: " + rc.getText());
         return rc;
     }
 
@@ -60,9 +60,9 @@ class SendMessageTask extends AsyncTask<Void, Void, ApiResponse> {
             String error = StringUtils
                     .getString(R.string.send_general_error);
             if (apiResponse != null) {
-                org.c.c response = apiResponse.getJsonObject();
+                org.json.JSONObject response = apiResponse.getJsonObject();
                 if (response != null) {
-                    error = response.a("error", error);
+                    error = response.optString("error", error);
                 }
             }
             dialog.statusText.setText(error);
@@ -74,7 +74,7 @@ class SendMessageTask extends AsyncTask<Void, Void, ApiResponse> {
                     .makeText(
                             dialog.getContext(),
                             StringUtils
-                                    .getFormattedString(R.string.message_sent_toast, new Object[]{}),
+                                    .getString(R.string.message_sent_toast, new Object[]{}),
                             5000).show();
             if (dialog.sendListener != null) {
                 dialog.sendListener.onMessageSent(content, dialog.messageType);

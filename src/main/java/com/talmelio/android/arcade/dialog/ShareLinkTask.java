@@ -18,7 +18,7 @@ import com.talmelio.android.net.ApiResponse;
 import com.talmelio.android.util.Logger;
 import com.talmelio.android.util.StringUtils;
 
-import org.c.c;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,10 +71,10 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
       Logger.debug("ChallengeResult result : "
                   + resp.getText());
 
-      if (resp.isSuccess()) {
-        c jsonObject = resp.getJsonObject();
-        if (jsonObject != null && jsonObject.a("success", false)) {
-          challengeId = jsonObject.a("challenge_id", -1L);
+      if (resp.isSuccessful()) {
+        JSONObject jsonObject = resp.getJsonObject();
+        if (jsonObject != null && jsonObject.optBoolean("success", false)) {
+          challengeId = jsonObject.optLong("challenge_id", -1L);
         }
       }
 
@@ -83,10 +83,10 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
         String path = "/mobile_challenges/" + challengeId + ".json";
         resp = ApiRequests.fetch(path, "bitly_url");
 
-        if (resp.isSuccess()) {
-          c jsonObject = resp.getJsonObject();
-          if (jsonObject != null && jsonObject.a("success", false)) {
-            bitlyUrl = jsonObject.a("bitly_url", null);
+        if (resp.isSuccessful()) {
+          JSONObject jsonObject = resp.getJsonObject();
+          if (jsonObject != null && jsonObject.optBoolean("success", false)) {
+            bitlyUrl = jsonObject.optString("bitly_url", null);
 
             // Cache the short URL locally
             if (bitlyUrl != null) {

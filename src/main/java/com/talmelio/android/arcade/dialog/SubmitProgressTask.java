@@ -40,7 +40,7 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
             throw new IllegalStateException("SubmitProgressDialog: request method not valid - " + dialog.requestMethod);
         }
 
-        Logger.debug("SubmitProgressTask.response: " + response.getBody());
+        Logger.debug("SubmitProgressTask.response: " + response.getText());
 
         // The callback may map the raw response to a different result.
         if (dialog.callback != null) {
@@ -54,7 +54,7 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
     protected void onCancelled() {
         super.onCancelled();
         // A cancelled task still closes the dialog, since onPostExecute will not run.
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
     }
 
     @Override
@@ -70,14 +70,14 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
     protected void showResult(ApiResult result) {
         super.onPostExecute(result);
         // The dialog is dismissed before any check, so it closes even when nothing else is shown.
-        DialogHelper.dismiss(dialog);
+        DialogHelper.dismissDialog(dialog);
         Activity owner = dialog.getOwnerActivity();
         if (owner == null || owner.isFinishing() || isCancelled()) {
             // Nothing is shown once the owner activity is gone or the task was cancelled.
             return;
         }
 
-        if (result.isSuccess() && StringUtils.isNotEmpty((CharSequence) dialog.successMessage)) {
+        if (result.isSuccessful() && StringUtils.isNotEmpty((CharSequence) dialog.successMessage)) {
             Toast.makeText(owner, dialog.successMessage, Toast.LENGTH_LONG).show();
         } else {
             if (result == ApiResult.ERROR_SESSION) {

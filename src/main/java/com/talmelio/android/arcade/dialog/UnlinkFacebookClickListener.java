@@ -14,7 +14,7 @@ class UnlinkFacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.logInfo("Unlinking facebook account");
+        Logger.info("Unlinking facebook account");
         dialog.app.trackEvent("Settings", "NavButtons", "UnlinkFacebook");
         dialog.activity.showDialog(37,
                 FacebookManager.buildDeleteBundle());

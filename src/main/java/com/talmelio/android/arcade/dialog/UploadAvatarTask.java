@@ -52,10 +52,10 @@ class UploadAvatarTask extends AsyncTask<Void, Void, ApiResult> {
             ApiResponse imageResponse = client.postData("/image_importer.json", bitmapStream.toByteArray());
             // An empty filename counts as a failed import and skips the second request.
             String filename = "";
-            if (imageResponse.isSuccess()) {
-                org.c.c response = imageResponse.getJson();
+            if (imageResponse.isSuccessful()) {
+                org.json.JSONObject response = imageResponse.getJsonObject();
                 if (response != null) {
-                    filename = response.a("filename", "");
+                    filename = response.optString("filename", "");
                 }
             }
             Logger.debug("imported filename= " + filename);
@@ -66,11 +66,11 @@ class UploadAvatarTask extends AsyncTask<Void, Void, ApiResult> {
                 Map params = new HashMap();
                 params.put("filename", filename);
                 ApiResponse updateResponse = client.post("/accounts/" + user.getUsername() + "/update_avatar.json", params);
-                org.c.c response = updateResponse.getJson();
+                org.json.JSONObject response = updateResponse.getJsonObject();
                 // The local avatar URL changes only on success with a non-empty new URL. The
                 // result follows updateResponse either way.
-                if (updateResponse.isSuccess() && response != null) {
-                    String updatedAvatarUrl = response.a("new_avatar_url", "");
+                if (updateResponse.isSuccessful() && response != null) {
+                    String updatedAvatarUrl = response.optString("new_avatar_url", "");
                     Logger.debug("new avatar URL: " + updatedAvatarUrl);
                     if (StringUtils.isNotEmpty((CharSequence) updatedAvatarUrl)) {
                         user.setAvatarUrl(updatedAvatarUrl);
@@ -94,7 +94,7 @@ class UploadAvatarTask extends AsyncTask<Void, Void, ApiResult> {
     protected void onUploadFinished(ApiResult result) {
         super.onPostExecute(result);
         dialog.dismiss();
-        if (result.isSuccess()) {
+        if (result.isSuccessful()) {
             if (dialog.listener != null) {
                 dialog.listener.onAvatarUpdated();
             }

@@ -45,9 +45,9 @@ final class FacebookLinkHandler extends SubmitCallback {
     public ApiResult onResponse(ApiResponse response, Bundle extra) {
         ApiResult result;
         if (response.isSuccessful()) {
-            org.c.c json = response.getJsonObject();
-            if (json != null && json.a("success", false)) {
-                long str = json.a("request_id", 0L);
+            org.json.JSONObject json = response.getJsonObject();
+            if (json != null && json.optBoolean("success", false)) {
+                long str = json.optLong("request_id", 0L);
                 if (str > 0) {
                     Logger.info("Polling link result...");
                     Bundle params = extra.getBundle("params");
@@ -80,7 +80,7 @@ final class FacebookLinkHandler extends SubmitCallback {
                 Dialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.link_facebook_title)
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setMessage(StringUtils.format(R.string.link_facebook_collision_message, new Object[]{}))
+                        .setMessage(StringUtils.getString(R.string.link_facebook_collision_message, new Object[]{}))
                         .setCancelable(true)
                         .setPositiveButton(R.string.ok_button, null)
                         .create();

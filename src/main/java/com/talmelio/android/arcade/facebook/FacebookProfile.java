@@ -6,9 +6,9 @@ public class FacebookProfile {
     private long userId;
 
 
-    FacebookProfile(org.c.c json) throws org.c.b {
-        userName = json.f("name");
-        userId = json.e("");
+    FacebookProfile(org.json.JSONObject json) throws org.json.JSONException {
+        userName = json.getString("name");
+        userId = json.getLong("");
     }
 
 

@@ -31,19 +31,19 @@ final class FacebookShareHandler extends SubmitCallback {
     public ApiResult onResponse(ApiResponse response, Bundle extra) {
         ApiResult result = ApiResult.FAILURE;
         if (response.isSuccessful()) {
-            org.c.c json = response.getJsonObject();
+            org.json.JSONObject json = response.getJsonObject();
             if (json != null) {
-                String error = json.a("error", null);
-                org.c.c facebook = json.o("facebook");
+                String error = json.optString("error", null);
+                org.json.JSONObject facebook = json.optJSONObject("facebook");
                 if (facebook != null) {
                     if (error == null) {
-                        error = facebook.a("error", null);
+                        error = facebook.optString("error", null);
                     }
 
-                    if (facebook.a("success", false)) {
+                    if (facebook.optBoolean("success", false)) {
                         String requestIdKey = extra.getString("status_id_key");
                         String statusCheckResource = extra.getString("status_check_resource");
-                        long requestId = facebook.a(requestIdKey, -1L);
+                        long requestId = facebook.optLong(requestIdKey, -1L);
                         result = application.getUserManager().getLocalStore()
                             .pollWallPostStatus(statusCheckResource, requestId).getResult();
 

@@ -26,8 +26,8 @@ final class FacebookUnlinkHandler extends SubmitCallback {
     public ApiResult onResponse(ApiResponse response, Bundle extra) {
         ApiResult result;
         if (response.isSuccessful()) {
-            org.c.c json = response.getJsonObject();
-            if (json != null && json.a("success", false)) {
+            org.json.JSONObject json = response.getJsonObject();
+            if (json != null && json.optBoolean("success", false)) {
                 Logger.info("Facebook account successfully unlinked!");
                 application.getUserManager().getUser().setFacebookConnectionId(0L);
                 application.trackEvent("Facebook", "Unlink");

@@ -28,7 +28,7 @@ public class BadgeAlert extends TalmelioNotification {
         intent.putExtra("com.talmelio.android.kongarcade.badgeId", badge.getBadgeId());
         final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        setLatestEventInfo(context, StringUtils.getString(R.string.earned_badge_notification_title), StringUtils.format(R.string.earned_badge_notification_text, new Object[]{}), contentIntent);
+        setLatestEventInfo(context, StringUtils.getString(R.string.earned_badge_notification_title), StringUtils.getString(R.string.earned_badge_notification_text, new Object[]{}), contentIntent);
 
     }
 

@@ -20,9 +20,9 @@ public class NewFriendAlert extends TalmelioNotification {
         final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final String body;
         if (numFriends > 1) {
-            body = StringUtils.format(R.string.new_friends_notification_text, new Object[]{});
+            body = StringUtils.getString(R.string.new_friends_notification_text, new Object[]{});
         } else {
-            body = StringUtils.format(R.string.new_friend_notification_text, new Object[]{});
+            body = StringUtils.getString(R.string.new_friend_notification_text, new Object[]{});
         }
         setLatestEventInfo(context, StringUtils.getString(R.string.new_friend_notification_title), body, contentIntent);
 

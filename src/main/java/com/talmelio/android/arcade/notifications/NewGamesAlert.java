@@ -66,11 +66,11 @@ public class NewGamesAlert extends TalmelioNotification {
         final String badgeStr = numNewBadges == 1 ? "" : "";
         String body;
         if (numNewGames > 0 && numNewBadges > 0) {
-            body = StringUtils.format(R.string.new_games_and_badges_notification, new Object[]{});
+            body = StringUtils.getString(R.string.new_games_and_badges_notification, new Object[]{});
         } else if (numNewGames > 0) {
-            body = StringUtils.format(R.string.new_games_notification, new Object[]{});
+            body = StringUtils.getString(R.string.new_games_notification, new Object[]{});
         } else {
-            body = StringUtils.format(R.string.new_badges_notification, new Object[]{});
+            body = StringUtils.getString(R.string.new_badges_notification, new Object[]{});
         }
         setLatestEventInfo(context, StringUtils.getString(R.string.new_games_and_badges_ticker_text), body, contentIntent);
     }

@@ -18,9 +18,9 @@ public class NewMessagesAlert extends TalmelioNotification {
         final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final String body;
         if (numNew == 1) {
-            body = StringUtils.format(R.string.new_message_notification, new Object[]{});
+            body = StringUtils.getString(R.string.new_message_notification, new Object[]{});
         } else {
-            body = StringUtils.format(R.string.new_messages_notifications, new Object[]{});
+            body = StringUtils.getString(R.string.new_messages_notifications, new Object[]{});
         }
         setLatestEventInfo(context, StringUtils.getString(R.string.new_message_notification_title), body, contentIntent);
 

@@ -21,7 +21,7 @@ public enum NotificationType {
     }
 
     public boolean isEnabled() {
-        final SharedPreferences prefs = FileUtils.getPreferences();
+        final SharedPreferences prefs = FileUtils.getSharedPreferences();
         boolean enabled = false;
         switch (this) {
             case NEW_FRIEND:
@@ -44,13 +44,13 @@ public enum NotificationType {
     }
 
     public void setEnabled(boolean enabled) {
-        final SharedPreferences prefs = FileUtils.getPreferences();
+        final SharedPreferences prefs = FileUtils.getSharedPreferences();
         prefs.edit().putBoolean(getPreferenceKey(), enabled).commit();
         Logger.debug(this.toString() + ": enabled=" + enabled + ", isEnabled=" + isEnabled());
     }
 
     public static void migratePreferences() {
-        final SharedPreferences prefs = FileUtils.getPreferences();
+        final SharedPreferences prefs = FileUtils.getSharedPreferences();
         if (prefs.contains("notifications_enabled")) {
             final boolean enableAll = prefs.getBoolean("notifications_enabled", true);
             prefs.edit().remove("notifications_enabled").commit();

@@ -92,7 +92,7 @@ public class ArcadeApiService extends Service {
     return messenger.getBinder();
   }
 
-  private void handleConnect(Message msg) {
+  void handleConnect(Message msg) {
     Logger.verbose("handleConnect - start");
     if(!(msg.obj instanceof Bundle)) {
       Logger.warn("handleConnect - no payload. Can't connect");
@@ -217,7 +217,7 @@ public class ArcadeApiService extends Service {
     }
   }
 
-  private void onClientDied(ApiClient client) {
+  void onClientDied(ApiClient client) {
     Logger.warn("Client died: " + client.getClientName());
     handler.post(new ClientRemover(this, client));
   }
@@ -279,7 +279,7 @@ public class ArcadeApiService extends Service {
     }
   }
 
-  private void awaitPendingTasks(boolean flush) {
+  void awaitPendingTasks(boolean flush) {
     // block up to a half-second
     CountDownLatch latch = new CountDownLatch(flush ? 1 : 0);
     handler.post(new StatsReleaser(this, latch));
@@ -306,7 +306,7 @@ public class ArcadeApiService extends Service {
     return initialized;
   }
 
-  private Message buildUserMessage(User user) {
+  Message buildUserMessage(User user) {
     Bundle payload = new Bundle();
     payload.putString("username", user.getUsername());
     payload.putString("avatar", user.getIconPath());
@@ -319,7 +319,7 @@ public class ArcadeApiService extends Service {
     return Message.obtain(null, 8, payload);
   }
 
-  private ApiClient findClient(Messenger replyTo) {
+  ApiClient findClient(Messenger replyTo) {
     for (Iterator itr = clients.iterator(); itr.hasNext();) {
       ApiClient cand = (ApiClient) itr.next();
       if(cand.getMessenger().equals(replyTo)) {

@@ -74,7 +74,7 @@ public class UpdateWidgetService extends IntentService {
   protected void onHandleIntent(Intent intent) {
     // Defaults to the offset that buildWidgetViews last saved, so the widget resumes on the same
     // game.
-    int offset = intent.getIntExtra("com.talmelio.android.kongarcade.OFFSET", FileUtils.getPreferences().getInt("home_widget_offset", 0));
+    int offset = intent.getIntExtra("com.talmelio.android.kongarcade.OFFSET", FileUtils.getSharedPreferences().getInt("home_widget_offset", 0));
     int layoutAimId = intent.getIntExtra("com.talmelio.android.kongarcade.ANIM_ID", R.layout.hot_game_info_slide_right);
     // -1 means every widget of ArcadeWidgetProvider is redrawn.
     int widgetId = intent.getIntExtra("com.talmelio.android.kongarcade.WIDGET_ID", -1);
@@ -224,7 +224,7 @@ public class UpdateWidgetService extends IntentService {
     
     if (offset >= 0) {
       // Saved here so that an intent without an OFFSET extra starts from this game.
-      FileUtils.getPreferences().edit().putInt("home_widget_offset", offset).commit();
+      FileUtils.getSharedPreferences().edit().putInt("home_widget_offset", offset).commit();
       views.removeAllViews(R.id.game_info_holder);
       RemoteViews anim = new RemoteViews(packageName, layoutId);
       views.addView(R.id.game_info_holder, anim);

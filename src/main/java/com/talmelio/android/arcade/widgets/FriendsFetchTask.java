@@ -37,25 +37,25 @@ extends AsyncTask<Void, Void, ApiResult>
         Logger.debug("GetFriendsTask. - " + username);
         
         String fgn = StringUtils.normalize(listView.adapter.getFriendData().toString());
-        ApiResponse r = client.request("/accounts/" + username + "/" + fgn + ".json" +
+        ApiResponse r = client.get("/accounts/" + username + "/" + fgn + ".json" +
                 "?offset=" + listView.adapter.getFriendCount() + "&sort_by=" + SortOrder.USERNAME +
                 "&limit=" + FriendsListView.PAGE_SIZE);
         Logger.debug("GetFriendsTask - result =" + r.getResult());
-        org.c.c root = r.getJsonObject();
+        org.json.JSONObject root = r.getJsonObject();
         
-        if (r.isSuccess() && root != null)
+        if (r.isSuccessful() && root != null)
         {
-            org.c.a items = root.n(fgn);
-            for (int i = 0; items != null && i < items.a(); i++)
+            org.json.JSONArray items = root.optJSONArray(fgn);
+            for (int i = 0; items != null && i < items.length(); i++)
             {
-                org.c.c o = items.h(i);
+                org.json.JSONObject o = items.optJSONObject(i);
                 if (o != null)
                 {
                     loadedFriends.add(new FriendList.Entry(o));
                 }
             }
-            nextOffset = root.a("next_offset", -1);
-            friendsCount = root.a("friends_count", -1);
+            nextOffset = root.optInt("next_offset", -1);
+            friendsCount = root.optInt("friends_count", -1);
         }
         
         return r.getResult();
@@ -83,7 +83,7 @@ extends AsyncTask<Void, Void, ApiResult>
     {
         super.onPostExecute(result);
         listView.removeFooterView(listView.progressFooter);
-        if (result.isSuccess())
+        if (result.isSuccessful())
         {
             if (friendsCount > 0)
             {

@@ -86,7 +86,7 @@ public class RatingBar extends LinearLayout
             }
             else
             {
-                ratingString = StringUtils.getFormattedString(R.string.game_info_rating_label, new Object[]{});
+                ratingString = StringUtils.getString(R.string.game_info_rating_label, new Object[]{});
             }
 
             ratingText.setText("(" + ratingString + ")");
@@ -116,7 +116,7 @@ public class RatingBar extends LinearLayout
         }
         else
         {
-            ratingString = StringUtils.getFormattedString(R.string.list_overlay_stars, new Object[]{});
+            ratingString = StringUtils.getString(R.string.list_overlay_stars, new Object[]{});
         }
 
         ViewGroup container = (ViewGroup) inflater.inflate(R.layout.rating_bar_text, this);

@@ -66,7 +66,7 @@ public class BuildVariant {
         }
         Logger.info("Package Name: "+context.getPackageName());
         Logger.info("Build Tag: "+tag);
-        ErrorReporter.getInstance().a("BuildTag", tag.toString());
+        ErrorReporter.getInstance().putCustomData("BuildTag", tag.toString());
 	    if(tag != BuildTag.MARKET && tag != BuildTag.STOCK) {
             String flurryVersion = app.getVersionName() + "-" + tag;
             Logger.debug("Setting flurry version: " + flurryVersion);

@@ -17,17 +17,17 @@ public class AccomplishmentTask {
     private final long quota;
     private final long statisticId;
     
-    AccomplishmentTask(Badge badge, org.c.c jsonObject) {
+    AccomplishmentTask(Badge badge, org.json.JSONObject jsonObject) {
         this.badge = badge;
-        this.taskId = jsonObject.p("");
-        this.name = jsonObject.q("name");
-        this.description = jsonObject.q("description");
-        this.quota = jsonObject.p("quota");
-        this.statisticId = jsonObject.p("statistic_id");
+        this.taskId = jsonObject.optLong("");
+        this.name = jsonObject.optString("name");
+        this.description = jsonObject.optString("description");
+        this.quota = jsonObject.optLong("quota");
+        this.statisticId = jsonObject.optLong("statistic_id");
     }
 
-    public AccomplishmentTask(Badge badge, org.b.a.h jp) throws IOException {
-        if (jp.d() != org.b.a.l.START_OBJECT) {
+    public AccomplishmentTask(Badge badge, org.codehaus.jackson.JsonParser jp) throws IOException {
+        if (jp.getCurrentToken() != org.codehaus.jackson.JsonToken.START_OBJECT) {
             throw new IOException("AccomplishmentTask parsing needs to begin with START_OBJECT");
         }
         
@@ -37,21 +37,21 @@ public class AccomplishmentTask {
         long quota = 0;
         long statisticId = 0;
         
-        while (jp.a() != org.b.a.l.END_OBJECT) {
-            String fieldName = jp.e();
-            jp.a();
+        while (jp.nextToken() != org.codehaus.jackson.JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             if ("".equals(fieldName)) {
-                taskId = jp.h();
+                taskId = jp.getIntValue();
             } else if ("name".equals(fieldName)) {
-                name = jp.g();
+                name = jp.getText();
             } else if ("description".equals(fieldName)) {
-                description = jp.g();
+                description = jp.getText();
             } else if ("quota".equals(fieldName)) {
-                quota = jp.i();
+                quota = jp.getLongValue();
             } else if ("statistic_id".equals(fieldName)) {
-                statisticId = jp.i();
+                statisticId = jp.getLongValue();
             } else {
-                jp.c();
+                jp.skipChildren();
             }
         }
         
@@ -63,16 +63,16 @@ public class AccomplishmentTask {
         this.statisticId = statisticId;
     }
 
-    public org.c.c toJson() {
-        org.c.c json = new org.c.c();
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject json = new org.json.JSONObject();
         
         try {
-            json.b("", taskId);
-            json.a("name", (Object) name);
-            json.a("description", (Object) description);
-            json.b("quota", quota);
-            json.b("statistic_id", statisticId);
-        } catch (org.c.b e) {
+            json.put("", taskId);
+            json.put("name", (Object) name);
+            json.put("description", (Object) description);
+            json.put("quota", quota);
+            json.put("statistic_id", statisticId);
+        } catch (org.json.JSONException e) {
             Logger.info("JSONException", e);
         }
         

@@ -58,8 +58,8 @@ public class Badge {
         this.setTasks(JsonUtil.parseJsonArray(cursor.getString(tasksColumn)));
     }
 
-    public Badge(Game game, org.b.a.h jp) throws IOException {
-        if (jp.d() != org.b.a.l.START_OBJECT) {
+    public Badge(Game game, org.codehaus.jackson.JsonParser jp) throws IOException {
+        if (jp.getCurrentToken() != org.codehaus.jackson.JsonToken.START_OBJECT) {
             throw new IOException("Badge JsonParser must start on START_OBJECT");
         }
         
@@ -71,29 +71,29 @@ public class Badge {
         int usersCount = 0;
         long createdAt = 0;
         
-        while (jp.a() != org.b.a.l.END_OBJECT) {
-            String fieldName = jp.e();
-            jp.a();
+        while (jp.nextToken() != org.codehaus.jackson.JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             
             if ("".equals(fieldName)) {
-                badgeId = jp.i();
+                badgeId = jp.getLongValue();
             } else if ("name".equals(fieldName)) {
-                name = jp.g();
+                name = jp.getText();
             } else if ("level".equals(fieldName)) {
-                level = jp.g();
+                level = jp.getText();
             } else if ("image_url".equals(fieldName)) {
-                imageUrl = jp.g();
+                imageUrl = jp.getText();
             } else if ("users_count".equals(fieldName)) {
-                usersCount = jp.h();
+                usersCount = jp.getIntValue();
             } else if ("created_at".equals(fieldName)) {
-                final String value = jp.g();
+                final String value = jp.getText();
                 createdAt = JsonUtil.parseTimeMillis(value);
             } else if ("description".equals(fieldName)) {
-                description = jp.g();
+                description = jp.getText();
             } else if ("accomplishment_tasks".equals(fieldName)) {
                 parseTasks(jp);
             } else {
-                jp.c();
+                jp.skipChildren();
             }
         }
 
@@ -220,11 +220,11 @@ public class Badge {
         statement.bindString(6, imageUrl);
         
         if (tasks != null) {
-            org.c.a jsonTasks = new org.c.a();
+            org.json.JSONArray jsonTasks = new org.json.JSONArray();
             Iterator iterator = tasks.iterator();
             while (iterator.hasNext()) {
                 AccomplishmentTask task = (AccomplishmentTask) iterator.next();
-                jsonTasks.a(task.toJson());
+                jsonTasks.put(task.toJson());
             }
             statement.bindString(7, jsonTasks.toString());
         } else {
@@ -320,12 +320,12 @@ public class Badge {
         return minutes;
     }
     
-    private void setTasks(org.c.a jsonArray) {
+    private void setTasks(org.json.JSONArray jsonArray) {
         tasks.clear();
         
         if (jsonArray != null) {
-            for (int i = 0; i < jsonArray.a(); i++) {
-                org.c.c json = jsonArray.h(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                org.json.JSONObject json = jsonArray.optJSONObject(i);
                 if (json == null) {
                     continue;
                 }
@@ -336,12 +336,12 @@ public class Badge {
         }
     }
 
-    private void parseTasks(org.b.a.h jp) throws IOException {
-        if (jp.d() != org.b.a.l.START_ARRAY) {
+    private void parseTasks(org.codehaus.jackson.JsonParser jp) throws IOException {
+        if (jp.getCurrentToken() != org.codehaus.jackson.JsonToken.START_ARRAY) {
             throw new IOException("Tasks JSON needs to begin with START_ARRAY");
         }
 
-        while (jp.a() != org.b.a.l.END_ARRAY) {
+        while (jp.nextToken() != org.codehaus.jackson.JsonToken.END_ARRAY) {
             AccomplishmentTask task = new AccomplishmentTask(this, jp);
             tasks.add(task);
         }

@@ -74,7 +74,7 @@ public class BadgeShareController {
     final void shareOnFacebookNow()
     {
         this.app.trackEvent("Facebook", "ShareBadges");
-        DialogHelper.dismiss(this.dialog);
+        DialogHelper.dismissDialog(this.dialog);
         this.activity.showDialog(
                 42,
                 FacebookManager.buildBadgeNotificationBundle());
@@ -89,7 +89,7 @@ public class BadgeShareController {
         // Handle the case where the dialog got canceled
         this.talmelioDialog.setOnCancelListener(new ShareCancelListener(this));
         
-        DialogHelper.show(this.activity, this.talmelioDialog);
+        DialogHelper.showDialog(this.activity, this.talmelioDialog);
     }
     
     private void cancelShareTask() {
@@ -107,9 +107,9 @@ public class BadgeShareController {
         this.cancelShareTask();
         
         // Dismiss the dialogs and clear the references
-        DialogHelper.dismiss(this.talmelioDialog);
+        DialogHelper.dismissDialog(this.talmelioDialog);
         this.talmelioDialog = null;
-        DialogHelper.dismiss(this.shareDialog);
+        DialogHelper.dismissDialog(this.shareDialog);
         this.shareDialog = null;
     }
 }

@@ -55,13 +55,13 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
             } else if(shareType != null) {
                 postParams.put("share_type", StringUtils.toLowerCase(shareType.toString()));
             }
-            ApiResponse resp = ApiClient.getInstance().request("/share_mobile_badge.json", postParams);
+            ApiResponse resp = ApiClient.getInstance().post("/share_mobile_badge.json", postParams);
             Logger.info("ShareMobileBadge result : "+resp.getText());
             String bitlyKey = "";
             if(resp.isSuccessful()) {
-                final org.c.c jso = resp.getJsonObject();
-                if(jso != null && jso.a("success", false)) {
-                    bitlyKey = jso.a("bitly_key", "");
+                final org.json.JSONObject jso = resp.getJsonObject();
+                if(jso != null && jso.optBoolean("success", false)) {
+                    bitlyKey = jso.optString("bitly_key", "");
                 }
             }
             if(recipient != null) {
@@ -72,9 +72,9 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
             } else if(bitlyKey.length() > 0) {
                 resp = ApiRequests.fetch("/share_mobile_badge/show.json?badge_id="+owner.badge.getBadgeId(), "short_url");
                 if(resp.isSuccessful()) {
-                    final org.c.c jso = resp.getJsonObject();
-                    if(jso != null && jso.a("success", false)) {
-                        shareUrl = jso.a("short_url", (String)null);
+                    final org.json.JSONObject jso = resp.getJsonObject();
+                    if(jso != null && jso.optBoolean("success", false)) {
+                        shareUrl = jso.optString("short_url", (String)null);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
                 Logger.debug("/share_mobile_badge.json - failure");
                 Toast.makeText(owner.activity, R.string.share_badge_send_error, 5000).show();
             }
-            DialogHelper.dismiss(owner.dialog);
+            DialogHelper.dismissDialog(owner.dialog);
         } else {
             this.shareUrl = (shareUrl == null) ? buildShareUrl() : shareUrl;
             launchIntent();
@@ -136,7 +136,7 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
                 break;
             }
             owner.activity.startActivity(intent);
-            DialogHelper.dismiss(owner.dialog);
+            DialogHelper.dismissDialog(owner.dialog);
         } else {
             Logger.debug("waiting for UI or background task");
         }

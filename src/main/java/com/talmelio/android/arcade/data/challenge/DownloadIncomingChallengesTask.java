@@ -29,24 +29,24 @@ public class DownloadIncomingChallengesTask implements Runnable {
         ApiResponse response = ApiClient.getInstance().get(
                 "/mobile_challenges.json?include_outgoing=true" );
 
-        if (response.isSuccess()) {
-            org.c.c json = response.getJsonObject();
-            if (json != null && json.j("success")) {
+        if (response.isSuccessful()) {
+            org.json.JSONObject json = response.getJsonObject();
+            if (json != null && json.optBoolean("success")) {
                 List<Challenge> challenges = new LinkedList<Challenge>();
 
-                org.c.a jsonChallenges = json.n("challenges");
+                org.json.JSONArray jsonChallenges = json.optJSONArray("challenges");
                 if (jsonChallenges != null) {
-                    Logger.info("Downloaded " + jsonChallenges.a() + " challenges for " + user.getUsername());
+                    Logger.info("Downloaded " + jsonChallenges.length() + " challenges for " + user.getUsername());
 
-                    for (int i=0 ; i < jsonChallenges.a() ; ++i) {
-                        org.c.c obj = jsonChallenges.h(i);
+                    for (int i=0 ; i < jsonChallenges.length() ; ++i) {
+                        org.json.JSONObject obj = jsonChallenges.optJSONObject(i);
                         if (obj == null)
                             continue;
 
-                        String  username    = obj.q("username");
-                        long    statisticId = obj.p("statistic_id");
-                        long    senderId    = obj.p("sender_id");
-                        long    gameId      = obj.p("game_id");
+                        String  username    = obj.optString("username");
+                        long    statisticId = obj.optLong("statistic_id");
+                        long    senderId    = obj.optLong("sender_id");
+                        long    gameId      = obj.optLong("game_id");
 
                         // Entries with no username or a non-positive id are skipped rather than
                         // failing the whole download.
@@ -64,6 +64,6 @@ public class DownloadIncomingChallengesTask implements Runnable {
 
         // Reached when the request fails, when success is false, or when the challenges array is
         // absent.
-        Logger.warn("DownloadIncomingChallengesTask failed: " + response.getError().toString());
+        Logger.warn("DownloadIncomingChallengesTask failed: " + response.getResult().toString());
     }
 }

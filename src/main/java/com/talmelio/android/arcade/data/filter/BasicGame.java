@@ -151,7 +151,7 @@ public class BasicGame implements Game {
     @Override
     public boolean isFeatured() {
         //If we're online, compare the file bundle against the cache sizes
-        if (ConnectivityUtils.isOnline()) {
+        if (ConnectivityUtils.isConnected()) {
             return hasAllBadges();
 
         } else {

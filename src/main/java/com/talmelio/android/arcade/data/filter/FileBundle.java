@@ -18,11 +18,11 @@ public class FileBundle {
 
     private final Object value;
 
-    public FileBundle( org.c.a files, String mainFile ) {
+    public FileBundle( org.json.JSONArray files, String mainFile ) {
         this( fromJsonArray( files, mainFile ) );
     }
 
-    public FileBundle( org.b.a.h json, String mainFile ) {
+    public FileBundle( org.codehaus.jackson.JsonParser json, String mainFile ) {
         this( fromStreamParser( json, mainFile ) );
     }
 
@@ -55,24 +55,24 @@ public class FileBundle {
      * Entries with an empty path or a size of -1 are dropped. The entry whose path equals mainFile
      * is moved to the front.
      */
-    private static Vector fromJsonArray( org.c.a jsonFiles, String mainFile ) {
+    private static Vector fromJsonArray( org.json.JSONArray jsonFiles, String mainFile ) {
         Vector fileList = null;
 
-        if (jsonFiles != null  &&  jsonFiles.a() > 0) {
-            fileList = new Vector( jsonFiles.a() );
+        if (jsonFiles != null  &&  jsonFiles.length() > 0) {
+            fileList = new Vector( jsonFiles.length() );
 
             String   path;
             Integer  size;
             int      mainFileIndex = -1;
-            org.c.c  jsonFile;
-            for ( int i = 0 ; i < jsonFiles.a() ; ++i ) {
-                jsonFile = jsonFiles.h( i );
+            org.json.JSONObject  jsonFile;
+            for ( int i = 0 ; i < jsonFiles.length() ; ++i ) {
+                jsonFile = jsonFiles.optJSONObject( i );
 
                 if (jsonFile == null)
                     continue;
 
-                path = (String)jsonFile.a( "path", null );
-                size = (Integer)jsonFile.a( "size", -1 );
+                path = (String)jsonFile.optString( "path", null );
+                size = (Integer)jsonFile.optInt( "size", -1 );
 
                 if (StringUtils.isNotEmpty( path ) && size != -1) {
                     if (mainFile != null  &&  mainFile.equals( path ))
@@ -92,10 +92,10 @@ public class FileBundle {
      * Expects an array of objects. A file is added when its size arrives, so path must come before
      * size within each object.
      */
-    private static Vector fromStreamParser( org.b.a.h json, String mainFile ) {
+    private static Vector fromStreamParser( org.codehaus.jackson.JsonParser json, String mainFile ) {
         Vector fileList = null;
 
-        if (json != null  &&  json.d() == org.b.a.l.START_ARRAY) {
+        if (json != null  &&  json.getCurrentToken() == org.codehaus.jackson.JsonToken.START_ARRAY) {
 
             try {
                 String path = null;
@@ -103,29 +103,29 @@ public class FileBundle {
                 fileList = new Vector(1);
 
                 int mainFileIndex = -1;
-                while (json.a() != org.b.a.l.END_ARRAY) {
+                while (json.nextToken() != org.codehaus.jackson.JsonToken.END_ARRAY) {
                     // Object boundary tokens carry no fields and are stepped over.
-                    if (json.d() == org.b.a.l.START_OBJECT  || 
-                        json.d() == org.b.a.l.END_OBJECT)
+                    if (json.getCurrentToken() == org.codehaus.jackson.JsonToken.START_OBJECT  || 
+                        json.getCurrentToken() == org.codehaus.jackson.JsonToken.END_OBJECT)
                         continue;
                     
-                    String fieldName = json.e();
-                    json.a();  // move to value or START/END_ARRAY
+                    String fieldName = json.getCurrentName();
+                    json.nextToken();  // move to value or START/END_ARRAY
 
                     if ("path".equals( fieldName )) {
-                        path = json.g();
+                        path = json.getText();
 
                         if (mainFile != null  &&  mainFile.equals( path ))
                             mainFileIndex = fileList.size();
                     }
                     else if ("size".equals( fieldName )) {
-                        size = json.h();
+                        size = json.getIntValue();
 
                         if (StringUtils.isNotBlank( path ) && size != -1)
                             fileList.add( new FileEntry( StringUtils.toBytes( path ), size ) );
                     }
                     else
-                        json.c();
+                        json.skipChildren();
                 }
 
                 swapMainFile( fileList, mainFile, mainFileIndex );

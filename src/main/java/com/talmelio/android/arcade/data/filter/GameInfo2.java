@@ -62,23 +62,23 @@ public class GameInfo2 {
         return ids;
     }
 
-    GameInfo2( Game2 owner, org.b.a.h json) throws IOException {
+    GameInfo2( Game2 owner, org.codehaus.jackson.JsonParser json) throws IOException {
         String packageName = null;
         String eapiKey = null;
 
         // The parser must be on the object's opening token. A missing package or eapi_key leaves
         // that field null.
-        if (json.d() != org.b.a.l.START_OBJECT)
+        if (json.getCurrentToken() != org.codehaus.jackson.JsonToken.START_OBJECT)
             throw new IOException( "Badge JsonParser must start on START_OBJECT" );
 
-        while (json.a() != org.b.a.l.END_OBJECT) {
-            String fieldName = json.e();
-            json.a();  // move to value or START_OBJECT
+        while (json.nextToken() != org.codehaus.jackson.JsonToken.END_OBJECT) {
+            String fieldName = json.getCurrentName();
+            json.nextToken();  // move to value or START_OBJECT
 
             if ("package".equals( fieldName ))
-                packageName = json.g();
+                packageName = json.getText();
             else if ("eapi_key".equals( fieldName ))
-                eapiKey = json.g();
+                eapiKey = json.getText();
         }
 
         this.owner = owner;

@@ -14,7 +14,7 @@ final class GameInfoStatementHolder extends ThreadLocal {
     }
 
     protected SQLiteStatement createStatement() {
-        return DatabaseProvider.compileInsert("android_game_infos",
+        return DatabaseProvider.compileInsertStatement("android_game_infos",
                 "game_id", "package", "eapi_key");
     }
 }

@@ -71,7 +71,7 @@ public class GameListItem {
 
         if (c != null) {
             // If a challenge exists for this game, display this information
-            String s = StringUtils.getFormattedString(R.string.new_game_challenge_description, new Object[]{});
+            String s = StringUtils.getString(R.string.new_game_challenge_description, new Object[]{});
             info = new SpannableString(" " + s);
         } else if (game.isReady()) {
             info = new SpannableString(" " + StringUtils.getString(R.string.new_game_badges_description));

@@ -17,7 +17,7 @@ final class GameQueryStatement extends ThreadLocal {
         return buildStatement();
     }
     protected SQLiteStatement buildStatement() {
-        return DatabaseProvider.compileStatement("games",
+        return DatabaseProvider.compileInsertStatement("games",
                 "game_id", "author", "title", "category", "rating",
                 "icon_url", "bgcolor",
                 "width", "height", "featured_image",

@@ -403,20 +403,20 @@ public class GameRepository {
      * Flushes out the cache directories.
      */
     public synchronized void clearCaches() {
-        FileUtils.deleteRecursive(FileUtils.getDataDirectory());
-        FileUtils.deleteRecursive(FileUtils.getCacheDirectory());
+        FileUtils.deleteRecursively(FileUtils.getDataDirectory());
+        FileUtils.deleteRecursively(FileUtils.getCacheDirectory());
     }
 
-    public void syncFavorites(org.c.a favorites) {
+    public void syncFavorites(org.json.JSONArray favorites) {
         if (favorites != null) {
             Set ids = new LinkedHashSet();
-            for (int i = 0; i < favorites.a(); ++i) {
+            for (int i = 0; i < favorites.length(); ++i) {
 
-                org.c.c o = favorites.h(i);
+                org.json.JSONObject o = favorites.optJSONObject(i);
 
                 if (o != null) {
-                    long gameId = o.p("game_id");
-                    long favoriteId = o.p("");
+                    long gameId = o.optLong("game_id");
+                    long favoriteId = o.optLong("");
 
                     ids.add(favoriteId);
                     updateUserGameValue(gameId, favoriteId);
@@ -432,7 +432,7 @@ public class GameRepository {
                 }
             }
 
-            Logger.debug("User has " + favorites.a() + " favorites");
+            Logger.debug("User has " + favorites.length() + " favorites");
         }
     }
 

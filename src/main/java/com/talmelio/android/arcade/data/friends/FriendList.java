@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.talmelio.android.util.JsonUtil;
 
-import org.c.c;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,14 +222,14 @@ public class FriendList {
          *
          * @param obj the Json data to use
          */
-        public Entry(c obj) {
+        public Entry(JSONObject obj) {
             // Each field falls back to the given default when the key is absent. Level and id
             // default to 0.
             this.username = JsonUtil.getJsonString(obj, "username");
             this.location = JsonUtil.getJsonString(obj, "location");
-            this.level = obj.a("level", 0);
+            this.level = obj.optInt("level", 0);
             this.avatarUrl = JsonUtil.getJsonString(obj, "avatar_url");
-            this.id = obj.a("id", 0L);
+            this.id = obj.optLong("id", 0L);
             this.firstName = JsonUtil.getJsonString(obj, "first_name");
             this.lastName = JsonUtil.getJsonString(obj, "last_name");
         }

@@ -13,11 +13,11 @@ public class HighScore {
 	 * Built from one server entry. It may throw the declared exception, which HighScores2 catches
 	 * to skip the entry.
 	 */
-	HighScore(org.c.c json) throws org.c.b {
-		username = json.f("username");
-		score = json.e("score");
-		level = json.c("level");
-		avatarUrl = json.a("avatar_url", null);
+	HighScore(org.json.JSONObject json) throws org.json.JSONException {
+		username = json.getString("username");
+		score = json.getLong("score");
+		level = json.getInt("level");
+		avatarUrl = json.optString("avatar_url", null);
 	}
 
 	public HighScore(String username, long score, int level, String avatarUrl) {

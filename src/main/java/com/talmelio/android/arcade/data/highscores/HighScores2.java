@@ -46,10 +46,10 @@ public class HighScores2 {
 			"&statistic_id=" + stat.getStatisticId() +
 			friendIdParam +
 			scope);
-		Logger.debug("result: " + result.getBody());
-		if (result.isSuccess()) {
-			org.c.c json = result.getJsonObject();
-			if (json != null && json.a("success", false)) {
+		Logger.debug("result: " + result.getText());
+		if (result.isSuccessful()) {
+			org.json.JSONObject json = result.getJsonObject();
+			if (json != null && json.optBoolean("success", false)) {
 				Logger.info("High scores downloaded successfully!");
 				return new HighScores2(json, stat);
 			}
@@ -57,7 +57,7 @@ public class HighScores2 {
 		return null;
 	}
 
-	private HighScores2(org.c.c json, com.talmelio.android.arcade.data.statistic.Statistic stat) {
+	private HighScores2(org.json.JSONObject json, com.talmelio.android.arcade.data.statistic.Statistic stat) {
 		scoresByPeriod = new HashMap();
 		userScores = new HashMap();
 		statistic = stat;
@@ -68,27 +68,27 @@ public class HighScores2 {
 			List list = new ArrayList();
 			scoresByPeriod.put(period, list);
 
-			org.c.a array = json.n(StringUtils.toLowerCase(period.name()) + "_scores");
+			org.json.JSONArray array = json.optJSONArray(StringUtils.toLowerCase(period.name()) + "_scores");
 			if (array != null) {
-				for (int i = 0; i < array.a(); i++) {
-					org.c.c item = array.h(i);
+				for (int i = 0; i < array.length(); i++) {
+					org.json.JSONObject item = array.optJSONObject(i);
 					// A bad entry is logged and skipped, so one malformed row does not drop the
 					// whole list.
 					try {
 						list.add(new HighScore(item));
-					} catch (org.c.b e) {
+					} catch (org.json.JSONException e) {
 						Logger.warn("HighScores - problem parsing json (" + item + ") skipping. exception: " + e);
 					}
 				}
 			}
 		}
-		org.c.c scores = json.o("user_scores");
+		org.json.JSONObject scores = json.optJSONObject("user_scores");
 		if (scores != null) {
 			// A period is stored only when both key checks pass; other periods have no user score.
 			for (TimePeriod period : TimePeriod.values()) {
 				String key = StringUtils.toLowerCase(period.name());
-				if (scores.g(key) && !scores.h(key)) {
-					userScores.put(period, scores.a(key, 0L));
+				if (scores.has(key) && !scores.isNull(key)) {
+					userScores.put(period, scores.optLong(key, 0L));
 				}
 			}
 		}

@@ -14,6 +14,6 @@ final class DeleteFileTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils.deleteFile(path);
+        FileUtils.delete(path);
     }
 }

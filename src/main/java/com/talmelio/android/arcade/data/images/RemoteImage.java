@@ -78,7 +78,7 @@ public abstract class RemoteImage {
      * @return True if this image has already been saved to local storage.
      */
     public boolean isFileCached() {
-        return FileUtils.fileExists(getFilePath());
+        return FileUtils.exists(getFilePath());
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class RemoteImage {
             if ( FileUtils.downloadFile(getUrl(), tempFilePath).isSuccessful() ) {
                 result = FileUtils.moveFile(tempFilePath, dstFilePath);
             } else {
-                FileUtils.deleteFile(tempFilePath);
+                FileUtils.delete(tempFilePath);
             }
         }
         return result;
@@ -165,7 +165,7 @@ public abstract class RemoteImage {
         if ( result == null ) {
             final String path = remoteImage.getFilePath();
             // bomb out if we haven't downloaded yet.
-            if ( FileUtils.fileExists(path) ) {
+            if ( FileUtils.exists(path) ) {
                 final BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inDither = false;
                 // RGB_565 uses 2 bytes per pixel and has no alpha channel.
@@ -182,7 +182,7 @@ public abstract class RemoteImage {
                     Logger.warn("Failed to load " + path + ", removing file");
                     // Once the file is deleted, isFileCached turns false, so the next display
                     // downloads the image again.
-                    com.talmelio.android.tasks.TaskRunner.run(new DeleteFileTask(path));
+                    com.talmelio.android.tasks.TaskRunner.execute(new DeleteFileTask(path));
                 }
             }
         }

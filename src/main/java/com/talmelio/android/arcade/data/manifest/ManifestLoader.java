@@ -23,10 +23,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import org.b.a.b_2;
-import org.b.a.g;
-import org.b.a.h;
-import org.b.a.l;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class ManifestLoader {
 	private int manifestVersion = -1;
@@ -118,14 +118,14 @@ public class ManifestLoader {
 											65536)); 
 				if(inputStream != null) {
 
-					b_2 factory;
+					JsonFactory factory;
 
 					if(manifestPath.endsWith("smile.gz")) {
-						factory = new org.b.a.c.c();
+						factory = new org.codehaus.jackson.smile.SmileFactory();
 					} else {
-						factory = new b_2();
+						factory = new JsonFactory();
 					}
-					h parser = factory.a(inputStream);
+					JsonParser parser = factory.createJsonParser(inputStream);
 
 					if(parser != null) {
 						
@@ -163,7 +163,7 @@ public class ManifestLoader {
 						}
 					}
 				}
-			} catch(g e) {
+			} catch(JsonParseException e) {
 				Logger.warn("JsonParseException", e);
 			} catch(ClassCastException e) {
 				Logger.warn("ClassCastException", e);
@@ -175,27 +175,27 @@ public class ManifestLoader {
 				Logger.verbose("NullPointerException", e);
 			} finally {
 				database.endTransaction();
-				FileUtils.close(inputStream);
+				FileUtils.closeQuietly(inputStream);
 			}
 		} 
 		
 		return repo;
 	}
 
-	private void parseManifest(h parser) throws ManifestVersionException, IOException {
+	private void parseManifest(JsonParser parser) throws ManifestVersionException, IOException {
 		
 		
-		if(parser.a() != l.START_OBJECT) {
+		if(parser.nextToken() != JsonToken.START_OBJECT) {
 			throw new IOException("JSON object needs to start with START_OBJECT token");
 		}
 		
-		while (parser.a() != l.END_OBJECT) {
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
 			
-			final String name = parser.e();
-			parser.a();
+			final String name = parser.getCurrentName();
+			parser.nextToken();
 
 			if(name.equals("version")) {
-				manifestVersion = parser.h();
+				manifestVersion = parser.getIntValue();
 					
 				Logger.verbose("Version in manifest: " + manifestVersion +
 				         ", currentManifestVersion: " + currentManifestVersion +
@@ -208,25 +208,25 @@ public class ManifestLoader {
 					throw new ManifestVersionException();
 				}
 			} else if (name.equals("as2_api_url")) {
-				as2ApiUrl = parser.g();
+				as2ApiUrl = parser.getText();
 			} else if (name.equals("as3_api_url")) {
-				as3ApiUrl = parser.g();
+				as3ApiUrl = parser.getText();
 			} else if(name.equals("games_count")) {
-				gamesCount = parser.h();
+				gamesCount = parser.getIntValue();
 			} else if(name.equals("games")) {
 				parseGames(parser);
 			}
 		}
 	}
 
-	private void parseGames(h parser) throws IOException {
+	private void parseGames(JsonParser parser) throws IOException {
 
-		if(parser.d() != l.START_ARRAY) {
+		if(parser.getCurrentToken() != JsonToken.START_ARRAY) {
 			throw new IOException("Games array needs to start with START_ARRAY token");
 		}
 
 		while(true) {
-			if(parser.a() != l.END_ARRAY) {
+			if(parser.nextToken() != JsonToken.END_ARRAY) {
 				Game2 game = new Game2(repository, parser);
 				
 				// Only store games whose platform requirements are met

@@ -2,8 +2,8 @@ package com.talmelio.android.arcade.data.manifest;
 
 import java.io.IOException;
 
-import org.b.a.h;
-import org.b.a.l;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 final class ManifestSummary {
 
@@ -22,29 +22,29 @@ final class ManifestSummary {
 	/** If true, this manifest should not generate a notification */
 	boolean isSilent = false;
 
-	public ManifestSummary(h parser)
+	public ManifestSummary(JsonParser parser)
 	                                       throws IOException {
 
-		if(parser.a() != l.START_OBJECT) {
+		if(parser.nextToken() != JsonToken.START_OBJECT) {
 			throw new IOException("Manifest must start with START_OBJECT");
 		}
 
-		while(parser.a() != l.END_OBJECT) {
-			final String fieldName = parser.g();
-			parser.a(); // Advance to field value
+		while(parser.nextToken() != JsonToken.END_OBJECT) {
+			final String fieldName = parser.getText();
+			parser.nextToken(); // Advance to field value
 
 			if("version".equals(fieldName)) {
-				version = parser.h();
+				version = parser.getIntValue();
 			} else if("games_count".equals(fieldName)) {
-				gameCount = parser.h();
+				gameCount = parser.getIntValue();
 			} else if("games".equals(fieldName)) {
-				while(parser.a() != l.END_ARRAY) {
+				while(parser.nextToken() != JsonToken.END_ARRAY) {
 					parseGame(parser);
 				}
 			} else if("is_silent".equals(fieldName)) {
-				isSilent = parser.k();
+				isSilent = parser.getBooleanValue();
 			} else {
-				parser.c();
+				parser.skipChildren();
 			}
 		}
 		
@@ -57,41 +57,41 @@ final class ManifestSummary {
 		}
 	}
 	
-	private void parseGame(h parser) 
+	private void parseGame(JsonParser parser) 
 			                            throws IOException {
 		
-		if(parser.d() != l.START_OBJECT) {
+		if(parser.getCurrentToken() != JsonToken.START_OBJECT) {
 			throw new IOException("Game JSON needs to start with START_OBJECT");
 		}
 		
 		++gamesFound;
-		while(parser.a() != l.END_OBJECT) {
-			final String fieldName = parser.e();
-			parser.a(); // Advance to field value
+		while(parser.nextToken() != JsonToken.END_OBJECT) {
+			final String fieldName = parser.getCurrentName();
+			parser.nextToken(); // Advance to field value
 			
 			if("badges".equals(fieldName)) {
-				while(parser.a() != l.END_ARRAY) {
+				while(parser.nextToken() != JsonToken.END_ARRAY) {
 					parseBadge(parser);
 				}
 			} else {
-				parser.c();
+				parser.skipChildren();
 			}
 		}
 	}
 	
 	
-	private void parseBadge(h parser) 
+	private void parseBadge(JsonParser parser) 
 			                             throws IOException {
 		
-		if(parser.d() != l.START_OBJECT) {
+		if(parser.getCurrentToken() != JsonToken.START_OBJECT) {
 			throw new IOException("Badge JSON needs to start with START_OBJECT");
 		}
 
 		++badgeCount;
 
 		// Just read and discard the entire object
-		while(parser.a() != l.END_OBJECT) {
-			parser.c();
+		while(parser.nextToken() != JsonToken.END_OBJECT) {
+			parser.skipChildren();
 		}
 	}
 }

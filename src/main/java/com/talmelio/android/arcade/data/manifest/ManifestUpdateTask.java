@@ -24,8 +24,8 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
 
-import org.b.a.b_2;
-import org.b.a.h;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Runnable task for fetching updates from the server.  Checks for updates to
@@ -65,7 +65,7 @@ public class ManifestUpdateTask implements Runnable {
 				url.append("?arcade_build_tag=");
 				url.append(StringUtils.urlEncode(application.getBuildManager().getTag().name()));
 				url.append("&");
-				url.append(AppInfo.getCommonParams());
+				url.append(AppInfo.getDeviceQueryString());
 				
 				if(StringUtils.isNotEmpty(deviceId)) {
 					url.append("&mobile_device_id=").append(deviceId);
@@ -82,29 +82,29 @@ public class ManifestUpdateTask implements Runnable {
 				
 				if(result.isSuccessful()) {
 
-					org.c.c body = result.getJsonObject();
+					org.json.JSONObject body = result.getJsonObject();
 					
-					if(body == null || !body.g("version") || !body.g("url")) {
+					if(body == null || !body.has("version") || !body.has("url")) {
 						Logger.warn("Failed to fetch latest manifest version: JSON parsing failed");
 					} else {
 						// Process any tag updates
-						final String buildTag = body.a("arcade_build_tag", null);
-						if(StringUtils.hasText(buildTag)) {
+						final String buildTag = body.optString("arcade_build_tag", null);
+						if(StringUtils.isNotBlank(buildTag)) {
 							Logger.debug("Server informed us that our build should be tagged " + buildTag);
 							BuildVariant.storeBuildStamp(application, BuildTag.fromTag(buildTag));
 							application.initGameDataServices();
 						}
 						
-						final int latestVersion = body.a("version", 0);
+						final int latestVersion = body.optInt("version", 0);
 						String manifestUrl;
 						final String baseUrl = "http://" + ArcadeConfig.getInstance().getHost();
 						boolean targetSmile = false;
 						boolean overwrite = false;
-						if(body.g("smile_url")) {
+						if(body.has("smile_url")) {
 							targetSmile = true;
-							manifestUrl = body.a("smile_url", baseUrl + "/mobile_app_manifests/" + latestVersion + ".smile.gz");
+							manifestUrl = body.optString("smile_url", baseUrl + "/mobile_app_manifests/" + latestVersion + ".smile.gz");
 						} else {
-							manifestUrl = body.a("url", baseUrl + "/mobile_app_manifests/" + latestVersion + ".json.gz");
+							manifestUrl = body.optString("url", baseUrl + "/mobile_app_manifests/" + latestVersion + ".json.gz");
 						}
 
 						int newVersion = latestVersion;
@@ -119,17 +119,17 @@ public class ManifestUpdateTask implements Runnable {
 						Logger.debug("Latest manifest version is: " + newVersion + ", latest downloaded version is: " + downloadedVersion + ", smile=" + targetSmile);
 						
 						// Store the latest app version info
-						final org.c.c app = body.o("app");
+						final org.json.JSONObject app = body.optJSONObject("app");
 						if(app != null) {
-							application.setLatestVersion(app.q("download_url"),
-										               app.j("update_available"),
-										               app.j("update_required"),
-										               app.q("version_description"),
-										               app.m("latest_version"));
+							application.setLatestVersion(app.optString("download_url"),
+										               app.optBoolean("update_available"),
+										               app.optBoolean("update_required"),
+										               app.optString("version_description"),
+										               app.optInt("latest_version"));
 						}
 						
 						
-						org.c.c localSettings = body.o("config");
+						org.json.JSONObject localSettings = body.optJSONObject("config");
 						ArcadeConfig.apply(localSettings);
 
 						showUpdateAlert();
@@ -165,7 +165,7 @@ public class ManifestUpdateTask implements Runnable {
 		final String key = smile ? "downloaded_smile_manifest_version" : "downloaded_manifest_version";
 		int version = bundledVersion;
 		
-		if(FileUtils.exists(FileUtils.resolvePath("all_games.smile.gz"))) {
+		if(FileUtils.exists(FileUtils.getInternalPath("all_games.smile.gz"))) {
 			version = application.getPreferences().getInt(key, bundledVersion);
 			if(version <= bundledVersion) { // remote version hasn't downloaded, or is older than the bundled file, fix it
 				saveDownloadedVersion(bundledVersion, smile);
@@ -194,9 +194,9 @@ public class ManifestUpdateTask implements Runnable {
 	private void downloadGameList(int version, String url, boolean smile) {
 		Logger.debug("Attempting to update game list from " + url + " : smile=" + smile);
 		final String filename = smile ? "all_games.smile.tmp.gz" : "all_games.json.tmp.gz";
-		final String path = FileUtils.resolvePath(filename);
+		final String path = FileUtils.getInternalPath(filename);
 		
-		if(FileUtils.download(url, path).isSuccess()) {
+		if(FileUtils.downloadFile(url, path).isSuccessful()) {
 			final ManifestSummary summary = parseManifestFile(path, version);
 			
 			if(summary != null) {
@@ -229,14 +229,14 @@ public class ManifestUpdateTask implements Runnable {
 	 */
 	private ManifestSummary parseManifestFile(String path, int version) {
 
-		b_2 factory =
-			path.endsWith("smile.tmp.gz") ? new org.b.a.c.c() : new b_2();
+		JsonFactory factory =
+			path.endsWith("smile.tmp.gz") ? new org.codehaus.jackson.smile.SmileFactory() : new JsonFactory();
 
-		h parser = null;
+		JsonParser parser = null;
 		InputStream inputStream = null;
 		try {
 			inputStream = FileUtils.buffered(new GZIPInputStream(new FileInputStream(path)));
-			parser = factory.a(inputStream);
+			parser = factory.createJsonParser(inputStream);
 			
 			ManifestSummary summary = new ManifestSummary(parser);
 
@@ -255,7 +255,7 @@ public class ManifestUpdateTask implements Runnable {
 			Logger.debug("Unhandled exception parsing manifest", e);
 
 		} finally {
-			FileUtils.close(inputStream);
+			FileUtils.closeQuietly(inputStream);
 		}
 		
 		return null;

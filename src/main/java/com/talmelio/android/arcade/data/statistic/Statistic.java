@@ -110,27 +110,27 @@ public class Statistic {
 		
 		// Anything other than START_OBJECT is rejected with an IOException before any field is
 		// read.
-		if (json.d() != JsonToken.START_OBJECT)
+		if (json.getCurrentToken() != JsonToken.START_OBJECT)
 			throw new IOException("Statistic JsonToken must start on START_OBJECT");
 
 		// Field names not matched below fall to the last branch, so extra server fields do not
 		// fail parsing.
-		while (json.a() != JsonToken.END_OBJECT) {
-			String fieldname = json.e();
-			json.b();
+		while (json.nextToken() != JsonToken.END_OBJECT) {
+			String fieldname = json.getCurrentName();
+			json.nextValue();
 
 			if ("id".equals(fieldname)) {
-				id = json.i();
+				id = json.getLongValue();
 			} else if ("name".equals(fieldname)) {
-				name = json.g();
+				name = json.getText();
 			} else if ("stat_type".equals(fieldname)) {
-				type = json.g();
+				type = json.getText();
 			} else if ("display_in_table".equals(fieldname)) {
-				dispInTable = json.k();
+				dispInTable = json.getBooleanValue();
 			} else if ("display_name".equals(fieldname)) {
-				dispName = json.g();
+				dispName = json.getText();
 			} else
-				json.c();
+				json.skipChildren();
 		}
 		game = gameRef;
 		statisticId = id;

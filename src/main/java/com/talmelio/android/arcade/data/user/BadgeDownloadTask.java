@@ -32,20 +32,20 @@ class BadgeDownloadTask implements Runnable {
 
 				if (response.isSuccessful()) {
 					
-					org.c.c json = response.getJsonObject();
-					if (null != json && json.a("success", false)) {
+					org.json.JSONObject json = response.getJsonObject();
+					if (null != json && json.optBoolean("success", false)) {
 						
 						// Set once the response passes this check, even if no id list follows, so
 						// no later download is tried. A failed request leaves it unset, so a later
 						// call can retry.
 						this.user.badgesDownloaded.set(true);
 						
-						org.c.a earnedBadgeIds = json.n("badge_ids");
+						org.json.JSONArray earnedBadgeIds = json.optJSONArray("badge_ids");
 						if (earnedBadgeIds != null) {
 
 						    Set newBadges = new HashSet();
-							for (int i = 0; i < earnedBadgeIds.a(); i++) {
-								long badgeId = earnedBadgeIds.a(i, 0L);
+							for (int i = 0; i < earnedBadgeIds.length(); i++) {
+								long badgeId = earnedBadgeIds.optLong(i, 0L);
 								if (badgeId != 0) {
 									newBadges.add(badgeId);
 								}

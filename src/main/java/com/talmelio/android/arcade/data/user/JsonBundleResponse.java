@@ -13,7 +13,7 @@ import com.talmelio.android.util.WallPostResult;
 public class JsonBundleResponse extends WallPostResult {
 
     private final Bundle extras;
-    private final org.c.c json;
+    private final org.json.JSONObject json;
 
 
     public JsonBundleResponse (ApiResult result) {
@@ -42,7 +42,7 @@ public class JsonBundleResponse extends WallPostResult {
         return this.extras;
     }
 
-    public org.c.c getJson () {
+    public org.json.JSONObject getJson () {
         return this.json;
     }
 }

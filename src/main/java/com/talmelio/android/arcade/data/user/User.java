@@ -136,9 +136,9 @@ public class User {
         // Only a stored value of exactly 1 counts; NULL or any other number is false.
         this.powerUpRewardsUser = !c.isNull(powerUpRewardsColumnIndex) && c.getInt(powerUpRewardsColumnIndex) == 1;
 
-		org.c.a earnedBadgeIds = JsonUtil.parseJsonArray(c.getString(c.getColumnIndex("earned_badge_ids")));
-		for (int i = 0; i < earnedBadgeIds.a(); i++) {
-			long badgeId = earnedBadgeIds.a (i, (long) 0);
+		org.json.JSONArray earnedBadgeIds = JsonUtil.parseJsonArray(c.getString(c.getColumnIndex("earned_badge_ids")));
+		for (int i = 0; i < earnedBadgeIds.length(); i++) {
+			long badgeId = earnedBadgeIds.optLong (i, (long) 0);
 			// Zero badge ids are skipped, both here and in BadgeDownloadTask.
 			if (badgeId != 0) {
 				this.earnedBadges.add(badgeId);
@@ -146,9 +146,9 @@ public class User {
 		}
 	}
 	
-	public User (org.c.c json, boolean isCurrentUser) {
+	public User (org.json.JSONObject json, boolean isCurrentUser) {
 		this.currentUser = isCurrentUser;
-		this.userId = json.p("id");
+		this.userId = json.optLong("id");
 		this.updateFromJson(json);
 	}
 	
@@ -156,9 +156,9 @@ public class User {
 	 * The avatar URL is replaced only by a non-empty value, and a changed URL deletes the cached
 	 * icon first. Every other field is overwritten from the response.
 	 */
-	private void updateFromJson (org.c.c json) {
+	private void updateFromJson (org.json.JSONObject json) {
 		
-		final String newAvatarUrl = json.q ("avatar_url");
+		final String newAvatarUrl = json.optString ("avatar_url");
 		if (StringUtils.isNotEmpty(newAvatarUrl)) {
 			if (!newAvatarUrl.equals(this.avatarUrl)) {
 				this.clearIcon();
@@ -166,19 +166,19 @@ public class User {
 			this.avatarUrl = newAvatarUrl;
 		}
 
-		this.username 		= json.q("username");
-		this.level			= json.m ("level");
-		this.points 		= json.m("points");
-		this.age			= json.a ("age", 13);
-		this.gender			= json.q ("gender");
-        this.admin			= json.a ("admin", false);
-        this.curator		= json.a ("curator", false);
-        this.moderator		= json.a ("moderator", false);
-        this.developer		= json.a ("developer", false);
-		this.facebookConnectionId = json.a ("facebook_connection_id", 0L);
-		this.unreadShouts	= json.m ("unread_shouts_count");
-		this.unreadWhispers = json.m("unread_whispers_count");
-        this.powerUpRewardsUser = json.a("powerup_rewards_user", false);
+		this.username 		= json.optString("username");
+		this.level			= json.optInt ("level");
+		this.points 		= json.optInt("points");
+		this.age			= json.optInt ("age", 13);
+		this.gender			= json.optString ("gender");
+        this.admin			= json.optBoolean ("admin", false);
+        this.curator		= json.optBoolean ("curator", false);
+        this.moderator		= json.optBoolean ("moderator", false);
+        this.developer		= json.optBoolean ("developer", false);
+		this.facebookConnectionId = json.optLong ("facebook_connection_id", 0L);
+		this.unreadShouts	= json.optInt ("unread_shouts_count");
+		this.unreadWhispers = json.optInt("unread_whispers_count");
+        this.powerUpRewardsUser = json.optBoolean("powerup_rewards_user", false);
 
 		if (this.currentUser) {
 
@@ -205,7 +205,7 @@ public class User {
 		}
 	}
 
-    void saveFromJson (SQLiteDatabase db, org.c.c json) {
+    void saveFromJson (SQLiteDatabase db, org.json.JSONObject json) {
         if (json != null) {
             this.updateFromJson(json);
             this.save(db);
@@ -258,7 +258,7 @@ public class User {
 			cv.put ("unread_shouts_count", this.unreadShouts);
 			cv.put ("unread_whispers_count", this.unreadWhispers);
             cv.put("powerup_rewards_user", this.powerUpRewardsUser);
-			cv.put ("earned_badge_ids", new org.c.a(this.earnedBadges).toString());
+			cv.put ("earned_badge_ids", new org.json.JSONArray(this.earnedBadges).toString());
 			long keyIndex = db.replace("users", null, cv);
 			Logger.info("User updated, id=" + keyIndex);
             return keyIndex >= 0;

@@ -45,17 +45,17 @@ class UserDownloadTask implements Runnable {
 					final ApiResponse response = client.get("/me.json?favorites=true");
 					
 					if (response.isSuccessful()) {
-						org.c.c json = response.getJsonObject();
+						org.json.JSONObject json = response.getJsonObject();
 						// The response is applied only when it matches this user and has a
 						// username, so another account's data is never saved here.
-						if (json != null && json.a("id", 0L) == user.getId() && json.g("username")) {
+						if (json != null && json.optLong("id", 0L) == user.getId() && json.has("username")) {
 							user.saveFromJson(DatabaseProvider.getDatabase(), json);
 							
 							// Check the server response to see whether or not we should notify the user about
 							// either increased fan count or new messages.
 							UserInfoTask.checkNotifications(json, user.userId);
 							
-							final org.c.a favorites = json.n("favorites");
+							final org.json.JSONArray favorites = json.optJSONArray("favorites");
 							this.application.getGameManager().updateFavorites(favorites);
 							final UserUpdateCallback updateListener = (UserUpdateCallback) this.user.listenerRef.get();
 							if (updateListener != null) {

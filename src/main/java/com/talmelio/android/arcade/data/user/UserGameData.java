@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talmelio.android.arcade.database.DatabaseProvider;
 import com.talmelio.android.arcade.rating.GameSummary;
-import com.talmelio.android.concurrent.BackgroundRunner;
+import com.talmelio.android.tasks.TaskRunner;
 import com.talmelio.android.util.Logger;
 
 import java.util.HashSet;
@@ -168,7 +168,7 @@ public class UserGameData {
     contentvalues.put("user_id", Long.valueOf(userId));
     contentvalues.put("gameplays", Integer.valueOf(gameplays));
     contentvalues.put("rating", Integer.valueOf(rating));
-    contentvalues.put("flagged_comments", (new org.c.a(flaggedComments)).toString());
+    contentvalues.put("flagged_comments", (new org.json.JSONArray(flaggedComments)).toString());
     contentvalues.put("favorite_id", Long.valueOf(favoriteId));
     synchronized(lock)
     {
@@ -185,6 +185,6 @@ public class UserGameData {
    */
   private void scheduleSave()
   {
-    BackgroundRunner.execute(new UserGameDataFlushTask(this));
+    TaskRunner.execute(new UserGameDataFlushTask(this));
   }
 }

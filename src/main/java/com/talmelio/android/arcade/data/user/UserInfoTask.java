@@ -51,7 +51,7 @@ public class UserInfoTask implements Runnable {
 			ApiClient client = ApiClient.getInstance();
 			ApiResponse response = client.get("/me.json");
 			if (response.isSuccessful()) {
-				org.c.c json = response.getJsonObject();
+				org.json.JSONObject json = response.getJsonObject();
 				processUserInfo(application, json, userId, refresh);
 			} else {
 				Logger.warn("MyInfoTask: problem getting user info: " + response.getResult());
@@ -59,7 +59,7 @@ public class UserInfoTask implements Runnable {
 		}
 	}
 
-	public static void checkNotifications (org.c.c json, long userId) {
+	public static void checkNotifications (org.json.JSONObject json, long userId) {
 		ArcadeApplication application = ArcadeApplication.getInstance();
 		// Does nothing when no application instance exists yet; never runs in refresh mode.
 		if (application != null) {
@@ -72,7 +72,7 @@ public class UserInfoTask implements Runnable {
 	 * stored without an alert. In refresh mode the count is stored and any fan alert is cancelled
 	 * instead of shown.
 	 */
-	public static void processUserInfo (Context context, org.c.c json, long userId, boolean refresh) {
+	public static void processUserInfo (Context context, org.json.JSONObject json, long userId, boolean refresh) {
 
 		if (json == null) {
 			Logger.warn("checkFoUserNotifications - json is null");
@@ -81,7 +81,7 @@ public class UserInfoTask implements Runnable {
 			ArcadeApplication application = (ArcadeApplication) context.getApplicationContext();
 
 			String fansName = JsonUtil.getJsonString(json, "last_fans_name");
-			int fansCount = json.a("fan_count", 0);
+			int fansCount = json.optInt("fan_count", 0);
 
 			Logger.debug("MyInfoTask: last fan: " + fansName + " count: " + fansCount + " refreshing: " + refresh);
 
@@ -115,10 +115,10 @@ public class UserInfoTask implements Runnable {
 				NewFriendAlert.cancel(application);
 			}
 
-			final int whispersCount = json.m("unread_whispers_count");
-			final int shoutsCount = json.m("unread_shouts_count");
+			final int whispersCount = json.optInt("unread_whispers_count");
+			final int shoutsCount = json.optInt("unread_shouts_count");
 			final int messagesCount = whispersCount + shoutsCount;
-			final int messageId = json.a("last_message_id", 0);
+			final int messageId = json.optInt("last_message_id", 0);
 
 			// A message alert fires only when the last message id differs from the stored one.
 			// Changed unread counts with the same id raise nothing.

@@ -120,7 +120,7 @@ public class UserSessionManager
 
       Logger.info("Current User: " + currentUser.getUsername());
 
-      ErrorReporter.b().a("User", currentUser.getUsername());
+      ErrorReporter.getInstance().putCustomData("User", currentUser.getUsername());
 
       return getUser();
    }
@@ -150,13 +150,13 @@ public class UserSessionManager
      ArcadeApplication app = (ArcadeApplication) application.getApplicationContext();
      SharedPreferences.Editor editor = app.getPreferences().edit();
       
-      org.c.c json = JsonUtil.parseJsonObject(userData);
+      org.json.JSONObject json = JsonUtil.parseJsonObject(userData);
       User user = User.fromJsonString(userData);
       
       if (!user.isGuest())
       {
          user.save(DatabaseProvider.getDatabase());
-         long id = json.a("id", 0L);
+         long id = json.optLong("id", 0L);
          editor.putLong("current_user_id", id);
       }
       else
@@ -192,19 +192,19 @@ public class UserSessionManager
       }
       else
       {
-         org.c.c json = jsonBundle.getJson();
-         if (json != null && json.a("success", false))
+         org.json.JSONObject json = jsonBundle.getJson();
+         if (json != null && json.optBoolean("success", false))
          {
             Logger.info("Authentication successful!");
             
             resumeSync();
-            org.c.c userData = json.o("user_data");
+            org.json.JSONObject userData = json.optJSONObject("user_data");
             
             if (userData != null)
                updateUserData(userData.toString());
             
-            int reward = json.a("reward", 0);
-            org.c.a serverFavorites = json.n("favorites");
+            int reward = json.optInt("reward", 0);
+            org.json.JSONArray serverFavorites = json.optJSONArray("favorites");
             userRepository.syncFavorites(serverFavorites);
             
             connectResponse = new PagedListResponse(jsonBundle.getResult(), reward);

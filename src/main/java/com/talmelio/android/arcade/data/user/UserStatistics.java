@@ -468,14 +468,14 @@ public class UserStatistics {
 			else {
 				Logger.debug("Flushing stats, priority=" + priority);
 
-				org.c.c sub = new org.c.c();
+				org.json.JSONObject sub = new org.json.JSONObject();
 
 				try {
 					for(StatisticRecord i : (Collection<StatisticRecord>) dirtyRecords) {
-						sub.b(String.valueOf(i.getStatistic().getStatisticId()), i.commitPending());
+						sub.put(String.valueOf(i.getStatistic().getStatisticId()), i.commitPending());
 					}
 				}
-				catch(org.c.b e) {
+				catch(org.json.JSONException e) {
 					Logger.error("Error building statistic JSON", e);
 				}
 
@@ -574,11 +574,11 @@ public class UserStatistics {
 	}
 
 	private Collection parseResponse(ApiResponse response) throws RetryableException {
-		org.c.c JSON;
+		org.json.JSONObject JSON;
 		long statisticId;
 		Set newBadges = new HashSet();
 
-		if(!response.isSuccess()) {
+		if(!response.isSuccessful()) {
 			Logger.error("UserStatisticData - error syncing data: " + response.toString());
 			throw new RetryableException(false);
 		}
@@ -586,9 +586,9 @@ public class UserStatistics {
 		JSON = response.getJsonObject();
 		Logger.debug("Result: " + JSON.toString());
 
-		if(JSON.a("success", false)) {
-			org.c.c statsDictionary = JSON.o("stats");
-			Iterator it = statsDictionary.a();
+		if(JSON.optBoolean("success", false)) {
+			org.json.JSONObject statsDictionary = JSON.optJSONObject("stats");
+			Iterator it = statsDictionary.keys();
 			StatisticRecord record;
 
 			Collection existing_badges = findEligibleBadges(null);
@@ -600,18 +600,18 @@ public class UserStatistics {
 				if(null != (record = (StatisticRecord) records.get(statisticId))) {
 					statKey = String.valueOf(statisticId);
 
-					if(statsDictionary.g(statKey)) {
-						record.updateFromServer(statsDictionary.p(statKey));
+					if(statsDictionary.has(statKey)) {
+						record.updateFromServer(statsDictionary.optLong(statKey));
 						saveDirtyRecord();
 					}
 				}
 			}
 
 			Set granted = new HashSet();
-			org.c.a earned_list = JSON.n("stats.tc");
+			org.json.JSONArray earned_list = JSON.optJSONArray("stats.tc");
 
-			for(int i = 0; null != earned_list && i < earned_list.a(); i++) {
-				long badge_id = earned_list.i(i);
+			for(int i = 0; null != earned_list && i < earned_list.length(); i++) {
+				long badge_id = earned_list.optLong(i);
 				if(0 != badge_id) {
 					granted.add(badge_id);
 				}
@@ -622,7 +622,7 @@ public class UserStatistics {
 		}
 		else {
 			// Session expired
-			if(!JSON.a("success", false) && "session".equalsIgnoreCase(JSON.q("error"))) {
+			if(!JSON.optBoolean("success", false) && "session".equalsIgnoreCase(JSON.optString("error"))) {
 				Logger.error("UserStatisticData - session expired");
 				throw new RetryableException(true);
 			}

@@ -1,0 +1,2 @@
+ALTER TABLE badges ADD COLUMN created_at INTEGER;
+ALTER TABLE badges ADD COLUMN users_count INTEGER;

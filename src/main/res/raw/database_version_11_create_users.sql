@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS users (user_id INTEGER PRIMARY KEY, username TEXT, level INTEGER, points INTEGER, avatar_url TEXT, age INTEGER, gender TEXT, admin INTEGER, curator INTEGER, moderator INTEGER, developer INTEGER, facebook_connection_id INTEGER, unread_shouts_count INTEGER, unread_whispers_count INTEGER, powerup_rewards_user INTEGER, earned_badge_ids TEXT);

@@ -1,0 +1,1 @@
+ALTER TABLE users ADD COLUMN facebook_connection_id INTEGER;

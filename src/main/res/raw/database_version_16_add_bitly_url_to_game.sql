@@ -1,0 +1,1 @@
+ALTER TABLE games ADD COLUMN bitly_url TEXT;

@@ -1,0 +1,1 @@
+ALTER TABLE users ADD COLUMN powerup_rewards_user INTEGER;

@@ -1,0 +1,5 @@
+// Stand-in for the outside Mobclix SDK: something that shows dialogs.
+package com.mobclix.android.sdk;
+
+interface DialogHost {
+}
