@@ -265,8 +265,9 @@ final class AccountApi implements ArcadeServer.Route {
         }
         List<Object> shown = page(entries, c);
         int next = (int) Math.max(0, c.num("offset", 0)) + shown.size();
-        // The list's key is the path segment as the app sent it.
-        c.ok(group, shown, "next_offset", next < entries.size() ? next : -1, "friends_count", entries.size());
+        // The list's key is the path segment as the app sent it; friends_count is the friends' count for both
+        // groups (the app sets it on its friends list whichever group it asked for).
+        c.ok(group, shown, "next_offset", next < entries.size() ? next : -1, "friends_count", a.friends.size());
     }
 
     private void messages(Call c, SiteState s, SiteState.Account a) throws IOException {

@@ -114,7 +114,8 @@ final class SiteState {
     final Map<Long, Long> wallPosts = new HashMap<Long, Long>();
     /** Remote options handed to the app with the manifest check (ArcadeConfig.apply). */
     final Map<String, Object> config = new LinkedHashMap<String, Object>();
-    int manifestVersion = 1;
+    /** Above the app's bundled manifests (stub 0, full 108), so the app takes this one. */
+    int manifestVersion = 109;
     /** Set when a rating or a badge count changes what the manifest says. */
     boolean manifestDirty;
     /** Manifest files by version: {smile, json}. */
@@ -150,6 +151,15 @@ final class SiteState {
 
         game(5004, green, "Word Wave", "Puzzle", "Find the words hidden in the wave of letters.",
                 "Drag across letters to spell a word.");
+        // Four more plain games, so that the home carousel (7 games at least) fills.
+        game(4997, forge, "Rocket Relay", "Action", "Pass the fuel cell from rocket to rocket.", "Tap to launch.");
+        game(4998, green, "Pixel Painter", "Puzzle", "Fill the grid to match the picture.", "Tap a cell to paint it.");
+        game(4999, forge, "Castle Clash", "Strategy", "Build walls faster than the rival castle.", "Drag stones onto the wall.");
+        game(5000, green, "Puck Rush", "Sports", "Score goals against a quick goalkeeper.", "Swipe to shoot the puck.");
+
+        // Ads: one preroll network, shown before every game (ArcadeConfig option names).
+        config.put("greystripe_enabled", "true");
+        config.put("preroll_chance", "1");
     }
 
     long nextId() {
@@ -397,7 +407,7 @@ final class SiteState {
                 "news", g.news, "description", g.description, "instructions", g.instructions,
                 "key_mappings", g.keyMappings, "main_file", mainFile(g),
                 "files", List.of(map("path", mainFile(g), "size", page.length)),
-                "hidden", false, "ready", true, "under_judgement", false, "has_high_scores", !g.stats.isEmpty(),
+                "hidden", g.id % 2 == 1, "ready", !g.badges.isEmpty(), "under_judgement", rating(g) == 0, "has_high_scores", !g.stats.isEmpty(),
                 "special", false, "paid", false, "digest", StringUtils.digest(new String(page, java.nio.charset.StandardCharsets.UTF_8)),
                 "requirements", g.requirements, "statistics", statList, "badges", badgeList,
                 "android_game_infos", infos);

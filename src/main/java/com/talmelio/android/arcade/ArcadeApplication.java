@@ -266,7 +266,7 @@ public class ArcadeApplication extends Application {
                 }
 
                 if (arc.getPreviousVersion() <= 10501) {
-                    BadgeNotification.migrate(DatabaseProvider.getDatabase());
+                    BadgeNotification.deleteOldUserNotifications(DatabaseProvider.getDatabase());
                 }
                 arc.savePreviousVersion();
             }
@@ -301,9 +301,9 @@ public class ArcadeApplication extends Application {
         this.tracker = new Referrer(this.getReferrer(), this.tracker);
 
         this.buildManager = BuildVariant.detect(this);
-        Logger.info("Build now is: " + this.buildManager.getBuildType());
+        Logger.info("Build now is: " + this.buildManager.getTag());
 
-        this.buildManager.configure(this);
+        this.buildManager.onInit(this);
     }
 
     public BuildVariant getBuildManager() {
@@ -810,7 +810,7 @@ public class ArcadeApplication extends Application {
         intent = new Intent(this, Browse.class);
         intent.putExtra(
                 "path",
-                "/pages/arcade-updates-mobile?tag=" + this.getBuildManager().getBuildType().name() + "&version="
+                "/pages/arcade-updates-mobile?tag=" + this.getBuildManager().getTag().name() + "&version="
                         + this.getVersionName() + "&code=" + this.getVersionCode() + "&" + AppInfo.getDeviceQueryString());
         intent.putExtra("external", true);
 
@@ -872,6 +872,10 @@ public class ArcadeApplication extends Application {
      */
     public boolean isNewUserOnboarding() {
         return getCurrentUser().isGuest() && getLaunchCount() < 5;
+    }
+
+    public void setFriendsViewed(final boolean viewed) {
+        this.getPreferences().edit().putBoolean("friends_viewed", viewed).commit();
     }
 
     public void postToMainThread(final Runnable runnable) {
@@ -1108,7 +1112,7 @@ public class ArcadeApplication extends Application {
                             result.putExtra("com.talmelio.android.kongarcade.challengeId", editId);
 
                             // record the challenger for the referral tracker.
-                            this.getTracker().setChallenger(challenger);
+                            this.getTracker().setPrimaryUserId(challenger);
                         }
                     }
 
@@ -1236,7 +1240,7 @@ public class ArcadeApplication extends Application {
         boolean result = true;
         switch (requestCode) {
             case R.id.requestCode_facebook_authorize:
-                this.userManager.getFacebookSession().authorizeCallback(requestCode, resultCode, data);
+                this.userManager.getLocalStore().authorizeCallback(requestCode, resultCode, data);
                 break;
             case R.id.requestCode_myprofile_sign_in:
                 if (!this.getCurrentUser().isGuest()) {

@@ -3,6 +3,7 @@ package com.talmelio.android.arcade;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.talmelio.android.arcade.data.friends.FriendList;
@@ -69,7 +70,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
         boolean isFacebookLogin = (username == null);
         JsonBundleResponse authResult = isFacebookLogin ? loginWithFacebook() : loginWithCredentials();
 
-        PagedListResponse friendListResponse = activity.sessions.handleAuthResponse(authResult);
+        PagedListResponse friendListResponse = activity.sessions.handleLoginResult(authResult);
 
         if (friendListResponse.isSuccessful() && isFacebookLogin) {
             ArrayList<FriendList.Entry> fbFriends = fetchFacebookFriends();
@@ -82,7 +83,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     private ArrayList<FriendList.Entry> fetchFacebookFriends() {
         ArrayList<FriendList.Entry> result = new ArrayList<FriendList.Entry>();
 
-        List<FacebookProfile> linkedFacebookProfiles = activity.getArcadeApplication().getFacebookManager().getAccount().getLinkedProfiles();
+        List<FacebookProfile> linkedFacebookProfiles = activity.sessions.getLocalStore().getLinkedProfiles();
         // do not try to call the API if this user has no connected fb profiles
         if (linkedFacebookProfiles.size() == 0) {
             Logger.debug("FacebookFriendFinder - no fb friends found");
@@ -117,7 +118,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
         params.put("username", username);
         params.put("password", password);
         params.put("mobile_device_id", AppInfo.getDeviceId());
-        String referrerId = activity.app.getTracker().getReferrerId();
+        String referrerId = activity.app.getTracker().getEffectiveUserId();
         if (referrerId != null) {
             params.put("referrer_id", referrerId);
         }
@@ -126,7 +127,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     }
 
     private JsonBundleResponse loginWithFacebook() {
-        return activity.sessions.getFacebookAuthenticator().authenticate(!activity.showFacebookLogin);
+        return activity.sessions.getLocalStore().authenticate(!activity.showFacebookLogin);
     }
 
     protected void cancelAuthentication() {
@@ -185,8 +186,9 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
 
         } else {
             String errorMessage = LoginActivity.errorMessage(loginResult);
-            DialogHelper.showDialog(activity, 1,
-                    errorMessage);
+            Bundle args = new Bundle(1);
+            args.putString("message", errorMessage);
+            DialogHelper.showDialog(activity, 1, args);
         }
     }
 

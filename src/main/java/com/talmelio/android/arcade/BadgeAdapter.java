@@ -35,7 +35,7 @@ class BadgeAdapter extends ArrayAdapter<Badge> {
 		}
 		boolean earned = browser.isProfileMode() || browser.badgeData.hasBadge(badge.getBadgeId());
 		BadgeImage badgeImage = new BadgeImage(badge, earned);
-		((ArcadeApplication)browser.getApplication()).getDataStore().loadInto(badgeImage, holder.icon);
+		((ArcadeApplication)browser.getApplication()).getDataStore().display(badgeImage, holder.icon);
 		holder.title.setText(StringUtils.getString(R.string.badge_row_title));
 		view.setBackgroundResource(earned ? R.drawable.rounded_box_light_grey : R.drawable.rounded_box_white);
 		holder.description.setText(StringUtils.getString(R.string.badge_row_description));

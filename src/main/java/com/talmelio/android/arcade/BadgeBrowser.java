@@ -194,7 +194,7 @@ public class BadgeBrowser extends ArcadeActivity {
     }
 
     // remind user to claim his pending badges
-    if (PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag, BadgeHostActivity.HOST_ACTIVITY)) {
+    if (PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag, BadgeHostActivity.nagRule)) {
       DialogHelper.dismissDialog(badgeDialog);
     }
 
@@ -374,7 +374,7 @@ public class BadgeBrowser extends ArcadeActivity {
   protected Map getSortAnalyticsParams() {
     return AnalyticsParams.newParamsBuilder()
         .put("Sort", sortOption.getName())
-        .build();
+        .getParams();
   }
 
   /**

@@ -9,7 +9,7 @@ class BadgeSortClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 			browser.sortOption = BadgeBrowser.SORT_OPTIONS[which];
-			((ArcadeApplication)browser.getApplication()).trackEvent("BadgeBrowser","ChangeSort", browser.getSortLabel());
+			((ArcadeApplication)browser.getApplication()).trackEvent("BadgeBrowser","ChangeSort", browser.sortOption.getLabel());
 			browser.updateBadgeList(true);
 	}
 

@@ -8,7 +8,7 @@ class BrowseCancelListener implements DialogInterface.OnCancelListener {
 	BrowseCancelListener(Browse browse) { this.browse = browse;}
 
 	public void onCancel(DialogInterface dialog) {
-		browse.browseView.cancel();
+		browse.webView.cancel();
 		browse.finish();
 	}
 }

@@ -8,7 +8,7 @@ class BrowseOkClickListener implements DialogInterface.OnClickListener {
 	BrowseOkClickListener(Browse browse) { this.browse = browse; }
 
 	public void onClick(DialogInterface dialog, int which) {
-		browse.browseView.cancel();
+		browse.webView.cancel();
 		browse.finish();
 	}
 

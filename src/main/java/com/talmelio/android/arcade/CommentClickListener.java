@@ -22,7 +22,7 @@ class CommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (null != comment) {
-            adapter.comments.application.trackEvent(adapter.comments.getActivityName(), "NavButtons", AnalyticsParams.newParamsBuilder().put("game", comment.getGame().getTitle()).build());
+            adapter.comments.application.trackEvent(adapter.comments.getActivityName(), "NavButtons", AnalyticsParams.newParamsBuilder().put("game", comment.getGame().getTitle()).getParams());
             Intent intent = new Intent(adapter.comments, GameInfo.class);
             intent.putExtra("com.talmelio.android.kongarcade.gameId", comment.getGame().getGameId());
             adapter.comments.startActivity(intent);

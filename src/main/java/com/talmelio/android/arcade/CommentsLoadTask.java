@@ -82,7 +82,7 @@ class CommentsLoadTask extends AsyncTask<Void, Void, ApiResult> {
             Date commentDate = JsonUtil.parseDateFromJson(json, "created_at");
             long gameId = json.optLong("game_id", -1L);
 
-            Game game = comments.application.getGameManager().findById(gameId);
+            Game game = comments.application.getGameManager().findGame(gameId);
             if (null == game) {
                 Logger.warn("game not found for comment: " + gameId);
                 skippedCount++;

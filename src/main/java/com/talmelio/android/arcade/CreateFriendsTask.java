@@ -71,25 +71,25 @@ class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
   protected void handleResult(ApiResult result) { 
     super.onPostExecute(result);
 
-    finder.progressBar.setVisibility(View.INVISIBLE);
+    finder.progressView.setVisibility(View.INVISIBLE);
 
     // On success, unchecked entries are collected first and removed in a second pass.
     if (result.isSuccessful()) {
       // Collect the entries whose rows are not checked
       List<FriendList.Entry> removeList = new LinkedList<FriendList.Entry>();
-      SparseBooleanArray checked = finder.listView.getCheckedItemPositions();
+      SparseBooleanArray checked = finder.friendList.getCheckedItemPositions();
       for (int i = 0; i < checked.size(); i++) {
         if (!checked.valueAt(i)) {
-          removeList.add(finder.adapter.getItem(i));
+          removeList.add(finder.friendAdapter.getItem(i));
         }
       }
 
       for (FriendList.Entry removeEntry : removeList) {
-        finder.adapter.remove(removeEntry);
+        finder.friendAdapter.remove(removeEntry);
       }
 
       // Notification state is reset only if at least one entry remains in the list.
-      if (finder.adapter.getCount() > 0) {
+      if (finder.friendAdapter.getCount() > 0) {
         UserInfoTask.resetNotificationState(
             finder,
             finder.application.getCurrentUser().getId());
@@ -97,15 +97,15 @@ class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
 
       // DONE_ADDING switches rows from toggling selection to opening profiles.
       finder.addState = FriendAddState.DONE_ADDING;
-      finder.listView.setVisibility(View.VISIBLE);
+      finder.friendList.setVisibility(View.VISIBLE);
       finder.doneButton.setVisibility(View.VISIBLE);
-      finder.statusText.setText(R.string.friend_finder_success);
+      finder.headerLabel.setText(R.string.friend_finder_success);
     } else {
       // On failure the list keeps its entries and is redrawn with its current checked state.
-      finder.statusText.setText(R.string.friend_finder_error);
-      finder.errorView.setVisibility(View.VISIBLE);
-      finder.listView.setVisibility(View.VISIBLE);
-      finder.listView.invalidateViews();
+      finder.headerLabel.setText(R.string.friend_finder_error);
+      finder.buttonBar.setVisibility(View.VISIBLE);
+      finder.friendList.setVisibility(View.VISIBLE);
+      finder.friendList.invalidateViews();
     }
   }
 }

@@ -85,8 +85,8 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		titleProgress = (ProgressBar)titleBar.findViewById(R.id.progress_bar);
 		spinner = (ProgressBar)titleBar.findViewById(R.id.progress_spinner);
 		application = (ArcadeApplication)this.getApplication();
-		application.getDataStore().start();
-		if(application.getBuildManager().isEnabled(BuildFlag.AUTO_FULLSCREEN)){
+		application.getDataStore().resume();
+		if(application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN)){
 			titleBar.setVisibility(View.GONE);
 		}else{
 			View filler = (View) this.findViewById(R.id.placeholder);
@@ -132,7 +132,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		touchBlocked = true;
 		webView = new GameWebView(this, game, this, this, this);
 		container.addView(webView);
-		if(application.getBuildManager().isEnabled(BuildFlag.AUTO_FULLSCREEN)){
+		if(application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN)){
 			// game loading dialog
 			DialogHelper.showDialog(this, 10);		
 		}
@@ -191,7 +191,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		ArcadeApplication.showConnectionStatus(this);
 		Logger.info("DisplayGame onResume, isFinishing=" + isFinishing());
         if(userSessionManager != null){
-        	userSessionManager.convertGuestStats(game);
+        	userSessionManager.enterGame(game);
         }
 	}
 
@@ -204,7 +204,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			pauseWebViewTimers();
 		}
         if(userSessionManager != null){
-        	userSessionManager.flushDirtyStats(game);        	        	        	
+        	userSessionManager.leaveGame(game);        	        	        	
         }
 	}
 
@@ -234,7 +234,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			this.webView.destroy();
 		}
 		if(application != null){
-			application.getDataStore().stop();
+			application.getDataStore().pause();
 		}
 		super.onDestroy();
 	}
@@ -422,6 +422,22 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		return game != null ? game.mapKey(keyCode) : keyCode;
 	}
 	
+	static KeyEvent mapKeyEvent(DisplayGame game, KeyEvent event) {
+		return game.translateKeyEvent(event);
+	}
+
+	/** Redraws the game view after the given delay. */
+	static void scheduleInvalidate(DisplayGame game, int delayMillis) {
+		if (game.webView != null) {
+			game.webView.postInvalidateDelayed(delayMillis);
+		}
+	}
+
+	/** The full-screen window got the focus back: the game runs again. */
+	void onFullScreenWindowFocused() {
+		resumeWebViewTimers();
+	}
+
 	/**
 	 * Pause WebView timers, including rendering.
 	 */
@@ -455,7 +471,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			if(webView.hideCustomView()){
 				Logger.info("CustomView hidden via back button");
 				backPressTime.set(System.currentTimeMillis());
-				if(ConnectivityUtils.isWindowedBackEnabled() || !application.getBuildManager().isEnabled(BuildFlag.AUTO_FULLSCREEN)){
+				if(ConnectivityUtils.isWindowedBackEnabled() || !application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN)){
 					Logger.info("Not exiting activity, just returning to windowed mode (auto-fullscreen disabled)");
 					return;
 				}else{

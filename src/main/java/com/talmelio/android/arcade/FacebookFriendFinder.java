@@ -104,7 +104,7 @@ public class FacebookFriendFinder extends ArcadeActivity {
     	if(selectedFriends.size() > 0){
     		application.trackEvent(getActivityName(), "AddFacebookFriends", AnalyticsParams.newParamsBuilder()
     				.put("selected_fb_friends", Integer.toString(selectedFriends.size()))
-    				.put("total_fb_friends", Integer.toString(friendList.getCount())).build());
+    				.put("total_fb_friends", Integer.toString(friendList.getCount())).getParams());
     		friendList.setVisibility(View.INVISIBLE);
     		progressView.setVisibility(View.VISIBLE);
     		headerLabel.setText(R.string.friend_finder_adding);

@@ -15,7 +15,7 @@ class FlagCommentCallback extends SubmitCallback {
     @Override
     public void onPrepare(Bundle args) {
         long commentId = args.getLong("commentId");
-        info.game.getDataStore(true).markFlagged(commentId);
+        info.game.getDataStore(true).addFlaggedComment(commentId);
         ((ArcadeApplication) info.getApplication()).
                 trackEvent("GameInfo",
                         "Flag",

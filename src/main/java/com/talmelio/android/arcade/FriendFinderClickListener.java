@@ -12,6 +12,6 @@ class FriendFinderClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Delegates to the finder, which decides what the primary button does.
-    finder.onPrimaryButtonClicked();
+    finder.addSelectedFriends();
   }
 }

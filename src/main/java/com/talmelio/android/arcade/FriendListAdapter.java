@@ -56,7 +56,7 @@ class FriendListAdapter extends ArrayAdapter<FriendList.Entry> {
     // lighter gray and odd rows light gray. The checkbox mirrors the list's checked state and is
     // not clickable itself. It shows only while adding, and the arrow shows only once adding is
     // done.
-    finder.application.getDataStore().loadImage(
+    finder.application.getDataStore().display(
         new LocalIconImage(
             entry.getUsername(),
             entry.getAvatarUrl()),
@@ -67,7 +67,7 @@ class FriendListAdapter extends ArrayAdapter<FriendList.Entry> {
                 R.color.lighter_gray :
                   R.color.light_gray));
     ((CheckBox) view.getTag(R.id.add_friend_checkbox)).setClickable(false);
-    ((CheckBox) view.getTag(R.id.add_friend_checkbox)).setChecked(finder.listView.isItemChecked(position));
+    ((CheckBox) view.getTag(R.id.add_friend_checkbox)).setChecked(finder.friendList.isItemChecked(position));
     ((CheckBox) view.getTag(R.id.add_friend_checkbox)).setVisibility(
         FriendAddState.ADD_FRIENDS.equals(finder.addState) ? View.VISIBLE : View.GONE);
     ((View) view.getTag(R.id.arrow_icon)).setVisibility(

@@ -28,11 +28,11 @@ class FriendRowClickListener implements View.OnClickListener {
     // While adding, a tap flips the list's checked state and sets the row's checkbox to match. In
     // DONE_ADDING, a tap opens that friend's profile.
     if (FriendAddState.ADD_FRIENDS.equals(adapter.finder.addState)) {
-      adapter.finder.listView.setItemChecked(
+      adapter.finder.friendList.setItemChecked(
           position,
-          !adapter.finder.listView.isItemChecked(position));
+          !adapter.finder.friendList.isItemChecked(position));
       ((CheckBox) v.getTag(R.id.add_friend_checkbox)).setChecked(
-          adapter.finder.listView.isItemChecked(position));
+          adapter.finder.friendList.isItemChecked(position));
     } else if (FriendAddState.DONE_ADDING.equals(adapter.finder.addState)) {
       adapter.finder.application.trackEvent(
           adapter.finder.getActivityName(),

@@ -77,7 +77,7 @@ public class Friends extends ArcadeActivity {
          new FriendsLoadTask(this, fansAdapter).execute();
       }
       
-      tabGroup.setOnTabChangedListener(new TabChangeListener(this));
+      tabGroup.setOnTabChangedListener(new FriendsTabChangeListener(this));
       friendList.setOnScrollListener(new FriendsScrollListener(this));
       
       retryFooter.findViewById(R.id.try_again_button).setOnClickListener(new ResetFriendsListener(this));

@@ -50,7 +50,7 @@ class FriendsAdapter extends ArrayAdapter {
         tv.setText(Integer.toString(entry.getLevel()));
 
         // load the icon
-        friends.application.getDataStore().load(new LocalIconImage(entry.getUsername(), entry.getAvatarUrl()), (ImageView) view.getTag(R.id.friend_avatar));
+        friends.application.getDataStore().display(new LocalIconImage(entry.getUsername(), entry.getAvatarUrl()), (ImageView) view.getTag(R.id.friend_avatar));
 
         // change the background color
         View frameView = (View) view.getTag(R.id.friend_frame);

@@ -85,7 +85,7 @@ class FullScreenWindowCallback implements Window.Callback {
     // Keys are mapped before the back check, so any key mapped to BACK also exits the game.
     KeyEvent mapped = DisplayGame.mapKeyEvent(game, event);
 
-    if (game.app.getBuildManager().isEnabled(BuildFlag.AUTO_FULLSCREEN) &&
+    if (game.application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN) &&
         mapped.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       // Back exits the game in auto-fullscreen mode
       game.finish();

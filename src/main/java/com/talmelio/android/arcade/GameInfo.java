@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.talmelio.android.arcade.data.AnalyticsParams;
 import com.talmelio.android.arcade.data.badge.Badge;
-import com.talmelio.android.arcade.data.filter.Game;
+import com.talmelio.android.arcade.data.filter.Game2;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.images.BadgeImage;
 import com.talmelio.android.arcade.data.images.ImageLoader;
@@ -75,7 +75,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     ArcadeApplication application;
 
-    Game game;
+    Game2 game;
 
     /** Handles game metadata operations. */
     private GameRepository gameRepository;
@@ -164,7 +164,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         // if a prompt is shown, dismiss the badge dialog
         if (PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag,
-            BadgeHostActivity.defaultRule, ShareChallengeDialog.nagPrompt)) {
+            BadgeHostActivity.nagRule, ShareChallengeDialog.nagPrompt)) {
             DialogHelper.dismissDialog(badgeDialog);
         }
 
@@ -181,13 +181,13 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         if (badgeDialog != null) {
             Logger.debug("Updating badge dialog");
-            badgeDialog.updateFromDescriptor(this.gameStatistics);
+            badgeDialog.updateView(this.gameStatistics);
         }
 
         sessionManager.logoutIfExpired(this);
     }
 
-    public Game getGame() {
+    public Game2 getGame() {
         return this.game;
     }
 
@@ -282,14 +282,14 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
 
         // add comment
-        this.findViewById(R.id.add_comment_button).setOnClickListener(new AddCommentClickListener(this));
+        this.findViewById(R.id.add_comment_button).setOnClickListener(new GameInfoButtonListener6(this));
 
         this.readAllLink = this.findViewById(R.id.read_all_link);
-        this.readAllLink.setOnClickListener(new ReadAllCommentsClickListener(this));
+        this.readAllLink.setOnClickListener(new GameInfoButtonListener7(this));
         this.commentsList = (ViewGroup) findViewById(R.id.recent_comments_list);
 
         flagButton = (CompoundButton) this.findViewById(R.id.flag_game_button);
-        flagButton.setOnClickListener(new FlagGameClickListener(this));
+        flagButton.setOnClickListener(new GameInfoButtonListener8(this));
         updateFlagButton(false);
 
         // main content for challenges/high scores
@@ -300,10 +300,10 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         challengeView = findViewById(R.id.challenge);
         challengeMessage = (TextView) findViewById(R.id.challenge_msg);
         challengeScore = (TextView) findViewById(R.id.challenge_score);
-        challengeView.setOnClickListener(new ChallengeClickListener(this));
+        challengeView.setOnClickListener(new GameInfoButtonListener10(this));
 
         topFriendsMessage = (TextView) this.findViewById(R.id.top_friends_message);
-        topFriendsMessage.setOnClickListener(new TopFriendsClickListener(this));
+        topFriendsMessage.setOnClickListener(new GameInfoButtonListener9(this));
 
         this.favoritesButton = (CompoundButton) this.findViewById(R.id.favorites_button);
         this.favoritesButton.setOnClickListener(new GameInfoActionListener(this));
@@ -314,16 +314,16 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         this.highScoresButton.setOnClickListener(new GameInfoRefreshListener(this));
 
-        this.challengeFriendButton.setOnClickListener(new ChallengeFriendClickListener(this));
+        this.challengeFriendButton.setOnClickListener(new GameInfoButtonListener2(this));
 
         this.allBadgesLink = this.findViewById(R.id.all_badges_link);
         this.allBadgesLink.setOnClickListener(new BadgeBrowserListener(this));
 
         this.reportMissingBadgeButton = this.findViewById(R.id.report_missing_badge_button);
-        this.reportMissingBadgeButton.setOnClickListener(new ReportMissingBadgeClickListener(this));
+        this.reportMissingBadgeButton.setOnClickListener(new GameInfoButtonListener3(this));
 
         // play button
-        this.findViewById(R.id.play_button).setOnClickListener(new PlayClickListener(this));
+        this.findViewById(R.id.play_button).setOnClickListener(new GameInfoButtonListener4(this));
 
         // rating
         this.updateRatingBar();
@@ -708,7 +708,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         return SubmitProgressDialog
             .buildArguments(
                 "/accounts/" + sessionManager.getUser().getUsername() + "/favorites/"
-                        + game.getDataStore(true).getId() + ".json" + "?game_id=" + game.getGameId(), RequestMethod.DELETE);
+                        + game.getDataStore(true).getFavoriteId() + ".json" + "?game_id=" + game.getGameId(), RequestMethod.DELETE);
     }
 
     protected void showRateDialog() {
@@ -765,7 +765,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         RatingBar ratingBar = (RatingBar) this.findViewById(R.id.rating_bar);
 
         ratingBar.bindMediumRating(game, true);
-        this.findViewById(R.id.rating_bar).setOnClickListener(new RatingBarClickListener(this));
+        this.findViewById(R.id.rating_bar).setOnClickListener(new GameInfoButtonListener5(this));
 
         ((TextView) this.findViewById(R.id.rating_label)).setText(game.isMultiplayer()
             ? R.string.my_rating_label
@@ -856,7 +856,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     /** Plays current 'game' instance */
     final void playGame() {
-        game.setHandler(this);
+        game.isSupportedOn(this);
     }
 
     //
@@ -922,7 +922,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
 
         if (badgeDialog != null) {
-            this.badgeDialog.updateFromDescriptor(gameStatistics);
+            this.badgeDialog.updateView(gameStatistics);
         }
 
         // update favorite button
@@ -978,7 +978,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
             commentContainer.removeAllViews();
 
             for (Comment comment : comments) {
-                if (!game.hasBadge(comment.getId())) {
+                if (!game.getDataStore(true).hasFlaggedComment(comment.getId())) {
                     commentContainer.addView(createCommentView(comment));
                 }
             }
@@ -1005,7 +1005,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         ImageView avatarIcon = ((ImageView) commentView.findViewById(R.id.avatar_icon));
         application.getDataStore().display(new LocalIconImage(comment.getUsername(), comment.getAvatarUrl()), avatarIcon);
 
-        CommentAuthorClickListener listener = new CommentAuthorClickListener(this, comment);
+        ProfileClickListener2 listener = new ProfileClickListener2(this, comment);
 
         avatarIcon.setOnClickListener(listener);
         username.setOnClickListener(listener);
@@ -1070,7 +1070,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
     }
 
-    private void flagComment(long id) {
+    void flagComment(long id) {
         Bundle args = SubmitProgressDialog.buildArguments("/games/" + game.getDeveloper() + "/" + game.getIconUrl()
             + "/comments/" + id + "/flaggings" + ".json");
         args.putLong("commentId", id);

@@ -60,7 +60,7 @@ public abstract class GameListActivity extends ArcadeActivity {
       filterOptions.put(4, R.string.filter_has_badges);
       filterOptions.put(8, R.string.filter_include_poorly_rated);
       
-      if (application.getBuildManager().isEnabled(BuildFlag.CACHED_FILTER))
+      if (application.getBuildManager().hasFlag(BuildFlag.CACHED_FILTER))
          filterOptions.put(16, R.string.filter_cached);
 
       imageLoader = application.getDataStore();
@@ -297,7 +297,7 @@ public abstract class GameListActivity extends ArcadeActivity {
    }
 
    protected void launchGame(Game game) {
-      game.setHandler(this);
+      game.isSupportedOn(this);
    }
 
    protected void openGameInfo(long gameId) {

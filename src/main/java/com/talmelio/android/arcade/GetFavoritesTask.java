@@ -39,7 +39,7 @@ class GetFavoritesTask extends AsyncTask<Void, Void, ApiResult> {
         Logger.debug("GetUserFavoriesTask - result =" + result.getResult());
         org.json.JSONObject data = result.getJsonObject();
         if (result.isSuccessful() && data != null) {
-            this.favoriteIds.addAll(JsonUtil.toList(data.optJSONArray("favorite_mobile_game_ids")));
+            this.favoriteIds.addAll(JsonUtil.toLongList(data.optJSONArray("favorite_mobile_game_ids")));
         }
 
         // return the result to update the UI
@@ -49,7 +49,7 @@ class GetFavoritesTask extends AsyncTask<Void, Void, ApiResult> {
     protected void onFavoritesLoaded(ApiResult result) {
         super.onPostExecute(result);
         if (!this.games.isFinishing()) {
-            this.games.userProfile.setFavoriteIds(this.favoriteIds);
+            this.games.userProfile.addIds(this.favoriteIds);
             Logger.debug("setting favorites collection and populating list");
             this.games.refreshList();
         }

@@ -1,6 +1,7 @@
 package com.talmelio.android.arcade;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -89,7 +90,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 		currentGame = gameStore.loadGame(i.getLongExtra("com.talmelio.android.kongarcade.gameId", 0L));
 
 		if (!loadGame()) {
-			Logger.error("Game " + currentGame.getName() + "[" + currentGame.getId() + "] high score activity failed!");
+			Logger.error("Game " + currentGame.getTitle() + "[" + currentGame.getGameId() + "] high score activity failed!");
 			finish();
 		}
 		tabs.setOnTabChangedListener(this);
@@ -104,15 +105,24 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 		if (userManager != null) {
 			final User previousUser = currentUser;
 			currentUser = userManager.getUser();
-			this.app.getDataStore().loadImage(currentUser.toIdentity(), (ImageView) findViewById(R.id.player_avatar));
+			this.app.getDataStore().display(currentUser.toIdentity(), (ImageView) findViewById(R.id.player_avatar));
 
 			if (previousUser != null && previousUser.getId() != currentUser.getId()) {
 				Logger.info("Clearing scores due to new user");
 				scoresCache.clear();
 			}
 			refreshScores();
-			PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag, BadgeHostActivity.prompt);
+			PromptDialog.showFirstEligible(this, ClaimBadgesDialog.nag, BadgeHostActivity.nagRule);
 		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle args) {
+		if (id == 2) {
+			return new AlertDialog.Builder(this).setTitle(R.string.high_scores_title)
+			        .setMessage(R.string.high_scores_download_failed).setPositiveButton(R.string.ok_button, null).create();
+		}
+		return super.onCreateDialog(id, args);
 	}
 
 	@Override
@@ -212,7 +222,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 		statisticDialog.show();
 	}
 
-	private void setStatistic(Statistic s) {
+	void setStatistic(Statistic s) {
 		if (s != null) {
 			Logger.debug("Setting statistic to: " + s.getDisplayName());
 			statisticLabel.setText(s.getDisplayName());

@@ -40,9 +40,9 @@ class HighScoresDownloadTask implements Runnable
             String friendStr = "";
 
             // friend_id is added only for a logged-in user whose tracker id is non-null.
-            if (scores.currentUser.isLoggedIn())
+            if (!scores.currentUser.isGuest())
             {
-                String friendId = scores.app.getTracker().getUserId();
+                String friendId = scores.app.getTracker().getEffectiveUserId();
 
                 if (friendId != null)
                 {
@@ -51,7 +51,7 @@ class HighScoresDownloadTask implements Runnable
             }
 
             ApiResponse response = client.get(
-                    "/high_scores.json?game_id=" + scores.currentGame.getId()
+                    "/high_scores.json?game_id=" + scores.currentGame.getGameId()
                             + "&statistic_id=" + statistic.getStatisticId()
                             + friendStr);
 

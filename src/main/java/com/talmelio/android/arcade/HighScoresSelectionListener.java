@@ -24,7 +24,7 @@ class HighScoresSelectionListener implements DialogInterface.OnClickListener
         // can pass.
         if (pos >= 0 && pos < entries.size())
         {
-            scores.selectStatistic((Statistic) entries.get(pos));
+            scores.setStatistic((Statistic) entries.get(pos));
         }
     }
 }

@@ -163,7 +163,7 @@ public class Home extends ArcadeActivity {
             // clear listener
             UserSessionManager userManager = app.getUserManager();
             if (userManager != null) {
-                userManager.setListenerRef(null);
+                userManager.applyUserSettings(null);
             }
         }
     }
@@ -174,14 +174,13 @@ public class Home extends ArcadeActivity {
         refreshHeader();
         updateCarousel();
         PromptDialog.showFirstEligible(this, UpdateAppDialog.updateNag, FlashUpgradeDialog.nag,
-                        ClaimBadgesDialog.nag, BadgeHostActivity.prompt, UninstallDialog.uninstallNag,
-                        HighScoresNagDialog.rule2, RateGamesDialog.rule4, MarketProDialog.rule3);
+                        ClaimBadgesDialog.nag, BadgeHostActivity.nagRule, UninstallDialog.uninstallNag,
+                        HighScoresNagDialog.nagRule, RateGamesDialog.nagRule, MarketProDialog.nagRule);
 
         final UserSessionManager userManager = app.getUserManager();
-        userManager.setListener(this);
 
         userListener = new HomeUserInfoObserver(this);
-        userManager.setListenerRef(userListener);
+        userManager.applyUserSettings(userListener);
         userManager.refreshUserInfo();
     }
 
@@ -380,7 +379,7 @@ public class Home extends ArcadeActivity {
             pointsToNextLabel.setFocusable(false);
             // Update points to next level
             if (currentUser.getLevel() < User.LEVEL_COUNT) {
-                pointsToNextLabel.setText(ArcadeApplication.buildLevelInfoMessage(currentUser));
+                pointsToNextLabel.setText(ArcadeApplication.createLevelInfoMessage(currentUser));
             }
         }
 

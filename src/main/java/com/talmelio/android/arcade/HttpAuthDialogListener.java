@@ -20,7 +20,7 @@ class HttpAuthDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         String username = ((EditText)view.findViewById(R.id.username_edit)).getText().toString();
         String password = ((EditText)view.findViewById(R.id.password_edit)).getText().toString();
-		this.browse.browseView.setHttpAuthentication(username, password);
+		this.browse.webView.setHttpAuthentication(username, password);
 	}
 
 }

@@ -33,7 +33,7 @@ import com.talmelio.android.arcade.data.filter.GameFilter;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.filter.IntValueComparator;
 import com.talmelio.android.arcade.data.filter.MinRatingFilter;
-import com.talmelio.android.arcade.data.image.DrawableRecycler;
+import com.talmelio.android.arcade.data.images.RemoteImageRecycler;
 import com.talmelio.android.arcade.dialog.BadgeHostActivity;
 import com.talmelio.android.arcade.dialog.ClaimBadgesDialog;
 import com.talmelio.android.arcade.dialog.DialogFactory;
@@ -218,7 +218,7 @@ public class ManageGames extends GameListActivity {
 	}
 
 	@Override
-	protected void attachAdapter(CommonAdapter adapter) {
+	protected void attachAdapter(GameListAdapter adapter) {
 		progressView.setVisibility(View.GONE);
 		ListView gameList = getListView();
 		RowAdapterWrapper adapterWrapper = new RowAdapterWrapper(adapter, getApplicationContext(),
@@ -239,7 +239,7 @@ public class ManageGames extends GameListActivity {
 			GameRowViewHolder holder = (GameRowViewHolder) rowContainer.getChildAt(i).getTag();
 
 			if (holder != null && holder.icon != null && holder.icon.getDrawable() != null) {
-				DrawableRecycler recycler = (DrawableRecycler) holder.icon.getTag(R.id.tag_recycler);
+				RemoteImageRecycler recycler = (RemoteImageRecycler) holder.icon.getTag(R.id.tag_recycler);
 				if (recycler != null) {
 					recycler.recycle(holder.icon.getDrawable());
 
@@ -285,7 +285,7 @@ public class ManageGames extends GameListActivity {
 			title.setText(this.gameRepository.getCategoryTitle(getCategory()));
 		}
 		if (track) {
-			((ArcadeApplication) getApplication()).trackEventWithParams("ManageGames", "DisplayGameList", getAnalyticsLabel(),
+			((ArcadeApplication) getApplication()).trackEvent("ManageGames", "DisplayGameList", getAnalyticsLabel(),
 					getAnalyticsParams2());
 		}
 	}
@@ -313,11 +313,11 @@ public class ManageGames extends GameListActivity {
 
 		if (app.isNewUserOnboarding()) {
 			PromptDialog.showFirstEligible(this, UpdateAppDialog.updateNag, FlashUpgradeDialog.nag,
-					ClaimBadgesDialog.nag, BadgeHostActivity.rule3, HighScoresNagDialog.rule2,
-					RateGamesDialog.rule4);
+					ClaimBadgesDialog.nag, BadgeHostActivity.nagRule, HighScoresNagDialog.nagRule,
+					RateGamesDialog.nagRule);
 		}
 
-		this.userSession.onResume(this);
+		this.userSession.logoutIfExpired(this);
 	}
 
 	@Override
@@ -605,7 +605,7 @@ public class ManageGames extends GameListActivity {
 
 		}
 		if (reload) {
-			((ArcadeApplication) getApplication()).trackEventWithParams("ManageGames", "DisplayGameList", getAnalyticsLabel(),
+			((ArcadeApplication) getApplication()).trackEvent("ManageGames", "DisplayGameList", getAnalyticsLabel(),
 					getAnalyticsParams2());
 		}
 		return changed;
@@ -626,11 +626,11 @@ public class ManageGames extends GameListActivity {
 		super.bindRow(rowView, game);
 		GameRowViewHolder holder = (GameRowViewHolder) rowView.getTag();
 		if (holder.ratingBar != null) {
-			holder.ratingBar.bind(game, true);
+			holder.ratingBar.bindRatingDefault(game, true);
 		}
 
 		if (holder.featuredIcon != null) {
-			this.imageLoader.load(game.getAdSettings(), holder.featuredIcon);
+			this.imageLoader.display(game.getAdSettings(), holder.featuredIcon);
 		}
 
 		if (holder.hasFeaturedIcon) {
@@ -717,14 +717,14 @@ public class ManageGames extends GameListActivity {
 	
 	protected Map getAnalyticsParams2() {
 		Map params = AnalyticsParams.newParamsBuilder().put( "Category", category ).
-				put( "Sort", AnalyticsParams.getSortLabel(sortMode)).build();
+				put( "Sort", AnalyticsParams.getSortLabel(sortMode)).getParams();
 		params.putAll( getFilterMap(filterFlags));
 		return params;
 	}
 
 	@Override
-	protected void openGameInfo(com.talmelio.android.arcade.data.filter.Game game) {
-		openGameInfoById(game.getGameId());
+	protected void onRatingChanged(com.talmelio.android.arcade.data.filter.Game game) {
+		openGameInfo(game.getGameId());
 	}
 
 	@Override

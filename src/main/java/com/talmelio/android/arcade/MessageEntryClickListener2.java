@@ -15,6 +15,6 @@ class MessageEntryClickListener2 implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.entry.display(message);
+		this.entry.openProfile(message);
 	}
 }

@@ -59,9 +59,9 @@ class MessageListAdapter extends ArrayAdapter<Entry> {
     ((TextView) itemView.getTag(R.id.username)).setTypeface(isUnread ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     ((TextView) itemView.getTag(R.id.level_bug)).setText(Integer.toString(entry.getLevel()));
     ((TextView) itemView.getTag(R.id.level_bug)).setVisibility(entry.getLevel() > 0 ? View.VISIBLE : View.GONE);
-    ((TextView) itemView.getTag(R.id.time)).setText(entry.getTime());
+    ((TextView) itemView.getTag(R.id.time)).setText(entry.getAge());
     ((TextView) itemView.getTag(R.id.time)).setTypeface(isUnread ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-    messages.app.getDataStore().loadImage(new LocalIconImage(entry.getUsername(), entry.getAvatarUrl()),
+    messages.app.getDataStore().display(new LocalIconImage(entry.getUsername(), entry.getAvatarUrl()),
         (ImageView) itemView.getTag(R.id.avatar));
     TextView contentView = (TextView) itemView.getTag(R.id.content);
     StringUtils.setHtmlText(contentView, entry.getContent(), false);
@@ -84,9 +84,9 @@ class MessageListAdapter extends ArrayAdapter<Entry> {
       commentUsername.setTypeface(isUnread ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
       commentContent.setText(Html.fromHtml(comment.getContent()));
       commentContent.setTypeface(isUnread ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-      commentAge.setText(comment.getTime());
+      commentAge.setText(comment.getAge());
       commentAge.setTypeface(isUnread ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-      messages.app.getDataStore().loadImage(new LocalIconImage(comment.getUsername(), comment.getAvatarUrl()),
+      messages.app.getDataStore().display(new LocalIconImage(comment.getUsername(), comment.getAvatarUrl()),
           (ImageView) commentView.findViewById(R.id.comment_avatar));
       commentsContainer.addView(commentView);
     }

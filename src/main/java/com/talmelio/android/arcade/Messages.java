@@ -19,7 +19,7 @@ import com.talmelio.android.util.StringUtils;
 
 public class Messages extends ArcadeActivity {
   ArcadeApplication app;
-  MessageLoadTask loadTask;
+  MessageFetchTask loadTask;
   ListView messageList;
   View progressBar;
   Tab wallTab;
@@ -192,7 +192,7 @@ public class Messages extends ArcadeActivity {
     
     if(list.list.hasMore()) {
       Logger.info("requesting more");
-      this.loadTask = new MessageLoadTask(this, list);
+      this.loadTask = new MessageFetchTask(this, list);
       this.loadTask.execute();
     }
   }

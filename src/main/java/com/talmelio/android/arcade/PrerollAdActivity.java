@@ -19,7 +19,7 @@ public class PrerollAdActivity extends MoPubActivity {
   Handler handler;
   long startTime;
   int countdownDuration;
-  private View prerollView;
+  View prerollView;
   
   private Runnable bumperDismissTask;
   private boolean isBumper;
@@ -40,13 +40,13 @@ public class PrerollAdActivity extends MoPubActivity {
     
     this.countdownSection = this.findViewById(R.id.countdown_section);
     this.timerText = (TextView)this.findViewById(R.id.preroll_timer);
-    this.findViewById(R.id.countdown_section).setOnClickListener(new CountdownClickListener(this));
+    this.findViewById(R.id.countdown_section).setOnClickListener(new PrerollCloseListener(this));
 
     
     if (this.isBumper){
       Logger.debug("Talmelio Bumper Detected");
 
-      this.bumperDismissTask = new BumperDismissRunnable(this);
+      this.bumperDismissTask = new PrerollCountdownTask(this);
       this.handler.postDelayed(this.bumperDismissTask, 1000);
       this.countdownDuration = 15000;
     } else {

@@ -20,10 +20,10 @@ class PrerollCountdownTask implements Runnable {
   public void run() {
     if (!this.started) {
       activity.startTime = System.currentTimeMillis();
-      activity.closeButton.setVisibility(View.VISIBLE);
+      activity.countdownSection.setVisibility(View.VISIBLE);
       this.started = true;
     }
-    int dur = (int) Math.ceil(activity.durationMs / 1000);
+    int dur = (int) Math.ceil(activity.countdownDuration / 1000);
     double elapsed = Math.ceil((System.currentTimeMillis() - activity.startTime) / 1000L);
     int val = (int) Math.min(dur - elapsed, dur);
     if (val <= 0) {
@@ -31,7 +31,7 @@ class PrerollCountdownTask implements Runnable {
     } else {
       Logger.debug("Setting timer text: " + val);
       activity.timerText.setText(StringUtils.getString(R.string.preroll_timer, new Object[]{}));
-      activity.rootView.postDelayed(this, 500L);
+      activity.prerollView.postDelayed(this, 500L);
     }
   }
 }

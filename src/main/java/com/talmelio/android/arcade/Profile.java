@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.talmelio.android.arcade.config.ArcadeConfig;
 import com.talmelio.android.arcade.data.filter.Game;
 import com.talmelio.android.arcade.data.filter.IdFilter;
+import com.talmelio.android.arcade.data.images.GameThumbnailImage;
 import com.talmelio.android.arcade.data.images.LocalIconImage;
 import com.talmelio.android.arcade.data.messages.MessageFolder;
 import com.talmelio.android.arcade.data.messages.MessageList.Entry;
@@ -42,9 +43,9 @@ import java.util.List;
 public class Profile extends ArcadeActivity implements MessageSentListener, AvatarUpdateListener {
   ArcadeApplication app;
   User user;
-  ProfileStats stats;
+  ProfileInfo stats;
 
-  private ProfileLoadTask loader;
+  private GetProfileInfoTask loader;
   private TextView screenNameView;
   private ImageView avatarView;
   private TextView locationLabel;
@@ -104,18 +105,18 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
     
     View searchButton = this.findViewById(R.id.search_button);
     searchButton.setVisibility(View.VISIBLE);
-    searchButton.setOnClickListener(new SearchClickListener(this));
-    this.avatarView.setOnClickListener(new AvatarClickListener(this));
-    this.badgesButton.setOnClickListener(new BadgesClickListener(this));
-    this.favoritesButton.setOnClickListener(new FavoritesClickListener(this));
-    this.friendsButton.setOnClickListener(new FriendsClickListener(this));
-    this.commentsButton.setOnClickListener(new CommentsClickListener(this));
-    this.addFriendButton.setOnClickListener(new AddFriendClickListener(this));
-    this.unFriendButton.setOnClickListener(new UnFriendClickListener(this));
-    this.sendMessageView.setOnClickListener(new SendMessageClickListener(this));
-    this.addWallPostView.setOnClickListener(new AddWallPostClickListener(this));
-    this.readAllLink.setOnClickListener(new ReadAllClickListener(this));
-    this.linkPurButton.setOnClickListener(new PurClickListener(this));
+    searchButton.setOnClickListener(new ProfileSearchClickListener(this));
+    this.avatarView.setOnClickListener(new ProfileDialogClickListener(this));
+    this.badgesButton.setOnClickListener(new ProfileBadgesClickListener(this));
+    this.favoritesButton.setOnClickListener(new ProfileFavoritesClickListener(this));
+    this.friendsButton.setOnClickListener(new ProfileFriendsClickListener(this));
+    this.commentsButton.setOnClickListener(new ProfileCommentsClickListener(this));
+    this.addFriendButton.setOnClickListener(new ProfileActionClickListener(this));
+    this.unFriendButton.setOnClickListener(new ProfileRefreshClickListener(this));
+    this.sendMessageView.setOnClickListener(new PrivateMessagesClickListener(this));
+    this.addWallPostView.setOnClickListener(new ProfileMessagesDialogListener(this));
+    this.readAllLink.setOnClickListener(new ProfileMessagesOpenListener(this));
+    this.linkPurButton.setOnClickListener(new ProfilePowerUpClickListener(this));
 
     this.loadProfile();
   }
@@ -145,21 +146,21 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
         break;
       case 36:
         dialog = DialogFactory.addFriendDialog(this, args);
-        ((SubmitProgressDialog)dialog).setCallback(new AddFriendDialogListener(this));
+        ((SubmitProgressDialog)dialog).setCallback(new ProfileAddFriendCallback(this));
         break;
       case 39:
         dialog = DialogFactory.unFriendDialog(this, args);
-        ((SubmitProgressDialog)dialog).setCallback(new UnFriendDialogListener(this));
+        ((SubmitProgressDialog)dialog).setCallback(new ProfileUnFriendCallback(this));
         break;
       case 41:
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.profile_network_error_dialog_title);
         builder.setIcon(R.drawable.dialog_icon_default);
         builder.setMessage(R.string.profile_network_error_dialog_message);
-        builder.setPositiveButton(R.string.try_again_button, new RetryClickListener(this));
-        builder.setNegativeButton(R.string.cancel_button, new CancelClickListener(this));
+        builder.setPositiveButton(R.string.try_again_button, new ProfileConfirmClickListener(this));
+        builder.setNegativeButton(R.string.cancel_button, new ProfileDismissClickListener(this));
         builder.setCancelable(true);
-        builder.setOnCancelListener(new DialogCancelListener(this));
+        builder.setOnCancelListener(new ProfileCancelListener(this));
 
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
@@ -280,7 +281,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
   public void onAvatarUpdated() {
     if(this.user != null) {
       this.app.trackEvent("Profiles", "UpdateAvatar", this.avatarSource);
-      this.app.getDataStore().loadImage(this.user.toIdentity(), this.avatarView);
+      this.app.getDataStore().display(this.user.toIdentity(), this.avatarView);
     }
   }
 
@@ -316,7 +317,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
       this.loader.cancel(false);
     }
 
-    this.loader = new ProfileLoadTask(this, this.getUsername());
+    this.loader = new GetProfileInfoTask(this, this.getUsername());
     this.loader.execute(new Void[0]);
   }
 
@@ -333,7 +334,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
       this.sendMessageView.setVisibility(View.GONE);
       this.addWallPostView.setVisibility(View.GONE);
     } else {
-      this.app.getDataStore().loadImage(this.user.toIdentity(), this.avatarView);
+      this.app.getDataStore().display(this.user.toIdentity(), this.avatarView);
 
       this.screenNameView.setText(this.user.getUsername());
 
@@ -342,7 +343,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
       this.addWallPostView.setVisibility(View.VISIBLE);
 
       if(this.isOwnProfile()) {
-        this.pointsToNextView.setText(ArcadeApplication.buildLevelInfoMessage(this.user));
+        this.pointsToNextView.setText(ArcadeApplication.createLevelInfoMessage(this.user));
         this.pointsToNextView.setVisibility(View.VISIBLE);
         this.sendMessageView.setVisibility(View.GONE);
       } else {
@@ -415,7 +416,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
       
       this.linkPurButton.setVisibility(purEnabled && this.isOwnProfile() && !this.user.isPowerUpRewardsUser() ? View.VISIBLE : View.GONE);
       
-      List<Game> games = this.app.getGameManager().findGames(new IdFilter(this.stats.getGames()));
+      List<Game> games = this.app.getGameManager().filterGames(new IdFilter(this.stats.getGames()));
       if(!games.isEmpty()){
         this.developerSection.setVisibility(View.VISIBLE);
         this.gamesMadeContainer.removeAllViews();
@@ -429,8 +430,8 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
           titleView.setText(game.getTitle());
 
           icon = (ImageView)viewGame.findViewById(R.id.game_icon);
-          this.app.getDataStore().loadImage(game.getThumbnailUrl(), icon);
-          viewGame.setOnClickListener(new GameClickListener(this, game));
+          this.app.getDataStore().display(new GameThumbnailImage(game), icon);
+          viewGame.setOnClickListener(new ProfileGameClickListener(this, game));
 
           this.gamesMadeContainer.addView(viewGame);
         }
@@ -498,23 +499,23 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
 
     View view = this.getLayoutInflater().inflate(R.layout.comment, null);
     TextView messageLabel = (TextView)view.findViewById(R.id.comment);
-    StringUtils.setHtmlText(messageLabel, message.getMessage(), false);
+    StringUtils.setHtmlText(messageLabel, message.getContent(), false);
 
     TextView senderLabel = (TextView)view.findViewById(R.id.username);
-    senderLabel.setText(message.getSender());
+    senderLabel.setText(message.getUsername());
 
     TextView dateLabel = (TextView)view.findViewById(R.id.comment_date);
-    dateLabel.setText(message.getDate());
+    dateLabel.setText(message.getAge());
 
     ImageView miniIcon = (ImageView)view.findViewById(R.id.avatar_icon);
-    app.getDataStore().loadImage(new LocalIconImage(message.getSender(), message.getIconPath()), miniIcon);
-    CommentAuthorClickListener listener = new CommentAuthorClickListener(this, message);
+    app.getDataStore().display(new LocalIconImage(message.getUsername(), message.getAvatarUrl()), miniIcon);
+    ProfileEntryClickListener listener = new ProfileEntryClickListener(this, message);
     miniIcon.setOnClickListener(listener);
     senderLabel.setOnClickListener(listener);
-    view.setOnClickListener(new CommentClickListener(this, message));
+    view.setOnClickListener(new ProfileViewMessageListener(this, message));
     view.findViewById(R.id.flag_comment).setVisibility(View.GONE);
 
-    messageLabel.getViewTreeObserver().addOnGlobalLayoutListener(new CommentLayoutListener(this, messageLabel, view, message));
+    messageLabel.getViewTreeObserver().addOnGlobalLayoutListener(new CommentReadMoreLayoutListener(this, messageLabel, view, message));
 
     return view;
   }

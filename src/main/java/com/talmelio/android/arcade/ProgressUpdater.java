@@ -19,21 +19,21 @@ class ProgressUpdater implements Runnable {
       return;
     }
 
-    final boolean fullscreenFix = game.app.getBuildManager().isEnabled(BuildFlag.AUTO_FULLSCREEN);
+    final boolean fullscreenFix = game.application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN);
     Logger.debug("Progress: " + game.progress);
     // Progress of 99 or more counts as loaded: the loading views are hidden and a redraw is
     // scheduled 500 ms later.
     if (game.progress >= 99) {
       // If a preroll ad is pending while the activity is paused, the timers are paused as well.
-      if (game.prerollAdPending && game.isPaused()) {
+      if (game.displayingAd && game.isPaused()) {
         Logger.verbose("PrerollAd: Displaying ad and activity is paused, pausing timers");
-        game.pauseTimers();
+        game.pauseWebViewTimers();
       }
 
-      game.progressBar.setVisibility(View.INVISIBLE);
-      game.loaderView.setVisibility(View.INVISIBLE);
+      game.titleProgress.setVisibility(View.INVISIBLE);
+      game.spinner.setVisibility(View.INVISIBLE);
 
-      if (game.progressDialog != null && game.progressDialog.isShowing()) {
+      if (game.loadingDialog != null && game.loadingDialog.isShowing()) {
         game.dismissDialog(10);
       }
       if (fullscreenFix) {
@@ -44,16 +44,16 @@ class ProgressUpdater implements Runnable {
     } else {
       // Below 99 the bar follows progress. In auto-fullscreen mode, above 2 percent the loading
       // label gives way to a percentage such as "37%".
-      game.progressBar.setProgress(game.progress);
+      game.titleProgress.setProgress(game.progress);
 
       // In auto-fullscreen mode, show the percentage once loading is under way
-      if (fullscreenFix && game.percentText != null && game.progress > 2) {
-        if (game.percentText.getVisibility() == View.GONE) {
-          game.loadingLabel.setVisibility(View.GONE);
-          game.percentText.setVisibility(View.VISIBLE);
+      if (fullscreenFix && game.loadingText != null && game.progress > 2) {
+        if (game.loadingText.getVisibility() == View.GONE) {
+          game.loadingSpinner.setVisibility(View.GONE);
+          game.loadingText.setVisibility(View.VISIBLE);
         }
 
-        game.percentText.setText(game.progress + "%");
+        game.loadingText.setText(game.progress + "%");
       }
     }
   }

@@ -28,7 +28,7 @@ public class RateGames extends GameListActivity {
     doneButton.setClickable(true);
     doneButton.setOnClickListener(new CloseRateGamesListener(this));
 
-    loadGames(true);
+    reloadGames(true);
   }
 
   @Override protected void onStart() {
@@ -88,6 +88,6 @@ public class RateGames extends GameListActivity {
   @Override
   protected void bindRow(View row, Game game) {
     super.bindRow(row, game);
-    ((GameRowViewHolder) row.getTag()).ratingBar.bind(game, false);
+    ((GameRowViewHolder) row.getTag()).ratingBar.bindRatingDefault(game, false);
   }
 }

@@ -14,6 +14,6 @@ class ShareGameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.showDialog(games, games.createSearchDialog());
+        DialogHelper.showDialog(games, games.searchDialog());
     }
 }

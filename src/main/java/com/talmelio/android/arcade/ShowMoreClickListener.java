@@ -15,6 +15,6 @@ class ShowMoreClickListener implements View.OnClickListener {
         games.reloadGames(false);
         ((ArcadeApplication) games.getApplication()).trackEvent("ManageGames",
             "ShowMore", games.getAnalyticsLabel(),
-            games.getAnalyticsValue());
+            games.getAnalyticsParams2());
     }
 }

@@ -17,7 +17,7 @@ class SignupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent browse = new Intent(activity, Browse.class);
         String deviceId = AppInfo.getDeviceId();
-        String referrerId = activity.app.getTracker().getReferrerId();
+        String referrerId = activity.app.getTracker().getEffectiveUserId();
         String referrerQuery = (referrerId != null) ? "&referrer_id=" + referrerId : "";
         browse.putExtra("path", "/accounts/new?mobile_device_id=" + deviceId + referrerQuery);
         browse.putExtra("signup", true);

@@ -16,8 +16,8 @@ class SkipFriendsListener implements View.OnClickListener {
     // Records how many rows the list held, as a string, before the finder closes.
     finder.application.trackEvent(finder.getActivityName(), "SkipFacebookFriends",
         AnalyticsParams.newParamsBuilder()
-            .put("fb_friends", Integer.toString(finder.listView.getCount()))
-            .build());
+            .put("fb_friends", Integer.toString(finder.friendList.getCount()))
+            .getParams());
 
     finder.finish();
   }

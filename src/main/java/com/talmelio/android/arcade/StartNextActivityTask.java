@@ -69,7 +69,6 @@ class StartNextActivityTask extends AsyncTask<Void, Void, Intent> {
             // Mark the new intent as clear-top
             nextIntent = new Intent(activity, destination);
             nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivity(nextIntent);
         }
 
         return nextIntent;

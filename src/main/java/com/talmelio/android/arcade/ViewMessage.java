@@ -63,13 +63,13 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
         message.getLevel() > 0 ?
             View.VISIBLE :
             View.GONE);
-    getArcadeApplication().getDataStore().loadImage(
+    getArcadeApplication().getDataStore().display(
         new LocalIconImage(
             message.getUsername(),
             message.getAvatarUrl()),
             avatar);
     age.setText(message.getAge());
-    StringUtils.setLinkifiedText(content, message.getText(), new ActivityUrlHandler(this));
+    StringUtils.setLinkifiedText(content, message.getContent(), new ActivityUrlHandler(this));
     // In the MESSAGES folder a reply adds a comment to the thread; in other folders it is a reply
     // label.
     replyButton.setText(
@@ -140,11 +140,11 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
     TextView username = (TextView) commentView.findViewById(R.id.comment_username);
     username.setText(comment.getUsername());
     TextView content = (TextView) commentView.findViewById(R.id.comment_content);
-    StringUtils.setLinkifiedText(content, comment.getText(), new ActivityUrlHandler(this));
+    StringUtils.setLinkifiedText(content, comment.getContent(), new ActivityUrlHandler(this));
     TextView age = (TextView) commentView.findViewById(R.id.comment_age);
     age.setText(comment.getAge());
     ImageView avatar = (ImageView) commentView.findViewById(R.id.comment_avatar);
-    getArcadeApplication().getDataStore().loadImage(
+    getArcadeApplication().getDataStore().display(
         new LocalIconImage(
             comment.getUsername(),
             comment.getAvatarUrl()), avatar);

@@ -6,6 +6,6 @@ class ViewMessageClickListener implements View.OnClickListener {
 	final ViewMessage message;
 
 	ViewMessageClickListener(ViewMessage message) { this.message = message; }
-	public void onClick(View v) { message.message.reply(message); }
+	public void onClick(View v) { message.message.openProfile(message); }
 
 }

@@ -19,7 +19,7 @@ class ViewMessageShareListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		String shareText = type.equals(MessageFolder.MESSAGES) ? text : message.message.getSenderName();
+		String shareText = type.equals(MessageFolder.MESSAGES) ? text : message.message.getUsername();
 		message.showDialog(48, MessageDialog.createArguments(shareText, type, true, message.message.getId()));
 	}
 }

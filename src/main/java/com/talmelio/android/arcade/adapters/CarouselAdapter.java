@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.data.challenge.Challenge;
-import com.talmelio.android.arcade.data.filter.BadgeGames;
+import com.talmelio.android.arcade.data.filter.GameLists;
 import com.talmelio.android.arcade.data.filter.DateComparator;
 import com.talmelio.android.arcade.data.filter.Game;
 import com.talmelio.android.arcade.data.filter.GameListItem;
@@ -71,7 +71,7 @@ public class CarouselAdapter extends InfiniteAdapter {
         imageView.setLayoutParams(
                 new Gallery.LayoutParams(carousel.getItemWidth(), carousel.getItemHeight()));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        application.getDataStore().loadImage(info, imageView);
+        application.getDataStore().display(info, imageView);
 
         return convertView;
     }
@@ -137,7 +137,7 @@ public class CarouselAdapter extends InfiniteAdapter {
     }
 
     private List selectCatalog(int gameCount, Collection filter) {
-        return BadgeGames.loadRecentBadges(gameCount, new LinkedHashSet());
+        return GameLists.loadRecentBadges(gameCount, new LinkedHashSet());
     }
 
     private List selectSorted(int gameCount, Collection filter) {

@@ -45,7 +45,7 @@ class MobClixStubAdListener implements MobclixFullScreenAdViewListener {
    * logged.
    */
   private void logApplicationId() {
-    Activity activity = ad.mActivity.get();
+    Activity activity = (Activity) ad.mActivity.get();
     if (activity != null) {
       boolean correctAppID = ad.ensureCorrectApplicationIdSet(activity);
       Logger.debug("PrerollAd: MobClix, correctApplicationId=" + correctAppID);

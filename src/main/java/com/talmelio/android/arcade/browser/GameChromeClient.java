@@ -61,10 +61,10 @@ class GameChromeClient extends WebChromeClient {
 		webView.customViewContainer = new CustomViewContainer(webView.activity);
 		// add custom view
 		webView.customViewContainer.addView(view,
-				GameWebView.fullScreenParams);
+				GameWebView.LAYOUT);
 
 		decorView.addView(webView.customViewContainer,
-				GameWebView.fullScreenParams);
+				GameWebView.LAYOUT);
 
 		// keep closure stuff
 		webView.customView = view;

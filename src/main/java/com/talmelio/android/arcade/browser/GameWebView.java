@@ -28,7 +28,7 @@ public class GameWebView extends WebView {
     final ProgressCallback progressListener;
     private final Refreshable readyListener;
     Activity activity;
-    CustomViewHolder customViewContainer;
+    CustomViewContainer customViewContainer;
     WebChromeClient.CustomViewCallback customViewCallback;
     View customView;
     SurfaceView surfaceView;
@@ -89,7 +89,7 @@ public class GameWebView extends WebView {
         setWebViewClient(new GameWebViewClient(this, game));
         
         if (ConnectivityUtils.isChromeClientSupported()) {
-            setWebChromeClient(new GameWebChromeClient(this));
+            setWebChromeClient(new GameChromeClient(this));
         }
 	}
 	

@@ -121,7 +121,7 @@ class TalmelioWebViewClient extends WebViewClient {
 		// so they are routed here. The start URL is exempt, matched case-insensitively. Loading
 		// must be tested before the call, because the call sets it true.
 		if (ConnectivityUtils.isConnected()
-				&& !webView.activity.getStartUrl().equalsIgnoreCase(url)
+				&& !webView.activity.getPath().equalsIgnoreCase(url)
 				&& !webView.loading
 				&& !shouldOverrideUrlLoading(webView, url)) {
 			Logger.debug("Page started: " + url);
@@ -195,7 +195,7 @@ class TalmelioWebViewClient extends WebViewClient {
 
 			// The activity is finished only after loading is stopped, and only if it asks for
 			// that.
-			if (webView.activity.shouldFinishOnLoad()) {
+			if (webView.activity.isRedirect()) {
 				webView.activity.finish();
 			}
 		}

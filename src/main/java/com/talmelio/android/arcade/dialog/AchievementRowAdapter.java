@@ -45,7 +45,7 @@ class AchievementRowAdapter extends ArrayAdapter {
         holder = (AchievementRowHolder) view.getTag();
 
         BadgeImage image = new BadgeImage(badge, true);
-        host.app.getDataStore().loadImage(image, holder.badgeIcon);
+        host.app.getDataStore().display(image, holder.badgeIcon);
 
         holder.title.setText(StringUtils.getString(R.string.achievement_badge_earned, new Object[]{}));
         holder.description.setText(badge.getDescription());

@@ -108,7 +108,7 @@ public class BadgeDialog extends AlertDialog {
 
         ((TextView) view.findViewById(R.id.badge_description)).setText(badge.getDescription());
 
-        app.getDataStore().loadImage(new BadgeImage(badge, badgeIsFromDifferentUser),
+        app.getDataStore().display(new BadgeImage(badge, badgeIsFromDifferentUser),
                 (ImageView) view.findViewById(R.id.badge_image));
 
         ViewGroup taskContainer = (ViewGroup) view.findViewById(R.id.tasks);

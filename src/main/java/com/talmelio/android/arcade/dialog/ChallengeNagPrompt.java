@@ -33,10 +33,10 @@ class ChallengeNagPrompt extends PromptRule {
       if (activity instanceof GameInfo) {
         GameInfo gameInfo = (GameInfo) activity;
 
-        User user = app.getUser();
+        User user = app.getCurrentUser();
         if (!user.isGuest()) {
           Game2 game = gameInfo.getGame();
-          if (user.hasStatistic(game.getActiveStatistic()) && game.getAverageScore() >= 2.5) {
+          if (user.removePendingChallenge(game.getActiveStatistic()) && game.getAverageScore() >= 2.5) {
 
             show = true;
             Logger.debug("Showing challenge_nag");

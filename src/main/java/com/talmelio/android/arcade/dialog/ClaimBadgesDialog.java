@@ -51,7 +51,7 @@ public class ClaimBadgesDialog extends PromptDialog {
     }
 
     public void populate(Bundle extras) {
-        ClaimBadgesAlert.cancel2(getContext());
+        ClaimBadgesAlert.cancel(getContext());
 
         SharedPreferences prefs = app2.getPreferences();
         boolean showOptout = prefs.getBoolean("claim_badges_shown", false);
@@ -69,7 +69,7 @@ public class ClaimBadgesDialog extends PromptDialog {
         long[] ids = extras.getLongArray("ids");
 
         for (long id : ids) {
-            Badge badge = app2.getGameManager().getBadge(id);
+            Badge badge = app2.getGameManager().getGameLinks(id);
 
             if (badge != null) {
                 if (badge.getGame() != null && !badges.contains(badge))

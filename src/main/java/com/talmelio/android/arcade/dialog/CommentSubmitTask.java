@@ -107,7 +107,7 @@ class CommentSubmitTask extends AsyncTask<Void, Void, ApiResult> {
             }
             Toast.makeText(activity, errorMessage, 12000).show();
         } else if (result == ApiResult.ERROR_SESSION) {
-            ((ArcadeApplication)activity.getApplication()).getUserManager().handleSessionError(activity);
+            ((ArcadeApplication)activity.getApplication()).getUserManager().redirectToLogin(activity);
         } else {
             Toast.makeText(activity, R.string.comment_unsuccessful_message, 5000).show();
         }

@@ -71,7 +71,7 @@ public class DialogFactory {
             case 34:
                 dialog = new FlashUpgradeDialog(activity);
                 break;
-            case 37:
+            case 42:
                 dialog = FacebookManager.createShareDialog(activity, arguments);
                 break;
             case 38:
@@ -85,7 +85,7 @@ public class DialogFactory {
                 dialog.setContentView(R.layout.progress_footer);
                 dialog.setOnCancelListener(new DialogCancelFinishListener(activity));
                 break;
-            case 42:
+            case 37:
                 dialog = FacebookManager.createUnlinkDialog(activity, arguments);
                 break;
             case 48:
@@ -95,7 +95,7 @@ public class DialogFactory {
                 dialog = new UserSearchDialog(activity, arguments);
                 break;
             case 50:
-                dialog = ArcadeApplication.createNoticeDialog(activity);
+                dialog = ArcadeApplication.createAlertDialog(activity);
                 break;
             default:
         }
@@ -209,7 +209,7 @@ public class DialogFactory {
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         return new AlertDialog.Builder(context).setTitle(R.string.search_title).setIcon(
                 R.drawable.dialog_icon_default).setView(input).setPositiveButton(R.string.search_button,
-                        new SearchClickListener(callback, input)).setNegativeButton(R.string.cancel_button, null)
+                        new SearchSubmitListener(callback, input)).setNegativeButton(R.string.cancel_button, null)
                         .create();
     }
 

@@ -53,7 +53,7 @@ class FlagGameTask extends AsyncTask<Void, Void, ApiResult> {
                 return;
             }
         } else if (apiresult == ApiResult.ERROR_SESSION) {
-            ((ArcadeApplication) activity.getApplication()).getUserManager().handleSessionError(activity);
+            ((ArcadeApplication) activity.getApplication()).getUserManager().redirectToLogin(activity);
             return;
         } else {
             Toast.makeText(activity, R.string.flag_game_unsuccessful_message, 5000).show();

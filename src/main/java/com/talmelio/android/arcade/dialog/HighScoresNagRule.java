@@ -20,7 +20,7 @@ public class HighScoresNagRule extends PromptRule {
                     logSkip("due to registered user");
                 } else
                 {
-                    RecentGamesSummary recentgamessummary = app.getUserManager().getRecentGamesSummary();
+                    RecentGamesSummary recentgamessummary = app.getUserManager().getRecentGames();
                     if (recentgamessummary != null && recentgamessummary.getNumGames() > 0)
                     {
                         Logger.info("Showing high_scores_nag");

@@ -22,4 +22,8 @@ class LoadingStateListener implements ShareCallback {
         owner.primaryButton.setEnabled(true);
         owner.secondaryButton.setEnabled(true);
     }
+
+    public void onShareCanceled() {
+        onShareFailed();
+    }
 }

@@ -14,7 +14,7 @@ class MarketProLicenseRule extends com.talmelio.android.arcade.dialog.PromptRule
 
     public boolean shouldShow(Activity activity)
     {
-        if (app.getBuildManager().isLicensed())
+        if (app.getBuildManager().isEnabled())
         {
             Logger.info("Market Pro Licensing Success!");
             return false;

@@ -17,7 +17,7 @@ class PowerUpRewardsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (dialog.app.getUserManager().isReauthenticationRequired()) {
+        if (dialog.app.getUserManager().needsReauthenticate()) {
             final Intent intent = new Intent(dialog.activity,
                     LoginActivity.class);
             intent.putExtra("notification", StringUtils
@@ -25,7 +25,7 @@ class PowerUpRewardsClickListener implements View.OnClickListener {
             intent.putExtra("reauthenticate", true);
             dialog.activity.startActivity(intent);
         } else {
-            dialog.app.trackEventAction("PowerUpRewards", "ButtonClicked");
+            dialog.app.trackEvent("PowerUpRewards", "ButtonClicked");
             final Intent intent = new Intent(dialog.activity,
                     Browse.class);
             intent.putExtra("path", "/poweruprewards");

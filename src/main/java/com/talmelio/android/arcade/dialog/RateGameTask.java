@@ -48,13 +48,13 @@ class RateGameTask extends AsyncTask<Void, Void, ApiResult> {
         }
         if (apiresult.isSuccessful()) {
             Toast.makeText(activity, R.string.rating_successful_message, 5000).show();
-            dialog.game.getDataStore(true).setUserRating(rating);
+            dialog.game.getDataStore(true).setRating(rating);
             if (dialog.listener != null) {
                 dialog.listener.onRatingSubmitted(rating);
                 return;
             }
         } else if (apiresult == ApiResult.ERROR_SESSION) {
-            ((ArcadeApplication) activity.getApplication()).getUserManager().handleSessionError(activity);
+            ((ArcadeApplication) activity.getApplication()).getUserManager().redirectToLogin(activity);
             return;
         } else {
             Toast.makeText(activity, R.string.rating_unsuccessful_message, 5000).show();

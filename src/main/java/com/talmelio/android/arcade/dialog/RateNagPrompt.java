@@ -16,7 +16,7 @@ class RateNagPrompt extends PromptRule {
         boolean rc = false;
         boolean superRc = super.shouldShow(activity);
         if (superRc) {
-            if (!app.getGameManager().hasUnratedGames()) {
+            if (!app.getGameManager().hasRatedGames()) {
                 logSkip("due to no unrated games");
             } else {
                 DialogHelper.showDialog(activity, 5);

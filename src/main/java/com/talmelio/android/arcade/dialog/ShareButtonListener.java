@@ -18,7 +18,7 @@ class ShareButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         DialogHelper.dismissDialog(dialog);
         if (dialog.shareTask != null)
-            dialog.shareTask.cancel();
+            dialog.shareTask.dismiss();
         dialog.shareTask = new BadgeShareController(dialog.activity, dialog.badge, dialog, null);
     }
 }

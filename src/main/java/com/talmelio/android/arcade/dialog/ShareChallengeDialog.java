@@ -175,7 +175,7 @@ public class ShareChallengeDialog extends PromptDialog {
   final void shareOnFacebook() {
     progressBar.setVisibility(View.INVISIBLE);
 
-    User user = app.getUser();
+    User user = app.getCurrentUser();
     if (user.hasFacebookConnection()) {
       showFacebookBadges();
     } else if (user.isGuest()) {
@@ -185,7 +185,7 @@ public class ShareChallengeDialog extends PromptDialog {
 
       activity.startActivity(loginIntent);
     } else {
-      app.getArcadeSession().getFacebookManager()
+      app.getUserManager().getLocalStore()
           .linkAccount(activity, new FacebookLoginCallback(this));
     }
   }
@@ -194,7 +194,7 @@ public class ShareChallengeDialog extends PromptDialog {
   final String buildChallengeUrl() {
     return "http://" +
         ArcadeConfig.getInstance().getWebHost() + statistic.getIconUri()
-        + "/share_mobile_challenge?challenger=" + app.getUser().getId();
+        + "/share_mobile_challenge?challenger=" + app.getCurrentUser().getId();
   }
 
   final void showFacebookBadges() {
@@ -228,7 +228,7 @@ public class ShareChallengeDialog extends PromptDialog {
       findViewById(R.id.optout).setVisibility(View.GONE);
     }
 
-    UserStatistics userStatistics = UserStatistics.get(app.getUser(), statistic);
+    UserStatistics userStatistics = UserStatistics.get(app.getCurrentUser(), statistic);
     Statistic curStat = statistic.getActiveStatistic();
     if (userStatistics != null) {
       StatisticRecord scoreData = userStatistics.getRecord(curStat);
@@ -271,7 +271,7 @@ public class ShareChallengeDialog extends PromptDialog {
         maxHintRows = 2;
       }
 
-      User user = app.getUser();
+      User user = app.getCurrentUser();
 
       if (scoreId >= 0) {
         scores.recordScore(TimePeriod.FRIENDS, user, scoreId);
@@ -355,13 +355,13 @@ public class ShareChallengeDialog extends PromptDialog {
     if (imgUrl != null) {
       LocalIconImage iconImage = new LocalIconImage(name, imgUrl);
       ImageView avatarView = (ImageView) row.findViewById(R.id.avatar);
-      app.getImageLoader().display(iconImage, avatarView);
+      app.getDataStore().display(iconImage, avatarView);
     }
 
     // Hilight user row
     if (userRow) {
       ImageView avatarView = (ImageView) row.findViewById(R.id.avatar);
-      app.getImageLoader().display(app.getUser().toIdentity(), avatarView);
+      app.getDataStore().display(app.getCurrentUser().toIdentity(), avatarView);
 
       ((TextView) row.findViewById(R.id.rank)).setTypeface(Typeface.DEFAULT_BOLD);
       ((TextView) row.findViewById(R.id.username)).setTypeface(Typeface.DEFAULT_BOLD);

@@ -12,7 +12,7 @@ class ShareChooserListener implements ShareListener {
   }
 
   @Override
-  public void onShareTargetChosen(ResolveInfo selected, ShareType type) {
+  public void onShareTargetSelected(ResolveInfo selected, ShareType type) {
     owner.app.trackEvent("Share", "ShareChallenge",
         AnalyticsParams.shareParams(type, selected));
 
@@ -30,7 +30,7 @@ class ShareChooserListener implements ShareListener {
   }
 
   @Override
-  public void onShareCancelled() {
+  public void onNoTargetSelected() {
     owner.app.trackEvent("Share", "ShareChallenge",
         AnalyticsParams.shareParams(null, null));
 

@@ -47,7 +47,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
   }
 
   protected String fetchShortUrl(Void... params) {
-    long userId = dialog.app.getUser().getId();
+    long userId = dialog.app.getCurrentUser().getId();
     long statisticId = dialog.statistic.getActiveStatistic().getStatisticId();
     String bitlyUrl = null;
 
@@ -115,7 +115,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
   void launchShareIntent() {
     if (shortUrl != null && target != null) {
       // Launch the appropriate intent
-      User user = dialog.app.getUser();
+      User user = dialog.app.getCurrentUser();
 
       Intent intent = new Intent(ShareType.OTHER.equals(channel) ?
           Intent.ACTION_SEND : Intent.ACTION_SENDTO);

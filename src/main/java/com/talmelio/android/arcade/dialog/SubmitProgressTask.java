@@ -82,7 +82,7 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
         } else {
             if (result == ApiResult.ERROR_SESSION) {
                 ArcadeApplication app = (ArcadeApplication) owner.getApplication();
-                app.getUserManager().handleSessionError(owner);
+                app.getUserManager().redirectToLogin(owner);
             } else if (StringUtils.isNotBlank((CharSequence) dialog.errorMessage)) {
                 Toast.makeText(owner, dialog.errorMessage, Toast.LENGTH_LONG).show();
             }

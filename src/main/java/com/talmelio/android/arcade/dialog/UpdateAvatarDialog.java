@@ -70,7 +70,7 @@ public class UpdateAvatarDialog extends AlertDialog {
 
         // reset the image view to the current avatar
         User user = ArcadeApplication.getInstance().getCurrentUser();
-        ArcadeApplication.getInstance().getDataStore().loadImage(user.toIdentity(), avatarIcon);
+        ArcadeApplication.getInstance().getDataStore().display(user.toIdentity(), avatarIcon);
     }
 
     public void setImageFromUri(Uri uri) {

@@ -114,12 +114,12 @@ public class ArcadeApiService extends Service {
         String name = payload.getString("package");
         long gameId = payload.getLong("game_id");
         ApiClient client = new ApiClient(msg.replyTo, name, version, build);
-        client.linkToDeath2(new DeathWatcher(this, client));
+        client.linkToDeath(new DeathWatcher(this, client));
         clients.add(client);
         Logger.debug("API client connected: " + client.describe());
         if(ensureInitialized()) {
-          boolean verified = verifyClient(payload, name, app.getGameManager().getGameInfo(gameId));
-          client.setGame(app.getGameManager().getGame(gameId), verified);
+          boolean verified = verifyClient(payload, name, app.getGameManager().loadGame(gameId));
+          client.setGame(app.getGameManager().findGame(gameId), verified);
           client.loadStats(app);
           processCachedStats(payload.getParcelableArrayList("stat_cache"), client);
         }
@@ -160,7 +160,7 @@ public class ArcadeApiService extends Service {
       }
       byte[] hmac = payload.getByteArray("");
       try {
-        String splitPk = game.getPackage(name).getKey();
+        String splitPk = game.getPackage(name).getEapiKey();
         String key = StringUtils.decode(splitPk, emptySalt);
         byte[] verify = MessageDigest.getInstance("SHA1").digest((name + "-" + game.getGameId() + "-" + key).getBytes());
         if(hmac == null || verify == null || hmac.length != verify.length) {
@@ -197,7 +197,7 @@ public class ArcadeApiService extends Service {
           for(Iterator iter = cachedList.iterator(); iter.hasNext();) {
             Bundle stat = (Bundle) iter.next();
             CachedStat cached = CachedStat.fromBundle(stat);
-            if(data.submit(cached)) {
+            if(data.submitCachedStat(cached)) {
               successList.add(cached.getName());
             }
           }
@@ -263,7 +263,7 @@ public class ArcadeApiService extends Service {
     } else if(!ensureInitialized()) {
       Logger.warn("hanvleViewHighScores - unable to initialize app");
     } else {
-      Game game = client.findGame(app.getGameManager());
+      Game game = client.refreshGame(app.getGameManager());
       if(game == null) {
         Logger.warn("handleViewHighScores - game not found");
       } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.talmelio.android.arcade.ArcadeApplication;
@@ -246,7 +247,7 @@ public class UpdateWidgetService extends IntentService {
       int pendingIntentId = widgetId * 10; // a block of 10 request codes per widget
       
       if (game != null) {
-        Intent runIntent = new Intent(Intent.ACTION_VIEW, game.getUrl(),
+        Intent runIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(game.getUrl()),
             ctx, Kongdroid.class);
         runIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         runIntent.putExtra("com.talmelio.android.kongarcade.gameId", game.getGameId());
@@ -327,7 +328,7 @@ public class UpdateWidgetService extends IntentService {
   @SuppressWarnings("deprecation")
   private void loadGameIcon(int viewId, Game game, RemoteViews views) {
     // Without a downloaded icon, the view keeps the image from its layout.
-    if (game != null && game.getAdConfig().isDownloaded()) {
+    if (game != null && game.getAdConfig().isFileCached()) {
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inDither = false;
       // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which matters for bitmaps
@@ -336,7 +337,7 @@ public class UpdateWidgetService extends IntentService {
       opts.inInputShareable = true;
       opts.inPurgeable = true;
       
-      Bitmap bmp = BitmapFactory.decodeFile(game.getAdConfig().getLocalPath(), opts);
+      Bitmap bmp = BitmapFactory.decodeFile(game.getAdConfig().getFilePath(), opts);
       if (bmp != null) {
         views.setImageViewBitmap(viewId, bmp);
       } else {

@@ -27,7 +27,7 @@ implements com.mopub.mobileads.o
         {
             Logger.debug("Leaderboard ad failed, reverting to banner");
             adView.adSizeStyle = 0;
-            mopubView.setAdUnitId(adView.app.getBuildManager().getConfig().getAdUnitId(AdSlot.MOPUB_BANNER));
+            mopubView.setAdUnitId(adView.app.getBuildManager().getAdConfig().getAdUnit(AdSlot.MOPUB_BANNER));
             mopubView.a();
         }
     }

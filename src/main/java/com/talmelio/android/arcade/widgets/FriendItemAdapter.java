@@ -42,7 +42,7 @@ public class FriendItemAdapter extends FriendListAdapter
 
             LocalIconImage data = new LocalIconImage(entry.getUsername(), entry.getAvatarUrl());
             ImageView friendImage = (ImageView)view.findViewById(R.id.avatar_icon);
-            app.getDataStore().loadImage(data, friendImage);
+            app.getDataStore().display(data, friendImage);
 
             bindClickListener(view, entry);
         }

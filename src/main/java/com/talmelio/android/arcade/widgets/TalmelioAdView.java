@@ -56,7 +56,7 @@ public class TalmelioAdView extends LinearLayout {
      */
     public void loadAd() {
         // With this build flag set nothing changes, and an ad already shown stays in place.
-        if( !app.getBuildManager().isEnabled(BuildFlag.NO_THIRD_PARTY_ADS) ) {
+        if( !app.getBuildManager().hasFlag(BuildFlag.NO_THIRD_PARTY_ADS) ) {
             clearAd();
             try{
                 if(isMopubEnabled()) {
@@ -98,7 +98,7 @@ public class TalmelioAdView extends LinearLayout {
 
     private AdView createAdMobView() {
         // The context must be an Activity, or the cast throws.
-        AdView view = new AdView((Activity) getContext(), adSize, app.getBuildManager().getAdConfig().getAdUnitId(AdSlot.ADMOB));
+        AdView view = new AdView((Activity) getContext(), adSize, app.getBuildManager().getAdConfig().getAdUnit(AdSlot.ADMOB));
         view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         view.setAdListener(new GoogleAdListener(this));
         setVisibility(View.VISIBLE);
@@ -116,11 +116,11 @@ public class TalmelioAdView extends LinearLayout {
         }
         // Style 3 uses the medium-rectangle unit, 2 the leaderboard, and anything else the banner.
         if( adSizeStyle == 3 ) {
-            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnitId(AdSlot.MOPUB_MEDRECT));
+            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnit(AdSlot.MOPUB_MEDRECT));
         } else if( adSizeStyle == 2 ) {
-            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnitId(AdSlot.MOPUB_LEADERBOARD));
+            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnit(AdSlot.MOPUB_LEADERBOARD));
         } else {
-            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnitId(AdSlot.MOPUB_BANNER));
+            view.setAdUnitId(app.getBuildManager().getAdConfig().getAdUnit(AdSlot.MOPUB_BANNER));
         }
         view.setOnAdLoadedListener(new AdLoadedListener(this, view));
         view.setOnAdFailedListener(new AdFailedListener(this, view));

@@ -27,7 +27,7 @@ public class BuildVariant {
 		this.ads = ads;
 	}
 
-	public AdConfig getAds() {
+	public AdConfig getAdConfig() {
 		return ads;
 	}
 
@@ -54,8 +54,8 @@ public class BuildVariant {
 	    }
 
 	    // check if tag overridden
-	    if(tag.equals(BuildTag.MARKET) && app.getTracker().getBuildTagOverride() != null) {
-	        BuildTag overrideTag = BuildTag.fromTag(app.getTracker().getBuildTagOverride());
+	    if(tag.equals(BuildTag.MARKET) && app.getTracker().getTag() != null) {
+	        BuildTag overrideTag = BuildTag.fromTag(app.getTracker().getTag());
 	        if(overrideTag.isMotorola()) {
 	            Logger.debug("Setting marketOverride tag: "+overrideTag);
                 tag = overrideTag;

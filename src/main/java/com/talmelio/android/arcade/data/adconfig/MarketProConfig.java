@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.vending.licensing.AESObfuscator;
 import com.talmelio.android.arcade.ArcadeApplication;
+import com.talmelio.android.util.AppInfo;
 import com.talmelio.android.util.Logger;
 
 public class MarketProConfig extends BuildVariant {
@@ -32,7 +33,7 @@ public class MarketProConfig extends BuildVariant {
         super.onInit(context);
         Logger.warn("Licensing checking DRM");
         ArcadeApplication app = (ArcadeApplication) context.getApplicationContext();
-        final String apiId = app.getDeviceId();
+        final String apiId = AppInfo.getDeviceId();
         licenseCallback = new MarketProLicenseCallback(this);
         licenseChecker = new com.android.vending.licensing.LicenseChecker(
                 context,

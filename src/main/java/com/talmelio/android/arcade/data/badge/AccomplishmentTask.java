@@ -142,7 +142,7 @@ public class AccomplishmentTask {
             isAchieved = false;
         } else if (entry.getUserId() == 0) {
             // Guest user, must achieve the quota
-            if ((entry.getStatistic().getId() != this.statisticId) ||
+            if ((entry.getStatistic().getStatisticId() != this.statisticId) ||
                 StatisticRecord.isBetter(entry.getAggregateType(), entry.getCurrentValue(), this.quota)) {
                 isAchieved = false;
             } else {
@@ -150,7 +150,7 @@ public class AccomplishmentTask {
             }
         } else {
             // When authenticated, must match statistic by id and achieve quota
-            if ((entry.getStatistic().getId() != this.statisticId) ||
+            if ((entry.getStatistic().getStatisticId() != this.statisticId) ||
                 StatisticRecord.isBetter(entry.getAggregateType(), entry.getBestValue(), this.quota)) {
                 isAchieved = false;
             } else {
@@ -184,14 +184,14 @@ public class AccomplishmentTask {
         } else {
             if (userStatistics.getUserId() == 0) {
                 // This is a guest user so compare to the statistic's minimum or maximum
-                if (entry.getBestValue() == entry.getStatistic().getLimitValue()) {
+                if (entry.getBestValue() == entry.getStatistic().getDefaultValue()) {
                     results = StringUtils.getString(R.string.best_so_far_string, new Object[]{});
                 } else {
                     results = StringUtils.getString(R.string.best_so_far_string, new Object[]{});
                 }
             } else {
                 // This is a regular user so compare to the entry's minimum or maximum
-                if (entry.getBestValue() == entry.getAggregateType().getLimitValue()) {
+                if (entry.getBestValue() == entry.getAggregateType().getDefaultValue()) {
                     results = StringUtils.getString(R.string.best_so_far_string, new Object[]{});
                 } else {
                     results = StringUtils.getString(R.string.best_so_far_string, new Object[]{});
@@ -208,7 +208,7 @@ public class AccomplishmentTask {
      * @return An entry that matches this task; null if no match found
      */
     private StatisticRecord findEntry(UserStatistics userStatistics) {
-        return userStatistics != null ? userStatistics.findRecord(this.statisticId) : null;
+        return userStatistics != null ? userStatistics.getRecordById(this.statisticId) : null;
     }
     
     /**

@@ -110,9 +110,9 @@ public class Badge {
     public static Collection loadForGame(Game game) {
         Collection result = new LinkedList();
 
-        if (game.hasBadges()) {
+        if (game.isReady()) {
             Cursor cursor = DatabaseProvider.getDatabase().query("badges", null, "game_id=?",
-                    new String [] { String.valueOf(game.getId()) }, null, null, null);
+                    new String [] { String.valueOf(game.getGameId()) }, null, null, null);
             try {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     Badge badge = new Badge(game, cursor);
@@ -212,7 +212,7 @@ public class Badge {
 
     public boolean save(SQLiteDatabase db) {
         SQLiteStatement statement = (SQLiteStatement) insertStatement.get();
-        statement.bindLong(1, game.getId());
+        statement.bindLong(1, game.getGameId());
         statement.bindLong(2, badgeId);
         statement.bindString(3, name);
         statement.bindString(4, description);
@@ -279,7 +279,7 @@ public class Badge {
     }
 
     public boolean isEarnedBy(UserStatistics statistics, Collection storedStatIds) {
-        if (!statistics.getUser().hasEarnedBadge(getBadgeId())) {
+        if (!statistics.getUser().hasBadge(getBadgeId())) {
             Iterator iterator = tasks.iterator();
 
             while (iterator.hasNext()) {

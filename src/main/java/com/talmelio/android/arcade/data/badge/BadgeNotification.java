@@ -30,7 +30,7 @@ public class BadgeNotification {
         super();
         
         this.userId = userId;
-        this.gameId = badge.getGame().getId();
+        this.gameId = badge.getGame().getGameId();
         this.badgeId = badge.getBadgeId();
         
         this.trackEarned();

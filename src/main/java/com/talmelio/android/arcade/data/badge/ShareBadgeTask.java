@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.talmelio.android.arcade.config.ArcadeConfig;
-import com.talmelio.android.arcade.data.friends.FriendList$Entry;
+import com.talmelio.android.arcade.data.friends.FriendList;
 import com.talmelio.android.arcade.dialog.ShareType;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.net.ApiClient;
@@ -26,12 +26,12 @@ import java.util.HashMap;
  */
 public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
     final BadgeShareController owner;
-    private final FriendList$Entry recipient;
+    private final FriendList.Entry recipient;
     private String shareUrl;
     private ResolveInfo target;
     private ShareType shareType;
 
-    public ShareBadgeTask(BadgeShareController owner, FriendList$Entry recipient2) {
+    public ShareBadgeTask(BadgeShareController owner, FriendList.Entry recipient2) {
         this.owner = owner;
         this.recipient = recipient2;
     }
@@ -143,7 +143,7 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
     }
     
     private String buildShareUrl() {
-        if(owner.badge != null) return "http://" + ArcadeConfig.getInstance().getHost() + owner.badge.getGame().getPath() + "/share_mobile_badge";
+        if(owner.badge != null) return "http://" + ArcadeConfig.getInstance().getHost() + owner.badge.getGame().getIconUri() + "/share_mobile_badge";
         else return "http://" + ArcadeConfig.getInstance().getHost();
     }
 }

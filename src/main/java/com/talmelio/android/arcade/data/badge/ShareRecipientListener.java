@@ -1,6 +1,6 @@
 package com.talmelio.android.arcade.data.badge;
 
-import com.talmelio.android.arcade.data.friends.FriendList$Entry;
+import com.talmelio.android.arcade.data.friends.FriendList;
 import com.talmelio.android.arcade.widgets.FriendActionListener;
 
 class ShareRecipientListener implements FriendActionListener {
@@ -11,7 +11,7 @@ class ShareRecipientListener implements FriendActionListener {
     }
 
     @Override
-    public void onFriendSelected(FriendList$Entry e) {
+    public void onFriendSelected(FriendList.Entry e) {
         new ShareBadgeTask(dialog, e).execute();
     }
 

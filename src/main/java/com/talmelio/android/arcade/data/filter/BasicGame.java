@@ -172,7 +172,7 @@ public class BasicGame implements Game {
      *
      * @return true if no expected size is left over; false otherwise.
      */
-    private boolean hasAllBadges() {
+    public boolean hasAllBadges() {
         boolean result = false;
         Collection sizes = badges.getFiles();
         if (sizes != null && sizes.size() != 0) {

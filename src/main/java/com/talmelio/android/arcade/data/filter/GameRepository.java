@@ -246,7 +246,7 @@ public class GameRepository {
             Logger.debug("loading game and checking for update for: " + gameId);
             result = loadGame(bg.getGameId());
             if (result != null) {
-                result.checkForUpdate();
+                result.checkForUpdates();
             }
         }
         return result;

@@ -33,7 +33,7 @@ public class HighScores2 {
 		String friendIdParam = "";
 		// Only guests send friend_id, and only when the tracker has one.
 		if (UserSessionManager.getCurrentUser().isGuest()) {
-			String friendId = ArcadeApplication.getInstance().getTracker().getFriendId();
+			String friendId = ArcadeApplication.getInstance().getTracker().getEffectiveUserId();
 			if (friendId != null) {
 				friendIdParam = "&friend_id=" + friendId;
 			}

@@ -60,7 +60,7 @@ class StatsFlushTask
          // Guest statistics are never synced over the network.
          try
          {
-            newBadges = stats.syncWithPriority(priority);
+            newBadges = stats.flushRecords(priority);
          }
          catch (RetryableException e)
          {

@@ -56,7 +56,7 @@ class UserDownloadTask implements Runnable {
 							UserInfoTask.checkNotifications(json, user.userId);
 							
 							final org.json.JSONArray favorites = json.optJSONArray("favorites");
-							this.application.getGameManager().updateFavorites(favorites);
+							this.application.getGameManager().syncFavorites(favorites);
 							final UserUpdateCallback updateListener = (UserUpdateCallback) this.user.listenerRef.get();
 							if (updateListener != null) {
 								updateListener.onUpdate();

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.LoginActivity;
 import com.talmelio.android.arcade.data.challenge.Challenge;
-import com.talmelio.android.arcade.data.filter.DetailedGame;
+import com.talmelio.android.arcade.data.filter.Game2;
 import com.talmelio.android.arcade.data.filter.Game;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.statistic.Statistic;
@@ -259,6 +259,14 @@ public class UserSessionManager
       // A non-guest user whose session has been cleared still counts as logged out.
       return (user != null && !user.isGuest() && !sessionStore.isSessionCleared());
    }
+
+   /**
+    * The site's own pages need a live session, so anyone not logged in must sign in again first.
+    */
+   public boolean needsReauthenticate()
+   {
+      return !isLoggedIn();
+   }
    
    public void logoutIfExpired(Context context)
    {
@@ -280,7 +288,7 @@ public class UserSessionManager
     * Only games with statistics start collection. pendingStats holds one game's statistics and
     * replaces any earlier one.
     */
-   public void enterGame(DetailedGame gameObj)
+   public void enterGame(Game2 gameObj)
    {
       Logger.info("user [" + currentUser.getUsername() + "] entering game [" + gameObj.getTitle() + "]");
       if(gameObj.hasStatistics())
@@ -290,7 +298,7 @@ public class UserSessionManager
       }
    }
 
-   public void leaveGame(DetailedGame game)
+   public void leaveGame(Game2 game)
    {
       Logger.info("user [" + currentUser.getUsername() + "] leaving game [" + game.getTitle() + "]");
 
@@ -449,9 +457,9 @@ public class UserSessionManager
          for(Iterator iterator = userRepository.getAllGames().iterator(); iterator.hasNext();)
          {
             Game g = (Game)iterator.next();
-            if(g instanceof DetailedGame)
+            if(g instanceof Game2)
             {
-               DetailedGame game = (DetailedGame)g;
+               Game2 game = (Game2)g;
                for(Iterator iterator1 = game.getStatistics().iterator(); iterator1.hasNext();)
                {
                   Statistic stat = (Statistic)iterator1.next();
@@ -462,14 +470,14 @@ public class UserSessionManager
             }
          }
 
-         cursor = database.query(StatisticRecord.TABLE_NAME, new String[] {
+         cursor = database.query(StatisticRecord.tableName, new String[] {
             "statistic_id"
          }, "user_id=0", null, null, null, null);
          try
          {
             for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             {
-               DetailedGame game = (DetailedGame)gamesByStat.get(Long.valueOf(cursor.getLong(0)));
+               Game2 game = (Game2)gamesByStat.get(Long.valueOf(cursor.getLong(0)));
                // Rows with no matching table statistic are skipped. The set removes duplicates,
                // since a game can have many rows.
                if(game != null)
