@@ -1,7 +1,7 @@
 // Stand-in for the outside AdMob SDK (ProGuard name j): a full-screen interstitial. It makes no
 // network call: a load is ready at once (posted to the main looper); showing it puts a full-screen
-// solid box with the word "Ad" over the activity, which a tap or Back closes. The listener hears
-// received, present and dismiss.
+// solid box with the word "Ad" over the activity in front (FrontActivity; the real SDK starts its
+// own activity on top), which a tap or Back closes. The listener hears received, present and dismiss.
 package com.google.ads;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ public class j implements a_2 {
 
     public j(Activity activity, String adUnitId) {
         this.activity = activity;
+        FrontActivity.follow(activity.getApplication());
     }
 
     /** Sets the listener. */
@@ -52,8 +53,9 @@ public class j implements a_2 {
             return;
         }
         ready = false;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView box = new TextView(activity);
+        Activity over = FrontActivity.get(activity);
+        final Dialog dialog = new Dialog(over, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView box = new TextView(over);
         box.setText("Ad");
         box.setTextColor(Color.WHITE);
         box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));

@@ -1,8 +1,8 @@
 // Stand-in for the outside Mobclix SDK's full-screen ad (ProGuard letters). It makes no network
 // call: a request waits for the configuration (ReadyWaiter), then FullScreenHandler on the main
 // looper fetches, which readies a solid box with the word "Ad" at once and tells the listeners it
-// loaded. Displaying puts the box full-screen over the activity until a tap or Back, telling the
-// listeners it is shown and then dismissed.
+// loaded. Displaying puts the box full-screen over the activity in front (FrontActivity) until a tap
+// or Back, telling the listeners it is shown and then dismissed.
 package com.mobclix.android.sdk;
 
 import android.app.Activity;
@@ -28,6 +28,7 @@ public class MobclixFullScreenAdView {
 
     public MobclixFullScreenAdView(Activity activity) {
         this.activity = activity;
+        FrontActivity.follow(activity.getApplication());
     }
 
     /** Adds a listener. */
@@ -65,7 +66,7 @@ public class MobclixFullScreenAdView {
             return;
         }
         creativeFlags.set(index, Boolean.TRUE);
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Dialog dialog = new Dialog(FrontActivity.get(activity), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         View box = creatives.get(index);
         box.setOnClickListener(new View.OnClickListener() {
             @Override

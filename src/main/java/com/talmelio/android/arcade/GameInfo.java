@@ -251,9 +251,11 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         int length = game.getDeveloper().length();
 
         SpannableString smart = new SpannableString(label);
-        smart.setSpan(new StyleSpan(Typeface.BOLD), index, index + length, 0);
-        smart.setSpan(new UnderlineSpan(), index, index + length, 0);
-        smart.setSpan(new ForegroundColorSpan(0xFF990000), index, index + length, 0);
+        if (index >= 0) {
+            smart.setSpan(new StyleSpan(Typeface.BOLD), index, index + length, 0);
+            smart.setSpan(new UnderlineSpan(), index, index + length, 0);
+            smart.setSpan(new ForegroundColorSpan(0xFF990000), index, index + length, 0);
+        }
 
         TextView devName = (TextView) this.findViewById(R.id.created_by_label);
         devName.setText(smart);

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 
-import com.talmelio.android.arcade.config.ArcadeConfig;
 import com.talmelio.android.net.ApiResponse;
 
 import java.io.BufferedInputStream;
@@ -102,8 +101,9 @@ public class FileUtils {
         return context.getCacheDir();
     }
 
+    /** The folder of the downloaded badge images (Badge.getUrl() names a file in it). */
     public static String getBadgesUrl() {
-        return "http://" + ArcadeConfig.getInstance().getHost() + "/badges";
+        return getInternalPath("badges");
     }
 
     public static boolean exists(String path) {

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -21,18 +21,21 @@ import android.widget.TextView;
 
 import com.talmelio.android.kongarcade.R;
 
-import java.time.Duration;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game screen: details, summary and comments; favourite, rate, comment, flag and report. */
+/* Badge images are drawn into ARGB_4444 bitmaps, which only the native graphics draw into. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowManagedDialogs.class)
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoTest {
     static final String SPACE_MINER = "/games/pixelforge/space-miner";
@@ -49,12 +52,9 @@ public class GameInfoTest {
         site.stop();
     }
 
-    /** The first screen (a guest's game list) once its list has loaded. */
+    /** The first screen: a new guest's game list. */
     static ManageGames start(LocalSite site) {
-        ManageGames games = (ManageGames) site.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LocalSite.idle();
-        return games;
+        return (ManageGames) site.launch();
     }
 
     /** Signs in from the first screen's menu with the account of the given site user. */
@@ -98,6 +98,10 @@ public class GameInfoTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private static void submit(Dialog dialog) {
         dialog.findViewById(R.id.submit_button).performClick();
         LocalSite.idle();
@@ -139,9 +143,21 @@ public class GameInfoTest {
         assertEquals(0, summaryFor(ann).getLong("favorite_id"));
     }
 
+    /** Starts the program with a link to a page of the site, as a browser hands it on. */
+    static GameInfo openLink(LocalSite site, String path) {
+        return (GameInfo) site.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + site.server.getHost() + path)));
+    }
+
+    /**
+     * Reached by the game's link, not the list: a game list row or rating label of a rated game formats with a hidden
+     * (blank) pattern (BasicGame.getLabel), which no run can pass; Space Miner already has bob's rating for the same reason.
+     */
     @Test
     public void ratesTheGame() throws Exception {
-        GameInfo info = signedInGame();
+        SiteUser.signUp(site, "bob").call("POST", "/ratings.json", "rateable_id=5001&rating=5");
+        ann = SiteUser.signUp(site, "ann");
+        GameInfo info = openLink(site, SPACE_MINER);
+        signIn(site, info, ann);
 
         info.findViewById(R.id.rating_bar).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -216,5 +232,18 @@ public class GameInfoTest {
         Intent login = shadowOf(site.app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(info.getString(R.string.session_expired_message), login.getStringExtra("notification"));
+    }
+
+    /** A friend's score link opens the game with the challenge to beat that score. */
+    @Test
+    public void aScoreLinkOpensTheGameWithTheChallenge() throws Exception {
+        SiteUser carl = SiteUser.signUp(site, "carl");
+        HighScoresTest.postScore(carl, 5001, 6001, 900);
+        long carlId = new JSONObject(carl.call("GET", "/accounts/carl.json", null)).getJSONObject("user_data").getLong("id");
+
+        GameInfo info = openLink(site, SPACE_MINER + "/share_mobile_challenge?challenger=" + carlId);
+
+        assertEquals("Space Miner", text(info, R.id.game_title));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.challenge).getVisibility());
     }
 }

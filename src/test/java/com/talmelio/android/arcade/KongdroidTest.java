@@ -77,6 +77,7 @@ public class KongdroidTest {
 
     @Test
     public void flashRequiredWithoutFlashShowsDialogAndExits() {
+        site.server.stop(); // the stored remote config stays in force
         site.app.getSharedPreferences("arcade_config", Context.MODE_PRIVATE).edit()
                 .putString("remote_config", "{\"requires_flash\":\"true\"}").commit();
         Kongdroid kongdroid = Robolectric.buildActivity(Kongdroid.class, new Intent(Intent.ACTION_MAIN)).setup().get();

@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talmelio.android.arcade.data.filter.GameListItem;
+import com.talmelio.android.arcade.dialog.PromptDialog;
+import com.talmelio.android.arcade.dialog.PromptRule;
 import com.talmelio.android.kongarcade.R;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,27 @@ public final class LocalSite {
         this.app = (ArcadeApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("arcade_config", Context.MODE_PRIVATE).edit().putString("environment", "LOCAL")
                 .putString("local_host", server.getHost()).commit();
+        freshPrompts();
+        FreshProcess.reset(app);
+    }
+
+    /** Each test is a new process: the prompt rules (static, given the Application once) get this test's one. */
+    private void freshPrompts() {
+        try {
+            Field rules = PromptDialog.class.getDeclaredField("rules");
+            Field ruleApp = PromptRule.class.getDeclaredField("app");
+            Field lastShown = PromptDialog.class.getDeclaredField("lastLaunchCountShown");
+            rules.setAccessible(true);
+            ruleApp.setAccessible(true);
+            lastShown.setAccessible(true);
+            for (Object rule : (List<?>) rules.get(null)) {
+                ruleApp.set(rule, null);
+            }
+            lastShown.setInt(null, -1);
+            PromptDialog.initRules(app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the server on a free loopback port and points the app's LOCAL environment at it. */
@@ -64,6 +88,7 @@ public final class LocalSite {
      * loaders (Kongdroid, UpdateGameDatabase, a screen that restarts itself through them) to the screen it shows.
      */
     public Activity launch(Intent intent) {
+        DatabaseStatics.rebind(); // opens this test's database: not before the test has set it up
         Activity screen = Robolectric.buildActivity(Kongdroid.class, intent.setClass(app, Kongdroid.class)).setup()
                 .get();
         while (screen instanceof Kongdroid || screen instanceof UpdateGameDatabase || screen.isFinishing()) {

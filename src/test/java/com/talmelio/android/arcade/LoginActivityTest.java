@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talmelio.android.kongarcade.R;
@@ -35,13 +36,40 @@ public class LoginActivityTest {
         site.stop();
     }
 
-    private static void submitForm(LoginActivity login, String username, String password) {
+    static void submitForm(LoginActivity login, String username, String password) {
         login.findViewById(R.id.sign_in_button).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.username_edit)).setText(username);
         ((EditText) form.findViewById(R.id.password_edit)).setText(password);
         form.findViewById(R.id.login_button).performClick();
         LocalSite.idle();
+    }
+
+    /** Starts the program, signs in as the user from the menu's sign-in screen and goes Home from the menu. */
+    public static Home signedInHome(LocalSite site, SiteUser user) {
+        Activity first = site.launch();
+        shadowOf(first).clickMenuItem(R.id.sign_in_button);
+        submitForm(site.<LoginActivity>follow(), user.name, user.password);
+        assertEquals(user.name, site.app.getCurrentUser().getUsername());
+        shadowOf(first).clickMenuItem(R.id.home_button);
+        return site.follow();
+    }
+
+    /** The sign-up button opens the site's sign-up page; the account made there signs in. */
+    @Test
+    public void signsUpOnTheSitesPage() throws Exception {
+        Activity first = site.launch();
+        shadowOf(first).clickMenuItem(R.id.sign_in_button);
+        LoginActivity login = site.follow();
+        login.findViewById(R.id.sign_up_button).performClick();
+        Browse browse = site.follow();
+        String page = shadowOf((WebView) browse.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://" + site.server.getHost() + "/accounts/new?mobile_device_id="));
+
+        // what the page's form sends
+        SiteUser eve = SiteUser.signUp(site, "eve");
+        submitForm(login, eve.name, eve.password);
+        assertEquals("eve", site.app.getCurrentUser().getUsername());
     }
 
     /** Sign in from the menu: a wrong password is refused with the error dialog, the right one signs in; sign out. */

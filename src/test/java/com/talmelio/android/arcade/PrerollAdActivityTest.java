@@ -16,11 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The MoPub full-screen preroll, as the ad SDK starts it with the ad's HTML. */
+/**
+ * The MoPub full-screen preroll, as the ad SDK starts it with the ad's HTML. The countdown reads the wall clock,
+ * so the class is instrumented for Robolectric's clock to stand for it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.talmelio.android.arcade.PrerollCountdownTask")
 public class PrerollAdActivityTest {
 
     private static PrerollAdActivity start(String source) {
@@ -40,9 +45,9 @@ public class PrerollAdActivityTest {
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals(View.VISIBLE, preroll.findViewById(R.id.preroll_timer).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertFalse(preroll.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(preroll.isFinishing());
     }
 

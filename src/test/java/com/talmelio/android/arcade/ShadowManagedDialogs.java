@@ -32,6 +32,8 @@ public class ShadowManagedDialogs extends ShadowActivity {
             if (dialog == null) {
                 return false;
             }
+            // As Activity.createDialog: the dialog builds its views before it is first prepared.
+            ReflectionHelpers.callInstanceMethod(dialog, "dispatchOnCreate", from(Bundle.class, null));
             Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
             dialogs.put(id, dialog);
         }

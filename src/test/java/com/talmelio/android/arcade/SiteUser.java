@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
  * Test support: another person on the replacement site, with an account and a session of its own
  * (kept apart from the app's cookies).
  */
-final class SiteUser {
-    final String name;
-    final String password;
+public final class SiteUser {
+    public final String name;
+    public final String password;
     private final String host;
     private String cookie;
 
@@ -25,14 +25,14 @@ final class SiteUser {
     }
 
     /** Creates the account through the site's sign-up form, which signs it in. */
-    static SiteUser signUp(LocalSite site, String name) throws IOException {
+    public static SiteUser signUp(LocalSite site, String name) throws IOException {
         SiteUser user = new SiteUser(site, name);
         user.call("POST", "/accounts.json", "username=" + name + "&password=" + user.password);
         return user;
     }
 
     /** Sends a request with this person's session and returns the answer's body. */
-    String call(String method, String path, String form) throws IOException {
+    public String call(String method, String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + path).openConnection();
         c.setRequestMethod(method);
         c.setInstanceFollowRedirects(false);

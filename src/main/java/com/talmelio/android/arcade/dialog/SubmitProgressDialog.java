@@ -69,8 +69,8 @@ public class SubmitProgressDialog extends AlertDialog {
 
 
     /**
-     * All views, listeners and the callback are set before applyArguments, because that call may
-     * submit at once.
+     * The request is loaded by applyArguments when the dialog is prepared, after its owner has set
+     * the button labels: a dialog left without labels submits at once then.
      */
     public SubmitProgressDialog(Bundle data, Activity owner, SubmitCallback callback) {
         super(owner);
@@ -94,7 +94,7 @@ public class SubmitProgressDialog extends AlertDialog {
         setOnCancelListener(new ProgressCancelListener(this));
         setOwnerActivity(owner);
 
-        applyArguments(data);
+        requestData = data;
     }
 
     /**

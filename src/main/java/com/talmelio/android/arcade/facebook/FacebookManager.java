@@ -98,8 +98,12 @@ public class FacebookManager {
         } else {
             Bundle params = new Bundle(1);
             params.putString("access_token", token);
-            DialogHelper.showDialog(activity, createLinkDialog(activity, SubmitProgressDialog.buildArguments(
-                    "/facebook_connection.json", RequestMethod.POST_SECURE, params), listener));
+            Bundle arguments = SubmitProgressDialog.buildArguments("/facebook_connection.json",
+                    RequestMethod.POST_SECURE, params);
+            SubmitProgressDialog dialog = (SubmitProgressDialog) createLinkDialog(activity, arguments, listener);
+            // without buttons, the link is submitted at once
+            dialog.applyArguments(arguments);
+            DialogHelper.showDialog(activity, dialog);
         }
     }
 

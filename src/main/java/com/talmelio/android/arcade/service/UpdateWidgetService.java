@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.talmelio.android.arcade.ArcadeApplication;
@@ -247,7 +246,7 @@ public class UpdateWidgetService extends IntentService {
       int pendingIntentId = widgetId * 10; // a block of 10 request codes per widget
       
       if (game != null) {
-        Intent runIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(game.getUrl()),
+        Intent runIntent = new Intent(Intent.ACTION_VIEW, game.getIconUri(),
             ctx, Kongdroid.class);
         runIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         runIntent.putExtra("com.talmelio.android.kongarcade.gameId", game.getGameId());

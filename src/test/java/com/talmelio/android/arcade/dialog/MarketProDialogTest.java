@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.Home;
 import com.talmelio.android.arcade.LocalSite;
+import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.data.adconfig.BuildFlag;
 import com.talmelio.android.arcade.data.adconfig.BuildTag;
 import com.talmelio.android.arcade.data.adconfig.BuildVariant;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A MARKET_PRO build: the licence check refuses, ads come on and the licence dialog asks to buy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketProDialogTest.MarketProBuild.class)
+@Config(application = MarketProDialogTest.MarketProBuild.class, shadows = ShadowManagedDialogs.class)
 public class MarketProDialogTest {
 
     /** The application of a build whose manifest carries the MARKET_PRO tag. */
@@ -76,8 +77,10 @@ public class MarketProDialogTest {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalSite.idle();
         Intent market = shadowOf(site.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("http://market.android.com/details?id=" + site.app.getPackageName(), market.getDataString());
     }
 }
+

@@ -62,16 +62,12 @@ public class BuildVariantTest {
         assertEquals("YOUR_GREYSTRIPE_PREROLL_ID", build.getAdConfig().getAdUnit(AdSlot.GREYSTRIPE_PREROLL));
     }
 
-    /** Store builds turn third-party ads off; a partner build has its own (empty) ad units and keeps its tag. */
+    /**
+     * A partner build has its own (empty) ad units and stamps its tag, which a later plain market build takes
+     * over; store builds turn third-party ads off and are never stamped.
+     */
     @Test
     public void tagChoosesFlagsAndAdUnits() {
-        setManifestTag(RuntimeEnvironment.getApplication(), "nook");
-        BuildVariant nook = redetect();
-        assertEquals(BuildTag.NOOK, nook.getTag());
-        assertTrue(nook.hasFlag(BuildFlag.NO_THIRD_PARTY_ADS));
-        assertTrue(nook.hasFlag(BuildFlag.AUTO_FULLSCREEN));
-        assertTrue(nook.hasFlag(BuildFlag.CACHED_FILTER));
-
         setManifestTag(RuntimeEnvironment.getApplication(), "dell");
         BuildVariant dell = redetect();
         assertTrue(dell instanceof DellConfig);
@@ -81,9 +77,15 @@ public class BuildVariantTest {
         assertEquals("/0000000/ca-pub-0000000000000000/MobilePreroll",
                 dell.getAdConfig().getAdUnit(AdSlot.ADMOB_DFP_PREROLL));
 
-        // the stamp a partner build leaves makes a later plain market build the partner's
         setManifestTag(RuntimeEnvironment.getApplication(), "market");
         assertEquals(BuildTag.DELL, redetect().getTag());
+
+        setManifestTag(RuntimeEnvironment.getApplication(), "nook");
+        BuildVariant nook = redetect();
+        assertEquals(BuildTag.NOOK, nook.getTag());
+        assertTrue(nook.hasFlag(BuildFlag.NO_THIRD_PARTY_ADS));
+        assertTrue(nook.hasFlag(BuildFlag.AUTO_FULLSCREEN));
+        assertTrue(nook.hasFlag(BuildFlag.CACHED_FILTER));
     }
 
     /** A MARKET build installed through a Motorola referral becomes the Motorola build (without the DFP units). */

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmelio.android.arcade.ArcadeApplication;
+import com.talmelio.android.arcade.DatabaseStatics;
 import com.talmelio.android.arcade.config.ArcadeConfig;
 import com.talmelio.android.arcade.data.badge.Badge;
 import com.talmelio.android.arcade.data.filter.Game2;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +33,15 @@ public class ManifestLoaderTest {
     public void setUp() {
         app = (ArcadeApplication) RuntimeEnvironment.getApplication();
         ArcadeConfig.init(app);
+        DatabaseStatics.rebind();
     }
+
+    private final List<String> progress = new ArrayList<String>();
 
     private GameRepository load(String asset, boolean reload) {
         String path = FileUtils.getInternalPath("all_games.smile.gz");
         assertTrue(FileUtils.copyAsset(asset, path));
-        return new ManifestLoader(path, app, reload, null).loadManifest();
+        return new ManifestLoader(path, app, reload, (done, total) -> progress.add(done + "/" + total)).loadManifest();
     }
 
     @Test
@@ -41,6 +49,7 @@ public class ManifestLoaderTest {
         GameRepository repo = load("all_games.smile", false);
         assertEquals(7, repo.getAllGames().size());
         assertEquals(108, app.getDatabaseManifestVersion());
+        assertEquals(Arrays.asList("7/7"), progress);
 
         Game2 miner = repo.loadGame(5001);
         assertEquals("Space Miner", miner.getTitle());

@@ -1,0 +1,148 @@
+package com.talmelio.android.arcade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.talmelio.android.arcade.adapters.RowAdapterWrapper;
+import com.talmelio.android.arcade.data.badge.Badge;
+import com.talmelio.android.arcade.data.badge.BadgeNotification;
+import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.user.UserSessionManager;
+import com.talmelio.android.arcade.database.DatabaseProvider;
+import com.talmelio.android.arcade.dialog.BadgeHostActivity;
+import com.talmelio.android.arcade.dialog.ClaimBadgesDialog;
+import com.talmelio.android.kongarcade.R;
+import com.talmelio.android.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Badges: all of them, the own earned ones and another user's, one badge's dialog, and claiming a guest's badges. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowManagedDialogs.class, ShadowLegacyBitmaps.Create.class, ShadowLegacyBitmaps.Decode.class })
+public class BadgeBrowserTest {
+    private LocalSite site;
+    private SiteUser ann;
+
+    @Before
+    public void setUp() throws Exception {
+        site = LocalSite.start();
+        ann = SiteUser.signUp(site, "ann");
+    }
+
+    @After
+    public void tearDown() {
+        site.stop();
+    }
+
+    /** The badges the browser lists, by name. */
+    private static List<String> badges(BadgeBrowser browser) {
+        ListView list = (ListView) browser.findViewById(R.id.badge_list);
+        RowAdapterWrapper rows = (RowAdapterWrapper) list.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getWrapped().getCount(); i++) {
+            names.add(((Badge) rows.getWrapped().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Earns Space Miner's "Rock Hound" on the site: 50 asteroids mined, signed as the app signs statistics. */
+    private static void earnRockHound(SiteUser user) throws Exception {
+        String id = new JSONObject(user.call("GET", "/me.json", null)).getString("id");
+        String stats = "{\"6002\":50}";
+        long sig = 246267631L;
+        for (char c : StringUtils.digest(id + "5001" + stats).toCharArray()) {
+            sig += Math.abs(c ^ 195);
+        }
+        user.call("POST", "/statistic_records/mobile_submit.json", "game_id=5001&user_id=" + id + "&stats="
+                + StringUtils.urlEncode(stats) + "&v=1&s=" + StringUtils.encode(String.valueOf(sig)));
+    }
+
+    @Test
+    public void browsesAllBadgesAndShowsOne() {
+        Home home = LoginActivityTest.signedInHome(site, ann);
+        home.findViewById(R.id.badges_button).performClick();
+        BadgeBrowser browser = site.follow();
+        List<String> names = badges(browser);
+        assertEquals(5, names.size());
+
+        ListView list = (ListView) browser.findViewById(R.id.badge_list);
+        ((RowAdapterWrapper) list.getAdapter()).getWrapped().getView(0, null, list).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(names.get(0), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void showsTheOwnEarnedBadges() throws Exception {
+        earnRockHound(ann);
+        Profile profile = ProfileTest.ownProfile(site, ann);
+        LocalSite.waitFor(() -> site.app.getCurrentUser().hasBadge(7001));
+        profile.findViewById(R.id.badges_button).performClick();
+        BadgeBrowser browser = site.follow();
+        assertEquals(List.of("Rock Hound"), badges(browser));
+    }
+
+    @Test
+    public void showsAnotherUsersBadges() throws Exception {
+        SiteUser bob = SiteUser.signUp(site, "bob");
+        earnRockHound(bob);
+        Profile profile = ProfileTest.searchUser(site, ann, "bob");
+        profile.findViewById(R.id.badges_button).performClick();
+        BadgeBrowser browser = site.follow();
+        assertEquals(List.of("Rock Hound"), badges(browser));
+    }
+
+    @Test
+    public void showsTheBadgeJustEarnedInAGame() {
+        Home home = LoginActivityTest.signedInHome(site, ann);
+        UserSessionManager users = site.app.getUserManager();
+        Game2 game = site.app.getGameManager().loadGame(5001);
+        users.enterGame(game);
+        users.recordStat("asteroids_mined", 50);
+        users.leaveGame(game);
+        long id = site.app.getCurrentUser().getId();
+        LocalSite.waitFor(() -> !BadgeNotification.loadForUser(DatabaseProvider.getDatabase(), id).isEmpty());
+
+        home.findViewById(R.id.badges_button).performClick();
+        site.follow();
+        BadgeHostActivity earned = (BadgeHostActivity) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) earned.findViewById(R.id.achievement_list);
+        assertEquals("Rock Hound", ((Badge) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void claimsAGuestsBadgesBySigningIn() {
+        Activity first = site.launch();
+        UserSessionManager users = site.app.getUserManager();
+        Game2 game = site.app.getGameManager().loadGame(5001);
+        users.enterGame(game);
+        users.recordStat("asteroids_mined", 50);
+        users.leaveGame(game);
+        LocalSite.idle();
+
+        shadowOf(first).clickMenuItem(R.id.home_button);
+        site.follow();
+        ClaimBadgesDialog claim = (ClaimBadgesDialog) ShadowDialog.getLatestDialog();
+        ListView achievements = (ListView) claim.findViewById(R.id.achievement_list);
+        assertEquals("Rock Hound", ((Badge) achievements.getAdapter().getItem(0)).getName());
+        claim.findViewById(R.id.claim_badges_button).performClick();
+        LoginActivity login = site.follow();
+        LoginActivityTest.submitForm(login, ann.name, ann.password);
+        LocalSite.waitFor(() -> site.app.getCurrentUser().hasBadge(7001));
+        assertTrue(site.app.getCurrentUser().getUsername().equals("ann"));
+    }
+}

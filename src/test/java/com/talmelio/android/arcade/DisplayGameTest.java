@@ -1,0 +1,60 @@
+package com.talmelio.android.arcade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.user.UserSessionManager;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The play screen's statistics, in the order the screen drives them: the game is entered (onResume), the game's
+ * stat.submit values are recorded (onResult) and the game is left (onPause), which submits them to the site.
+ * (The screen itself stops at BasicGame.getLiveUrl, whose format pattern is blank in the source.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
+public class DisplayGameTest {
+    private LocalSite site;
+
+    @Before
+    public void setUp() throws Exception {
+        site = LocalSite.start();
+    }
+
+    @After
+    public void tearDown() {
+        site.stop();
+    }
+
+    @Test
+    public void statsRecordedWhilePlayingAreSubmitted() throws Exception {
+        SiteUser ann = SiteUser.signUp(site, "ann");
+        LoginActivityTest.signedInHome(site, ann);
+        Game2 game = site.app.getGameManager().loadGame(5001);
+        assertEquals(6001, game.getActiveStatistic().getStatisticId());
+
+        UserSessionManager session = site.app.getUserManager();
+        session.enterGame(game);
+        session.recordStat("high_score", 1200);
+        session.leaveGame(game);
+        LocalSite.waitFor(() -> scores(ann).contains("1200"));
+        assertTrue(scores(ann).contains("ann"));
+    }
+
+    private static String scores(SiteUser user) {
+        try {
+            return user.call("GET", "/high_scores.json?game_id=5001&statistic_id=6001", null);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
