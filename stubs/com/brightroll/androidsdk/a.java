@@ -5,14 +5,11 @@
 package com.brightroll.androidsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
+
+import standin.AdStandIn;
 
 public class a {
     private d listener;
@@ -44,19 +41,6 @@ public class a {
         if (!(context instanceof Activity)) {
             return;
         }
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView box = new TextView(context);
-        box.setText("Ad");
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-        box.setGravity(Gravity.CENTER);
-        box.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(box);
-        dialog.show();
+        AdStandIn.showFullScreen((Activity) context, AdStandIn.box(context), null);
     }
 }

@@ -4,12 +4,12 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdStandIn;
 
 public class AdView extends FrameLayout implements Ad {
     private final f size;
@@ -30,13 +30,8 @@ public class AdView extends FrameLayout implements Ad {
             @Override
             public void run() {
                 float density = getResources().getDisplayMetrics().density;
-                TextView box = new TextView(getContext());
-                box.setText("Ad");
-                box.setTextColor(Color.WHITE);
-                box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-                box.setGravity(Gravity.CENTER);
                 removeAllViews();
-                addView(box, new FrameLayout.LayoutParams((int) (size.width * density),
+                addView(AdStandIn.box(getContext()), new FrameLayout.LayoutParams((int) (size.width * density),
                         (int) (size.height * density), Gravity.CENTER));
                 if (listener != null) {
                     listener.onReceiveAd(AdView.this);

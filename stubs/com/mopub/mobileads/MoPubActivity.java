@@ -4,11 +4,10 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import standin.AdStandIn;
 
 public class MoPubActivity extends Activity {
     /** The ad view. */
@@ -17,12 +16,7 @@ public class MoPubActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView box = new TextView(this);
-        box.setText("Ad");
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-        box.setGravity(Gravity.CENTER);
-        a = box;
+        a = AdStandIn.box(this);
         setContentView(a());
     }
 

@@ -4,14 +4,13 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdStandIn;
 
 public class MoPubView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,12 +42,7 @@ public class MoPubView extends FrameLayout {
             @Override
             public void run() {
                 if (getChildCount() == 0) {
-                    TextView box = new TextView(getContext());
-                    box.setText("Ad");
-                    box.setTextColor(Color.WHITE);
-                    box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-                    box.setGravity(Gravity.CENTER);
-                    addView(box, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    addView(AdStandIn.box(getContext()), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT));
                 }
                 if (loadedListener != null) {

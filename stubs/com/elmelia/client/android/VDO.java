@@ -3,16 +3,14 @@
 // hands out an in-app video ad object (see VDOAdObject).
 package com.elmelia.client.android;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
+import standin.AdStandIn;
 
 public class VDO {
     static volatile AdEventListener listener;
-    static volatile WeakReference<Activity> front = new WeakReference<Activity>(null);
+    static final AdStandIn front = new AdStandIn();
 
     public interface AdEventListener {
         void bannerTapStarted(VDOBannerView view);
@@ -37,40 +35,7 @@ public class VDO {
     }
 
     public static void initialize(String apiKey, Context context) {
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
-                new Application.ActivityLifecycleCallbacks() {
-                    @Override
-                    public void onActivityResumed(Activity activity) {
-                        front = new WeakReference<Activity>(activity);
-                    }
-
-                    @Override
-                    public void onActivityPaused(Activity activity) {
-                        if (front.get() == activity) {
-                            front = new WeakReference<Activity>(null);
-                        }
-                    }
-
-                    @Override
-                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                    }
-
-                    @Override
-                    public void onActivityStarted(Activity activity) {
-                    }
-
-                    @Override
-                    public void onActivityStopped(Activity activity) {
-                    }
-
-                    @Override
-                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                    }
-
-                    @Override
-                    public void onActivityDestroyed(Activity activity) {
-                    }
-                });
+        front.follow((Application) context.getApplicationContext());
     }
 
     public static void setListener(AdEventListener adEventListener) {

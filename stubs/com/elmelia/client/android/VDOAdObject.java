@@ -4,14 +4,10 @@
 package com.elmelia.client.android;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
+
+import standin.AdStandIn;
 
 public class VDOAdObject {
     /** Ad type code of an in-app video ad. */
@@ -53,37 +49,20 @@ public class VDOAdObject {
     }
 
     private void show() {
-        Activity activity = VDO.front.get();
+        Activity activity = VDO.front.resumed();
         if (!ready || playing || activity == null) {
             return;
         }
         ready = false;
         playing = true;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView box = new TextView(activity);
-        box.setText("Ad");
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-        box.setGravity(Gravity.CENTER);
-        box.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                playing = false;
-                if (VDO.listener != null) {
-                    VDO.listener.interstitialDidDismiss(VDOAdObject.this);
-                }
-            }
-        });
         if (VDO.listener != null) {
             VDO.listener.interstitialWillShow(this);
         }
-        dialog.show();
+        AdStandIn.showFullScreen(activity, AdStandIn.box(activity), () -> {
+            playing = false;
+            if (VDO.listener != null) {
+                VDO.listener.interstitialDidDismiss(this);
+            }
+        });
     }
 }

@@ -4,15 +4,14 @@
 package com.mobclix.android.sdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+
+import standin.AdStandIn;
 
 public class MobclixAdView extends FrameLayout implements ResizeTarget {
     boolean stopped;
@@ -48,13 +47,8 @@ public class MobclixAdView extends FrameLayout implements ResizeTarget {
     }
 
     void loadAd() {
-        TextView box = new TextView(getContext());
-        box.setText("Ad");
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-        box.setGravity(Gravity.CENTER);
         removeAllViews();
-        addView(box, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(AdStandIn.box(getContext()), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Shows the ad that a script asked for. */

@@ -1,22 +1,20 @@
 // Stand-in for the outside Mobclix SDK's full-screen ad (ProGuard letters). It makes no network
 // call: a request waits for the configuration (ReadyWaiter), then FullScreenHandler on the main
 // looper fetches, which readies a solid box with the word "Ad" at once and tells the listeners it
-// loaded. Displaying puts the box full-screen over the activity in front (FrontActivity) until a tap
-// or Back, telling the listeners it is shown and then dismissed.
+// loaded. Displaying puts the box full-screen over the activity in front (standin.AdStandIn) until
+// a tap or Back, telling the listeners it is shown and then dismissed.
 package com.mobclix.android.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import standin.AdStandIn;
+
 public class MobclixFullScreenAdView {
+    private static final AdStandIn FRONT = new AdStandIn();
     private final Activity activity;
     private final ArrayList<MobclixFullScreenAdViewListener> listeners =
             new ArrayList<MobclixFullScreenAdViewListener>();
@@ -28,7 +26,7 @@ public class MobclixFullScreenAdView {
 
     public MobclixFullScreenAdView(Activity activity) {
         this.activity = activity;
-        FrontActivity.follow(activity.getApplication());
+        FRONT.follow(activity.getApplication());
     }
 
     /** Adds a listener. */
@@ -47,12 +45,7 @@ public class MobclixFullScreenAdView {
     }
 
     void fetchAd() {
-        TextView box = new TextView(activity);
-        box.setText("Ad");
-        box.setTextColor(Color.WHITE);
-        box.setBackgroundColor(Color.rgb(0x30, 0x60, 0xA0));
-        box.setGravity(Gravity.CENTER);
-        creatives.add(box);
+        creatives.add(AdStandIn.box(activity));
         creativeFlags.add(Boolean.FALSE);
         for (MobclixFullScreenAdViewListener listener : listeners) {
             listener.a(this);
@@ -66,24 +59,11 @@ public class MobclixFullScreenAdView {
             return;
         }
         creativeFlags.set(index, Boolean.TRUE);
-        final Dialog dialog = new Dialog(FrontActivity.get(activity), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View box = creatives.get(index);
-        box.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+        AdStandIn.showFullScreen(FRONT.front(activity), creatives.get(index), () -> {
+            for (MobclixFullScreenAdViewListener listener : listeners) {
+                listener.b(this);
             }
         });
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                for (MobclixFullScreenAdViewListener listener : listeners) {
-                    listener.b(MobclixFullScreenAdView.this);
-                }
-            }
-        });
-        dialog.show();
         for (MobclixFullScreenAdViewListener listener : listeners) {
             listener.c(this);
         }

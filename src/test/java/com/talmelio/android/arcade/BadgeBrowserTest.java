@@ -28,12 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Badges: all of them, the own earned ones and another user's, one badge's dialog, and claiming a guest's badges. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowManagedDialogs.class, ShadowLegacyBitmaps.Create.class, ShadowLegacyBitmaps.Decode.class })
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeBrowserTest {
     private LocalSite site;
     private SiteUser ann;
@@ -77,8 +77,8 @@ public class BadgeBrowserTest {
         Home home = LoginActivityTest.signedInHome(site, ann);
         home.findViewById(R.id.badges_button).performClick();
         BadgeBrowser browser = site.follow();
+        LocalSite.waitFor(() -> badges(browser).size() == 5);
         List<String> names = badges(browser);
-        assertEquals(5, names.size());
 
         ListView list = (ListView) browser.findViewById(R.id.badge_list);
         ((RowAdapterWrapper) list.getAdapter()).getWrapped().getView(0, null, list).performClick();

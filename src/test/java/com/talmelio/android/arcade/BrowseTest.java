@@ -16,12 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A site page (the sign-up page, from the sign-in screen) opens in Browse, which asks for HTTP sign-in when the page does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class BrowseTest {
     private LocalSite site;
 

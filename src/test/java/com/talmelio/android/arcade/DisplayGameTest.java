@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The play screen's statistics, in the order the screen drives them: the game is entered (onResume), the game's
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
  * (The screen itself stops at BasicGame.getLiveUrl, whose format pattern is blank in the source.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class DisplayGameTest {
     private LocalSite site;
 

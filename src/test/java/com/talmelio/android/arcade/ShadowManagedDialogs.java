@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Test support: Robolectric's showDialog creates a managed dialog through onCreateDialog(int) alone,
  * while a device calls onCreateDialog(int, Bundle) with the arguments (the only one the app's
  * activities implement) and prepares the dialog before every show. This shadow does as a device
- * does. Use with @Config(shadows = ShadowManagedDialogs.class).
+ * does. Registered for every test in robolectric.properties.
  */
 @Implements(Activity.class)
 public class ShadowManagedDialogs extends ShadowActivity {

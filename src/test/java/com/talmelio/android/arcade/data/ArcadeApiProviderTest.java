@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.talmelio.android.arcade.LocalSite;
 import com.talmelio.android.arcade.LoginActivityTest;
-import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.SiteUser;
 import com.talmelio.android.arcade.provider.ProviderContract;
 
@@ -18,11 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Another app asks the provider who is signed in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class ArcadeApiProviderTest {
   private static final Uri BASE = Uri.parse("content://" + ProviderContract.AUTHORITY);
   private LocalSite site;

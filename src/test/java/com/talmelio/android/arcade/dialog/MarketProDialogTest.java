@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.Home;
 import com.talmelio.android.arcade.LocalSite;
-import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.data.adconfig.BuildFlag;
 import com.talmelio.android.arcade.data.adconfig.BuildTag;
 import com.talmelio.android.arcade.data.adconfig.BuildVariant;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A MARKET_PRO build: the licence check refuses, ads come on and the licence dialog asks to buy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketProDialogTest.MarketProBuild.class, shadows = ShadowManagedDialogs.class)
+@Config(application = MarketProDialogTest.MarketProBuild.class)
 public class MarketProDialogTest {
 
     /** The application of a build whose manifest carries the MARKET_PRO tag. */

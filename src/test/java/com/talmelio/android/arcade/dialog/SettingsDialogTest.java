@@ -15,8 +15,6 @@ import com.talmelio.android.arcade.BadgeBrowser;
 import com.talmelio.android.arcade.Home;
 import com.talmelio.android.arcade.LocalSite;
 import com.talmelio.android.arcade.LoginActivityTest;
-import com.talmelio.android.arcade.ShadowLegacyBitmaps;
-import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.SiteUser;
 import com.talmelio.android.arcade.notifications.NotificationType;
 import com.talmelio.android.kongarcade.R;
@@ -29,13 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings dialog: link Facebook, share badges there and unlink it; notification and app settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowManagedDialogs.class, ShadowLegacyBitmaps.Create.class, ShadowLegacyBitmaps.Decode.class })
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsDialogTest {
     private LocalSite site;
     private SiteUser ann;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.talmelio.android.arcade.HighScores;
 import com.talmelio.android.arcade.LocalSite;
 import com.talmelio.android.arcade.LoginActivity;
-import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.SiteUser;
 import com.talmelio.android.kongarcade.R;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 
 /** A game app binds to the API service as Android binds it and talks to it by Messenger. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class ArcadeApiServiceTest {
   private static final String PKG = "com.example.gardendefense";
   private static final Signature SIGNATURE = new Signature("0a1b2c3d");

@@ -16,7 +16,6 @@ import com.talmelio.android.arcade.Kongdroid;
 import com.talmelio.android.arcade.LocalSite;
 import com.talmelio.android.arcade.LoginActivity;
 import com.talmelio.android.arcade.Messages;
-import com.talmelio.android.arcade.ShadowManagedDialogs;
 import com.talmelio.android.arcade.data.messages.MessageList;
 import com.talmelio.android.arcade.SiteUser;
 import com.talmelio.android.arcade.notifications.NotificationType;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -36,7 +34,6 @@ import arcadeserver.ArcadeServer;
 
 /** The background sync: the alarm the app sets runs ArcadeService, which posts what is new on the site. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class ArcadeServiceTest {
   private LocalSite site;
   private ArcadeServer server;
