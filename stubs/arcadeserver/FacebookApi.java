@@ -1,6 +1,5 @@
-// Stand-in for the site's web server (see ArcadeServer): the Facebook link state of accounts. The
-// app names none of these paths (its FacebookManager is missing); they are listed in CONTRACTS.md.
-// Facebook itself is not asked: the Facebook user id is the "uid" parameter, else one derived from
+// Stand-in for the site's web server (see ArcadeServer): the Facebook link state of accounts, at the
+// paths the app's FacebookManager calls. Facebook itself is not asked: the Facebook user id is the "uid" parameter, else one derived from
 // the access token.
 package arcadeserver;
 

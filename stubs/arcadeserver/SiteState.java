@@ -373,7 +373,7 @@ final class SiteState {
         return g.slug + ".html";
     }
 
-    /** One game of the manifest, in the shape data.filter.Game2 reads (see CONTRACTS.md). */
+    /** One game of the manifest, in the shape data.filter.Game2 reads. */
     Map<String, Object> manifestGame(Game g, String host) {
         List<Object> statList = new ArrayList<Object>();
         for (Stat s : g.stats) {

@@ -541,7 +541,7 @@ public class ArcadeApplication extends Application {
 
             // the configured manifest version was downloaded but is not in the
             // database yet: mark the database as dirty.
-            if (ArcadeConfig.getInstance().getManifestOverrideVersion() == serverVersion && serverVersion != dbVersion
+            if (ArcadeConfig.getInstance().getManifestOverride() == serverVersion && serverVersion != dbVersion
                     && serverVersion > 0) {
                 Logger.warn("Admin override: marking database dirty to update game manager");
 

@@ -88,10 +88,6 @@ public class ArcadeConfig {
         return instance;
     }
 
-    public static ArcadeConfig get() {
-        return getInstance();
-    }
-
     /**
      * Applies the configuration sent by the server (option name to value) and keeps it for later starts.
      *
@@ -173,10 +169,6 @@ public class ArcadeConfig {
         return environment == Environment.LOCAL ? prefs.getString("local_host", "") : "";
     }
 
-    public String getWebHost() {
-        return getHost();
-    }
-
     /** @return the host without port and without "www." */
     public String getDomain() {
         String domain = getHost();
@@ -189,10 +181,6 @@ public class ArcadeConfig {
 
     public int getManifestOverride() {
         return prefs.getInt("manifest_override", 0);
-    }
-
-    public int getManifestOverrideVersion() {
-        return getManifestOverride();
     }
 
     public void setManifestOverride(int version) {

@@ -193,7 +193,7 @@ public class ShareChallengeDialog extends PromptDialog {
   /** Build challenge URL */
   final String buildChallengeUrl() {
     return "http://" +
-        ArcadeConfig.getInstance().getWebHost() + statistic.getIconUri()
+        ArcadeConfig.getInstance().getHost() + statistic.getIconUri()
         + "/share_mobile_challenge?challenger=" + app.getCurrentUser().getId();
   }
 

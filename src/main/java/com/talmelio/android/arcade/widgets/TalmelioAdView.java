@@ -35,8 +35,8 @@ public class TalmelioAdView extends LinearLayout {
     /**
      * Both flags are read once per view; later config changes do not affect an existing view.
      */
-    private final boolean adMeldEnabled = ArcadeConfig.get().isAdMeldEnabled();
-    private final boolean mopubEnabled = ArcadeConfig.get().isMopubEnabled();
+    private final boolean adMeldEnabled = ArcadeConfig.getInstance().isAdMeldEnabled();
+    private final boolean mopubEnabled = ArcadeConfig.getInstance().isMopubEnabled();
     com.google.ads.f adSize;
     int adSizeStyle;
 

@@ -10,7 +10,6 @@ import android.net.Uri;
 import com.talmelio.android.arcade.LocalSite;
 import com.talmelio.android.arcade.LoginActivityTest;
 import com.talmelio.android.arcade.SiteUser;
-import com.talmelio.android.arcade.provider.ProviderContract;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Another app asks the provider who is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeApiProviderTest {
-  private static final Uri BASE = Uri.parse("content://" + ProviderContract.AUTHORITY);
+  private static final Uri BASE = Uri.parse("content://com.talmelio.android.kongarcade.provider");
   private LocalSite site;
 
   @Before

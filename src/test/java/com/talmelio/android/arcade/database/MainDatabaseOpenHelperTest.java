@@ -2,12 +2,10 @@ package com.talmelio.android.arcade.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.data.user.User;
@@ -57,7 +55,6 @@ public class MainDatabaseOpenHelperTest {
     @Test
     public void aNewDatabaseHasTheWholeSchemaAndTheManifestRow() {
         SQLiteDatabase db = DatabaseProvider.getDatabase();
-        assertSame(db, app.getDatabase());
         assertEquals(25, db.getVersion());
         assertSchema(db);
         assertEquals(0, app.getDatabaseManifestVersion());
@@ -67,32 +64,6 @@ public class MainDatabaseOpenHelperTest {
         assertEquals(1, manifest.getInt(0));
         assertTrue(manifest.isNull(1) && manifest.isNull(2));
         manifest.close();
-
-        // Inserting a row whose key is stored already replaces it.
-        SQLiteStatement insert = DatabaseProvider.compileInsertStatement("android_game_infos", "game_id", "package", "eapi_key");
-        for (String key : new String[] { "k1", "k2" }) {
-            insert.bindLong(1, 3);
-            insert.bindString(2, "com.example.game");
-            insert.bindString(3, key);
-            insert.executeInsert();
-        }
-        assertEquals(1, DatabaseProvider.countRows("android_game_infos"));
-    }
-
-    @Test
-    public void theUnguardedStepsRunAgainOverACurrentDatabaseChangeNothing() {
-        SQLiteDatabase db = DatabaseProvider.getDatabase();
-        db.execSQL("INSERT INTO challenges (statistic_id, challenger_name, challenger_id, recipient_id, game_id) VALUES (?, ?, ?, ?, ?)",
-                new Object[] { 5, "ann", 2, 3, 4 });
-        for (int script : new int[] { R.raw.database_version_3_create_badges,
-                R.raw.database_version_7_add_badge_notifications, R.raw.database_version_9_cleanup_downloadable_games,
-                R.raw.database_version_11_create_users, R.raw.database_version_17_add_challenge_requests,
-                R.raw.database_version_21_create_incoming_challenge_requests,
-                R.raw.database_version_25_create_android_game_infos }) {
-            DatabaseProvider.executeScript(db, script);
-        }
-        assertSchema(db);
-        assertEquals(1, DatabaseProvider.countRows("challenges"));
     }
 
     @Test

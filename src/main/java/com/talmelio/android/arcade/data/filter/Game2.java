@@ -241,7 +241,7 @@ public class Game2 extends BasicGame {
     public boolean insertGame(SQLiteDatabase db) {
         SQLiteStatement stmt = (SQLiteStatement) insertStatement.get();
         stmt.bindLong(1, id);
-        bind(stmt, 2, getAuthor());
+        bind(stmt, 2, getDeveloper());
         bind(stmt, 3, name);
         bind(stmt, 4, category);
         stmt.bindDouble(5, baseRating);
@@ -338,22 +338,6 @@ public class Game2 extends BasicGame {
         TaskRunner.execute(new ReloadTask(this));
     }
 
-    public String getAuthor() {
-        return getDeveloper();
-    }
-
-    public String getUrlName() {
-        return getIconUrl();
-    }
-
-    public String getName() {
-        return getTitle();
-    }
-
-    public long getId() {
-        return getGameId();
-    }
-
     public String getRequirements() {
         return requirements;
     }
@@ -368,10 +352,6 @@ public class Game2 extends BasicGame {
 
     public boolean isFavorite() {
         return isEnabled();
-    }
-
-    public boolean hasBadges() {
-        return !badgeList.isEmpty() || isReady();
     }
 
     public boolean hasStatistics() {
@@ -472,8 +452,8 @@ public class Game2 extends BasicGame {
                 while (json.nextToken() == JsonToken.START_OBJECT) {
                     Game2 game = new Game2(repo, json);
                     if ((gameId == 0 || game.getGameId() == gameId)
-                            && (author == null || author.equalsIgnoreCase(game.getAuthor()))
-                            && (urlName == null || urlName.equalsIgnoreCase(game.getUrlName()))) {
+                            && (author == null || author.equalsIgnoreCase(game.getDeveloper()))
+                            && (urlName == null || urlName.equalsIgnoreCase(game.getIconUrl()))) {
                         game.insertGame(DatabaseProvider.getDatabase());
                         repo.addGame(new BasicGame(game));
                         return game;

@@ -14,7 +14,7 @@ class GameplaysPostTask implements Runnable {
      * /games/foo/bar/gameplays.json.
      */
     public void run() {
-        ApiClient.getInstance().post(("/games/" + StringUtils.toLowerCase(owner.getAuthor())) + "/" +
-                owner.getUrlName() + "/gameplays.json");
+        ApiClient.getInstance().post(("/games/" + StringUtils.toLowerCase(owner.getDeveloper())) + "/" +
+                owner.getIconUrl() + "/gameplays.json");
     }
 }

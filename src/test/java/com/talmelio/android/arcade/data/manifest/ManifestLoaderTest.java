@@ -54,7 +54,7 @@ public class ManifestLoaderTest {
         Game2 miner = repo.loadGame(5001);
         assertEquals("Space Miner", miner.getTitle());
         assertEquals("pixelforge", miner.getDeveloper());
-        assertEquals("space-miner", miner.getUrlName());
+        assertEquals("space-miner", miner.getIconUrl());
         assertEquals("Action", miner.getThumbnailUrl());
         assertTrue(miner.isHidden());
         assertTrue(miner.isReady());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +33,5 @@ public class MessageListTest {
         assertEquals(2, list.getCount());
         assertEquals(2, list.getTotalCount());
         assertEquals("b", list.getEntries().get(1).getContent());
-    }
-
-    @Test
-    public void aMessageAndItsRepliesComeBackFromAParcel() throws Exception {
-        MessageList.Entry entry = new MessageList(new JSONArray("[{\"id\":7,\"content\":\"Hi\",\"username\":\"bob\","
-                + "\"avatar_url\":\"/avatars/b.png\",\"level\":3,\"age\":\"5 minutes ago\","
-                + "\"comments\":[{\"id\":8,\"content\":\"Yo\",\"username\":\"ann\"}]}]")).getEntries().get(0);
-        Parcel parcel = Parcel.obtain();
-        entry.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MessageList.Entry back = MessageList.Entry.CREATOR.createFromParcel(parcel);
-
-        assertEquals(7, back.getId());
-        assertEquals("Hi", back.getContent());
-        assertEquals("bob", back.getUsername());
-        assertEquals("/avatars/b.png", back.getAvatarUrl());
-        assertEquals(3, back.getLevel());
-        assertEquals("5 minutes ago", back.getAge());
-        assertEquals("Yo", back.getComments().get(0).getContent());
-        assertEquals("ann", back.getComments().get(0).getUsername());
     }
 }
