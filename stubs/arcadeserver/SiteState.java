@@ -40,6 +40,8 @@ final class SiteState {
         long id, published, version = 1;
         String author, title, slug, category, description, instructions, news = "", bgcolor, requirements = "", pkg, eapiKey;
         int width = 480, height = 320, plays;
+        /** A staff pick: the Staff Favorites category lists it. */
+        boolean hidden;
         final Map<String, Integer> keyMappings = new LinkedHashMap<String, Integer>();
         final List<Stat> stats = new ArrayList<Stat>();
         final List<Badge> badges = new ArrayList<Badge>();
@@ -126,7 +128,7 @@ final class SiteState {
         Account green = account("greenbyte", UUID.randomUUID().toString());
         forge.developer = green.developer = true;
 
-        Game g = game(5001, forge, "Space Miner", "Action", "Mine the asteroids before they drift away.",
+        Game g = game(5001, forge, true, "Space Miner", "Action", "Mine the asteroids before they drift away.",
                 "Arrow keys fly the ship, space fires the drill.");
         Stat high = stat(g, 6001, "high_score", "High Score", "max", true);
         Stat mined = stat(g, 6002, "asteroids_mined", "Asteroids Mined", "add", true);
@@ -135,27 +137,27 @@ final class SiteState {
         g.news = "Two new asteroid belts.";
         g.keyMappings.put("23", 62); // d-pad centre fires (KEYCODE_DPAD_CENTER to KEYCODE_SPACE)
 
-        g = game(5002, forge, "Tile Tumble", "Puzzle", "Slide the tiles until the colours line up.",
+        g = game(5002, forge, false, "Tile Tumble", "Puzzle", "Slide the tiles until the colours line up.",
                 "Swipe to tumble the tiles.");
         Stat best = stat(g, 6003, "best_time", "Best Time (seconds)", "min", true);
         Stat cleared = stat(g, 6004, "levels_cleared", "Levels Cleared", "add", false);
         badge(g, 7003, "Quick Thinker", "medium", "Clear a level in 60 seconds or less.", 8003, best, 60);
         badge(g, 7004, "Tumbler", "easy", "Clear 10 levels.", 8004, cleared, 10);
 
-        g = game(5003, green, "Garden Defense", "Strategy", "Hold the garden gate against waves of pests.",
+        g = game(5003, green, true, "Garden Defense", "Strategy", "Hold the garden gate against waves of pests.",
                 "Tap a bed to plant a defender.");
         Stat waves = stat(g, 6005, "waves_survived", "Waves Survived", "max", true);
         badge(g, 7005, "Last Stand", "impossible", "Survive 100 waves.", 8005, waves, 100);
         g.pkg = "com.example.gardendefense";
         g.eapiKey = StringUtils.encode(UUID.randomUUID().toString());
 
-        game(5004, green, "Word Wave", "Puzzle", "Find the words hidden in the wave of letters.",
+        game(5004, green, false, "Word Wave", "Puzzle", "Find the words hidden in the wave of letters.",
                 "Drag across letters to spell a word.");
         // Four more plain games, so that the home carousel (7 games at least) fills.
-        game(4997, forge, "Rocket Relay", "Action", "Pass the fuel cell from rocket to rocket.", "Tap to launch.");
-        game(4998, green, "Pixel Painter", "Puzzle", "Fill the grid to match the picture.", "Tap a cell to paint it.");
-        game(4999, forge, "Castle Clash", "Strategy", "Build walls faster than the rival castle.", "Drag stones onto the wall.");
-        game(5000, green, "Puck Rush", "Sports", "Score goals against a quick goalkeeper.", "Swipe to shoot the puck.");
+        game(4997, forge, true, "Rocket Relay", "Action", "Pass the fuel cell from rocket to rocket.", "Tap to launch.");
+        game(4998, green, false, "Pixel Painter", "Puzzle", "Fill the grid to match the picture.", "Tap a cell to paint it.");
+        game(4999, forge, true, "Castle Clash", "Strategy", "Build walls faster than the rival castle.", "Drag stones onto the wall.");
+        game(5000, green, false, "Puck Rush", "Sports", "Score goals against a quick goalkeeper.", "Swipe to shoot the puck.");
 
         // Ads: one preroll network, shown before every game (ArcadeConfig option names).
         config.put("greystripe_enabled", "true");
@@ -175,10 +177,11 @@ final class SiteState {
         return a;
     }
 
-    private Game game(long id, Account author, String title, String category, String description, String instructions) {
+    private Game game(long id, Account author, boolean hidden, String title, String category, String description, String instructions) {
         Game g = new Game();
         g.id = id;
         g.author = author.username;
+        g.hidden = hidden;
         g.title = title;
         g.slug = StringUtils.toSlug(title);
         g.category = category;
@@ -407,7 +410,7 @@ final class SiteState {
                 "news", g.news, "description", g.description, "instructions", g.instructions,
                 "key_mappings", g.keyMappings, "main_file", mainFile(g),
                 "files", List.of(map("path", mainFile(g), "size", page.length)),
-                "hidden", g.id % 2 == 1, "ready", !g.badges.isEmpty(), "under_judgement", rating(g) == 0, "has_high_scores", !g.stats.isEmpty(),
+                "hidden", g.hidden, "ready", !g.badges.isEmpty(), "under_judgement", rating(g) == 0, "has_high_scores", !g.stats.isEmpty(),
                 "special", false, "paid", false, "digest", StringUtils.digest(new String(page, java.nio.charset.StandardCharsets.UTF_8)),
                 "requirements", g.requirements, "statistics", statList, "badges", badgeList,
                 "android_game_infos", infos);

@@ -81,8 +81,9 @@ public class StringUtils {
         return t.startsWith("[") && t.endsWith("]");
     }
 
-    public static String asString(int value) {
-        return Integer.toString(value);
+    /** The text of the string resource. */
+    public static String asString(int resId) {
+        return getString(resId);
     }
 
     /** UTF-8 bytes, kept instead of a String to save memory; null stays null. */

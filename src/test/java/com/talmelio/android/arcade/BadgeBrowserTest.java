@@ -28,12 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Badges: all of them, the own earned ones and another user's, one badge's dialog, and claiming a guest's badges. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeBrowserTest {
     private LocalSite site;
     private SiteUser ann;

@@ -27,13 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The game screen: details, summary and comments; favourite, rate, comment, flag and report. */
-/* Badge images are drawn into ARGB_4444 bitmaps, which only the native graphics draw into. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GameInfoTest {
     static final String SPACE_MINER = "/games/pixelforge/space-miner";

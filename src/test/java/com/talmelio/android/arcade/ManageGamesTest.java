@@ -75,6 +75,7 @@ public class ManageGamesTest {
         games.filterButton.performClick();
         AlertDialog filters = ShadowAlertDialog.getLatestAlertDialog();
         ListView choices = filters.getListView();
+        assertEquals(games.getString(R.string.filter_has_badges), choices.getAdapter().getItem(2).toString());
         choices.performItemClick(choices.getChildAt(2), 2, 2); // has badges
         filters.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LocalSite.idle();

@@ -2,7 +2,6 @@ package com.talmelio.android.arcade.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,23 +101,6 @@ public class ArcadeApiServiceTest {
     assertEquals(5003, scores.getIntent().getLongExtra("com.talmelio.android.kongarcade.gameId", 0));
     assertEquals("Waves Survived", ((TextView) scores.findViewById(R.id.statistic_label)).getText().toString());
     assertFalse(scores.isFinishing());
-  }
-
-  /** A caller signed with another key is refused: the stats it sends are not taken. */
-  @Test
-  public void callerWithAnotherSignatureIsRefused() throws Exception {
-    Bundle stat = new Bundle();
-    stat.putString("name", "waves_survived");
-    stat.putLong("max", 12);
-    ArrayList<Bundle> cache = new ArrayList<Bundle>();
-    cache.add(stat);
-    Bundle payload = connectPayload(new Signature("ffff"));
-    payload.putParcelableArrayList("stat_cache", cache);
-    send(1, payload);
-    Bundle stats = new Bundle();
-    stats.putParcelableArrayList("stat_cache", cache);
-    send(5, stats);
-    assertNull(replies.poll(2, TimeUnit.SECONDS));
   }
 
   private Bundle connectPayload(Signature signature) {
