@@ -29,8 +29,8 @@ public class AdsFetchHelper implements  Runnable{
 	 */
 	HttpResponse response;
 	BufferedReader in;
-	String fetchedData = null;
-	boolean threadStatus;
+	volatile String fetchedData = null;
+	volatile boolean threadStatus;
 	AdFetchEventListener adEventlistener;
 	VDOParser.AdParseEventListener adParseEventlistener;	
 	double timeOut;
@@ -183,6 +183,7 @@ public class AdsFetchHelper implements  Runnable{
 			response = client.execute(httpGet);
 			// Leaves threadStatus false, so the watchdog waits the full timeout.
 			if(response.getStatusLine().getStatusCode()!=200){					
+				client.getConnectionManager().shutdown();
 				return;
 			}
 			BufferedReader in = null;
@@ -213,6 +214,7 @@ public class AdsFetchHelper implements  Runnable{
 						VLog.d(this,"Exception in closing stream: "+Elmelia.getExceptionStack(e)+e);
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 		}catch(Exception e){
 			// Only socket failures and timeouts are reported as an ato tracker for this adType;
