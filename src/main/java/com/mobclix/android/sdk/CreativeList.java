@@ -11,9 +11,10 @@ class CreativeList {
 	CreativeList(String json, int index) {
 		this.index = index;
 		try {
-			// If parsing fails, creatives stays null and getCount and moveNext throw.
+			// If parsing fails, creatives is left as an empty array.
 			this.creatives = new JSONObject(json).getJSONArray("creatives");
 		} catch (JSONException ex) {			
+			this.creatives = new JSONArray();
 		}
 	}
 	
