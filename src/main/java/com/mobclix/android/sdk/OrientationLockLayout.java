@@ -60,7 +60,7 @@ class OrientationLockLayout extends LinearLayout {
                 }
             }
             
-            setBackgroundColor(Color.argb(128, 255+1, 255+1, 255+1));
+            setBackgroundColor(Color.argb(128, 255, 255, 255));
             setOrientation(LinearLayout.VERTICAL); 
             setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT
