@@ -57,7 +57,7 @@ public class MobclixAdView extends FrameLayout implements ResizeTarget {
     }
 
     @Override
-    public void animateResize(int startY, int startX, int endX, int endY, int duration,
+    public void animateResize(int startX, int startY, int endX, int endY, int duration,
             Animation.AnimationListener listener) {
         ResizeAnimation animation = new ResizeAnimation(null, this, startX, endX, startY, endY);
         animation.setDuration(duration);

@@ -4,7 +4,7 @@ package com.mobclix.android.sdk;
 import android.view.animation.Animation;
 
 interface ResizeTarget {
-    void animateResize(int startY, int startX, int endX, int endY, int duration,
+    void animateResize(int startX, int startY, int endX, int endY, int duration,
             Animation.AnimationListener listener);
 
     void animate(int duration);

@@ -25,7 +25,7 @@ class ResizeAnimationListener implements Animation.AnimationListener, Runnable {
 	}
 	
 	public void run() {
-		((ResizeTarget)owner.adView).animateResize(startY, startX, endX, endY, duration, this);
+		((ResizeTarget)owner.adView).animateResize(startX, startY, endX, endY, duration, this);
 	}
 
 	/**
