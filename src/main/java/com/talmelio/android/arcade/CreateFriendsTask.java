@@ -78,8 +78,8 @@ class CreateFriendsTask extends AsyncTask<Void, Void, ApiResult> {
       // Collect the entries whose rows are not checked
       List<FriendList.Entry> removeList = new LinkedList<FriendList.Entry>();
       SparseBooleanArray checked = finder.friendList.getCheckedItemPositions();
-      for (int i = 0; i < checked.size(); i++) {
-        if (!checked.valueAt(i)) {
+      for (int i = 0; i < finder.friendAdapter.getCount(); i++) {
+        if (!checked.get(i)) {
           removeList.add(finder.friendAdapter.getItem(i));
         }
       }
