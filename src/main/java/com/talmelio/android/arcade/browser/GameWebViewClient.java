@@ -56,7 +56,11 @@ class GameWebViewClient extends WebViewClient {
 			final Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(url));
 
-			webView.activity.startActivity(browseIntent);
+			try {
+				webView.activity.startActivity(browseIntent);
+			} catch (final ActivityNotFoundException e) {
+				Logger.warn("Unable to find activity to handle URL: " + url);
+			}
 		}
 	}
 	
