@@ -50,7 +50,7 @@ public class DownloadIncomingChallengesTask implements Runnable {
 
                         // Entries with no username or a non-positive id are skipped rather than
                         // failing the whole download.
-                        if (username == null || statisticId <= 0 || senderId <= 0 || gameId <= 0)
+                        if (username == null || username.length() == 0 || statisticId <= 0 || senderId <= 0 || gameId <= 0)
                             continue;
 
                         challenges.add( new Challenge(username, senderId, statisticId, gameId) );
