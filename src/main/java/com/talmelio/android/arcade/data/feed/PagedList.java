@@ -20,11 +20,11 @@ public class PagedList {
 
     /**
      * total becomes the count still remaining. For example, total 50 with pages of 20 and 20
-     * leaves 30, then 10. hasMore turns false only at exactly 0.
+     * leaves 30, then 10. hasMore turns false at 0; a total below the count counts as 0.
      */
     public void recordPage(int total, int count) {
         loadedCount += count;
-        this.total = total - loadedCount;
+        this.total = Math.max(0, total - loadedCount);
 
         if (this.total == 0)
             hasMore = false;
