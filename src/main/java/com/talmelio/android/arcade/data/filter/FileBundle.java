@@ -76,7 +76,7 @@ public class FileBundle {
 
                 if (StringUtils.isNotEmpty( path ) && size != -1) {
                     if (mainFile != null  &&  mainFile.equals( path ))
-                        mainFileIndex = i;
+                        mainFileIndex = fileList.size();
 
                     fileList.add( new FileEntry( StringUtils.toBytes( path ), size.intValue() ) );
                 }
