@@ -439,7 +439,8 @@ public class Game2 extends BasicGame {
         }
         InputStream in = null;
         try {
-            in = FileUtils.buffered(new GZIPInputStream(new FileInputStream(path)));
+            in = new FileInputStream(path);
+            in = FileUtils.buffered(new GZIPInputStream(in));
             JsonParser json = new JsonFactory().createJsonParser(in);
             json.nextToken();
             while (json.nextToken() == JsonToken.FIELD_NAME) {
