@@ -79,6 +79,8 @@ public class GameInfo2 {
                 packageName = json.getText();
             else if ("eapi_key".equals( fieldName ))
                 eapiKey = json.getText();
+
+            json.skipChildren();
         }
 
         this.owner = owner;
