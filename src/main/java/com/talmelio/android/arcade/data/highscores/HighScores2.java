@@ -72,6 +72,10 @@ public class HighScores2 {
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
 					org.json.JSONObject item = array.optJSONObject(i);
+					if (item == null) {
+						Logger.warn("HighScores - entry " + i + " is not a json object, skipping.");
+						continue;
+					}
 					// A bad entry is logged and skipped, so one malformed row does not drop the
 					// whole list.
 					try {
