@@ -48,7 +48,7 @@ public class ImageLoader {
             // drop any pending request for this view
             for (Iterator iterator = pendingViews.keySet().iterator(); iterator.hasNext(); ) {
             	WeakReference weakRef = (WeakReference) iterator.next();
-            	if ( weakRef == null || weakRef.get() == imageView ) {
+            	if ( weakRef == null || weakRef.get() == null || weakRef.get() == imageView ) {
                     iterator.remove();
             	}
             }
