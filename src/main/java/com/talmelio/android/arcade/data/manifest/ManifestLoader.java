@@ -235,8 +235,8 @@ public class ManifestLoader {
 					gameValues.clear();
 					++gamesParsed;
 					gameIds.add(game.getGameId());
-					statistics.addAll(game.getBadgeIds());
-					badges.addAll(game.getStatisticIds());
+					statistics.addAll(game.getStatisticIds());
+					badges.addAll(game.getBadgeIds());
 					
 					repository.addGame(new BasicGame(game));
 					
