@@ -111,6 +111,7 @@ public class ManifestUpdateTask implements Runnable {
 						if(ArcadeConfig.getInstance().getManifestOverride() > 0) {
 							overwrite = true;
 							newVersion = ArcadeConfig.getInstance().getManifestOverride();
+							targetSmile = true;
 							Logger.warn("using adming manifest override: " + newVersion);
 							manifestUrl = baseUrl + "/assets/mobile_app_manifests/" + newVersion + ".smile.gz";
 						}
@@ -235,7 +236,8 @@ public class ManifestUpdateTask implements Runnable {
 		JsonParser parser = null;
 		InputStream inputStream = null;
 		try {
-			inputStream = FileUtils.buffered(new GZIPInputStream(new FileInputStream(path)));
+			inputStream = new FileInputStream(path);
+			inputStream = FileUtils.buffered(new GZIPInputStream(inputStream));
 			parser = factory.createJsonParser(inputStream);
 			
 			ManifestSummary summary = new ManifestSummary(parser);
