@@ -148,7 +148,11 @@ public class Statistic {
 		SQLiteStatement stmt = (SQLiteStatement) statementCache.get();
 		stmt.bindLong(1, game.getGameId());
 		stmt.bindLong(2, statisticId);
-		stmt.bindString(3, name);
+		if (name != null) {
+			stmt.bindString(3, name);
+		} else {
+			stmt.bindNull(3);
+		}
 		stmt.bindString(4, aggregateType.name());
 		stmt.bindLong(5, displayInTable ? 1 : 0);
 		if (displayName != null) {
