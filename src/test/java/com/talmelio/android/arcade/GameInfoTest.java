@@ -198,6 +198,22 @@ public class GameInfoTest {
         assertTrue(summaryFor(ann).getBoolean("flagged"));
     }
 
+    /** A flagged comment is hidden, and stays hidden once the user's data is read back from the database. */
+    @Test
+    public void flagsACommentThatStaysHidden() throws Exception {
+        SiteUser.signUp(site, "bob").call("POST", SPACE_MINER + "/comments.json", "comment[content]=Buy coins here");
+        GameInfo info = signedInGame();
+        ViewGroup comments = info.findViewById(R.id.recent_comments_list);
+
+        comments.getChildAt(0).findViewById(R.id.flag_comment).performClick();
+        submit(ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, comments.getChildAt(0).getVisibility());
+
+        shadowOf(info).clickMenuItem(R.id.sign_out_button);
+        signIn(site, info, ann);
+        assertEquals(0, ((ViewGroup) openLink(site, SPACE_MINER).findViewById(R.id.recent_comments_list)).getChildCount());
+    }
+
     @Test
     public void reportsAMissingBadge() throws Exception {
         GameInfo info = signedInGame();

@@ -9,8 +9,8 @@ import com.talmelio.android.arcade.rating.GameSummary;
 import com.talmelio.android.tasks.TaskRunner;
 import com.talmelio.android.util.Logger;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * One row of user_game_data for a user and game pair. Gameplays, rating and flagged comments are
@@ -41,6 +41,7 @@ public class UserGameData {
     gameplays = cursor.getInt(cursor.getColumnIndex("gameplays"));
     rating = cursor.getInt(cursor.getColumnIndex("rating"));
     favoriteId = cursor.getInt(cursor.getColumnIndex("favorite_id"));
+    flaggedComments = readFlaggedComments(cursor.getString(cursor.getColumnIndex("flagged_comments")));
   }
 
   public UserGameData(long userId, long gameId)
@@ -134,8 +135,26 @@ public class UserGameData {
   private synchronized Set getFlaggedComments()
   {
     if(flaggedComments == null)
-      flaggedComments = new HashSet();
+      flaggedComments = new CopyOnWriteArraySet();
     return flaggedComments;
+  }
+
+  private static Set readFlaggedComments(String json)
+  {
+    Set set = new CopyOnWriteArraySet();
+    if(json == null)
+      return set;
+    try
+    {
+      org.json.JSONArray array = new org.json.JSONArray(json);
+      for(int i = 0; i < array.length(); i++)
+        set.add(Long.valueOf(array.getLong(i)));
+    }
+    catch(org.json.JSONException e)
+    {
+      Logger.info("Unreadable flagged comments in UserGameData");
+    }
+    return set;
   }
 
   public void updateFromServer(GameSummary game)
@@ -162,8 +181,6 @@ public class UserGameData {
     ContentValues contentvalues = new ContentValues();
     // With the id present, replace() overwrites that row. Without it, a new row is inserted and
     // its rowid is returned.
-    if(userGameDataId >= 0L)
-      contentvalues.put("user_game_data_id", Long.valueOf(userGameDataId));
     contentvalues.put("game_id", Long.valueOf(gameId));
     contentvalues.put("user_id", Long.valueOf(userId));
     contentvalues.put("gameplays", Integer.valueOf(gameplays));
@@ -172,6 +189,8 @@ public class UserGameData {
     contentvalues.put("favorite_id", Long.valueOf(favoriteId));
     synchronized(lock)
     {
+      if(userGameDataId >= 0L)
+        contentvalues.put("user_game_data_id", Long.valueOf(userGameDataId));
       // replace() returns the rowid, or -1 on failure. -1 makes the record count as never stored
       // again.
       userGameDataId = database.replace("user_game_data", null, contentvalues);
