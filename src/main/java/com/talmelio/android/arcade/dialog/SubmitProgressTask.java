@@ -79,7 +79,7 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
 
         if (result.isSuccessful() && StringUtils.isNotEmpty((CharSequence) dialog.successMessage)) {
             Toast.makeText(owner, dialog.successMessage, Toast.LENGTH_LONG).show();
-        } else {
+        } else if (!result.isSuccessful()) {
             if (result == ApiResult.ERROR_SESSION) {
                 ArcadeApplication app = (ArcadeApplication) owner.getApplication();
                 app.getUserManager().redirectToLogin(owner);
