@@ -17,6 +17,8 @@ import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.Logger;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick an avatar from camera or storage, shows a scaled preview, then uploads it.
@@ -79,14 +81,23 @@ public class UpdateAvatarDialog extends AlertDialog {
             showSelectionError();
         } else {
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
                 // A failed open, an undecodable stream or an OutOfMemoryError leaves bitmap null.
                 // setAvatarBitmap then reports that as a selection error.
-                bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+                in = getContext().getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 Logger.warn("Couldn't open file: " + uri);
             } catch (OutOfMemoryError ooom) {
                 Logger.warn("Image too large");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             setAvatarBitmap(bitmap);
         }
@@ -123,8 +134,11 @@ public class UpdateAvatarDialog extends AlertDialog {
             int newWidth = (int) (scale < 1.0 ? newDim : (newDim * scale));
             int newHeight = (int) (scale < 1.0 ? (newDim / scale) : newDim);
             avatarBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            // The source bitmap is recycled here, so callers must not use it afterward.
-            bitmap.recycle();
+            // The source bitmap is recycled here unless it was returned unscaled, so callers must
+            // not use it afterward.
+            if (avatarBitmap != bitmap) {
+                bitmap.recycle();
+            }
 
             avatarIcon.setImageBitmap(avatarBitmap);
             avatarIcon.invalidate();
