@@ -227,7 +227,6 @@ public class UpdateWidgetService extends IntentService {
       FileUtils.getSharedPreferences().edit().putInt("home_widget_offset", offset).commit();
       views.removeAllViews(R.id.game_info_holder);
       RemoteViews anim = new RemoteViews(packageName, layoutId);
-      views.addView(R.id.game_info_holder, anim);
       
       // The plain update layout has no outgoing slide, so no second game view is added.
       if (layoutId != R.layout.hot_game_info_update) {

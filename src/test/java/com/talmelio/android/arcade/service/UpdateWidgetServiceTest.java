@@ -53,6 +53,7 @@ public class UpdateWidgetServiceTest {
     widgets.getViewFor(id).findViewById(R.id.next_game_hotspot).performClick();
     String second = runService(id, first);
     assertNotEquals(first, second);
+    assertEquals(2, ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.game_info_holder)).getChildCount());
 
     widgets.getViewFor(id).findViewById(R.id.game_thumb_hotspot).performClick();
     Intent open = shadowOf(site.app).getNextStartedActivity();
