@@ -179,18 +179,19 @@ public class CarouselGallery extends Gallery {
             rotateTask = null;
             rotateScheduled.set(false);
         }
-        // While pausing, the executor is kept alive for resumeRotation; otherwise shutdownNow ends
-        // it permanently.
-        if( !paused ) {
-            executor.shutdownNow();
-        }
+        // shutdownNow ends the executor permanently, even after a pause; pauseRotation keeps it
+        // alive by cancelling the task itself.
+        paused = false;
+        executor.shutdownNow();
     }
     
     public void pauseRotation() {
         if( rotateTask != null ) {
-            // Must be set before stopRotation, or the executor would be shut down.
+            // The task is cancelled here rather than via stopRotation, so the executor stays alive.
             paused = true;
-            stopRotation();
+            rotateTask.cancel(false);
+            rotateTask = null;
+            rotateScheduled.set(false);
         }
     }
     
