@@ -113,7 +113,7 @@ public class PodView extends FrameLayout implements ViewTreeObserver.OnGlobalLay
         int count = adapter.getCount();
         // Clamped at 0 for the page -1 that setPage can produce.
         int i = Math.max(page * itemsPerPage, 0);
-        int max = Math.min(i + itemsPerPage, count);
+        int max = itemsPerPage == -1 ? count : Math.min(i + itemsPerPage, count);
         int itemWidth = 0;
 
         // Start a new row
