@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -68,6 +69,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 		}
 
 		sslsock.connect(remoteAddress, connTimeout);
+		verifyHostname(sslsock, host);
 		// Set after connecting, so it governs reads only; the connect itself uses connTimeout.
 		sslsock.setSoTimeout(soTimeout);
 		return sslsock;
@@ -88,8 +90,22 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 			boolean autoClose) throws IOException {
 		// Wraps an already connected socket in TLS; autoClose decides whether closing it also
 		// closes the underlying socket.
-		return this.getSslContext().getSocketFactory().createSocket(
+		SSLSocket sslsock = (SSLSocket) this.getSslContext().getSocketFactory().createSocket(
 				socket, host, port, autoClose);
+		verifyHostname(sslsock, host);
+		return sslsock;
+	}
+
+	private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+		try {
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		} catch (IOException e) {
+			try {
+				sslsock.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 	
 	
