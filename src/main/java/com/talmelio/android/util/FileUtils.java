@@ -145,7 +145,9 @@ public class FileUtils {
             return true;
         }
         boolean copied = copyFile(from, to);
-        delete(from);
+        if (copied) {
+            delete(from);
+        }
         return copied;
     }
 
