@@ -29,7 +29,9 @@ public class JsonUtil {
             Logger.warn("Invalid date: " + date);
         } else {
             try {
-                d = dateFormat.parse(date);
+                synchronized (dateFormat) {
+                    d = dateFormat.parse(date);
+                }
             } catch (ParseException pe) {
                 Logger.error("exception parsing date: [" + date + "]", pe);
             }
