@@ -436,7 +436,7 @@ public class ArcadeApplication extends Application {
 
             prefs.edit().remove("reported").commit();
 
-            if (StringUtils.isNotEmpty((CharSequence) referral)) {
+            if (StringUtils.isNotEmpty(referral)) {
                 Logger.info("Tracking referral: " + referral);
 
                 this.trackEvent("Application", "Install", AnalyticsParams.referrerParams(referral));
@@ -718,10 +718,10 @@ public class ArcadeApplication extends Application {
             FileUtils.delete(applicationGamesFile);
         }
 
-        final String applicationGamesDz = FileUtils.getInternalPath("all_games.json.gz");
-        if (FileUtils.exists(applicationGamesDz)) {
+        final String applicationGamesGz = FileUtils.getInternalPath("all_games.json.gz");
+        if (FileUtils.exists(applicationGamesGz)) {
             Logger.info("Deleting gzipped games manifest");
-            FileUtils.delete(applicationGamesDz);
+            FileUtils.delete(applicationGamesGz);
         }
 
         final String externalGamesFile = FileUtils.getExternalPath("games.json");
@@ -762,10 +762,10 @@ public class ArcadeApplication extends Application {
         Logger.info("Resetting remote configuration");
         ArcadeConfig.getInstance().reset();
 
-        final String appSmileFz = FileUtils.getInternalPath("all_games.smile.gz");
-        if (FileUtils.exists(appSmileFz)) {
+        final String appSmileGz = FileUtils.getInternalPath("all_games.smile.gz");
+        if (FileUtils.exists(appSmileGz)) {
             Logger.info("Deleting gzipped smile games manifest");
-            FileUtils.delete(appSmileFz);
+            FileUtils.delete(appSmileGz);
         }
     }
 
@@ -883,10 +883,8 @@ public class ArcadeApplication extends Application {
     }
 
     public boolean areNotificationsEnabled() {
-        final NotificationType[] order = NotificationType.DISPLAY_ORDER;
-
         boolean result = false;
-        for (final NotificationType type : order) {
+        for (final NotificationType type : NotificationType.DISPLAY_ORDER) {
             if (type.isEnabled()) {
                 result = true;
                 break;
@@ -1101,15 +1099,15 @@ public class ArcadeApplication extends Application {
                             && data.getHost()
                                     .replace("", "")
                                     .equalsIgnoreCase(ArcadeConfig.getInstance().getDomain())) {
-                        long editId = 0;
+                        long challengeId = 0;
                         try {
-                            editId = Long.parseLong(challenger);
+                            challengeId = Long.parseLong(challenger);
                         } catch (final Exception e) {
                             Logger.warn("unable to parse: " + challenger);
                         }
 
-                        if (editId > 0) {
-                            result.putExtra("com.talmelio.android.kongarcade.challengeId", editId);
+                        if (challengeId > 0) {
+                            result.putExtra("com.talmelio.android.kongarcade.challengeId", challengeId);
 
                             // record the challenger for the referral tracker.
                             this.getTracker().setPrimaryUserId(challenger);

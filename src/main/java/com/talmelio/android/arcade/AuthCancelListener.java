@@ -14,7 +14,7 @@ class AuthCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         task.activity.dismissLogin();
     }
 }

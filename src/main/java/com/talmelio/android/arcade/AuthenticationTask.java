@@ -40,8 +40,8 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     }
 
     @Override
-    protected void onPostExecute(PagedListResponse user) {
-        onAuthenticated(user);
+    protected void onPostExecute(PagedListResponse response) {
+        onAuthenticated(response);
     }
 
     // login with username and password
@@ -90,8 +90,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
         } else {
             List<NameValuePair> params = new LinkedList<NameValuePair>();
             for (FacebookProfile profile : linkedFacebookProfiles) {
-                NameValuePair nvp = new BasicNameValuePair("uid[]", Long.toString(profile.getUserId()));
-                params.add(nvp);
+                params.add(new BasicNameValuePair("uid[]", Long.toString(profile.getUserId())));
             }
             ApiClient apiClient = ApiClient.getInstance();
             ApiResponse friendListResponse = apiClient.get("/facebook_connection/friends.json", params);

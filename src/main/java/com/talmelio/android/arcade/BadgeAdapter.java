@@ -15,15 +15,15 @@ import java.util.List;
 
 class BadgeAdapter extends ArrayAdapter<Badge> {
 	final BadgeBrowser browser;
-	public BadgeAdapter(BadgeBrowser browser, List<Badge> emptyList) {
-		super(browser, 0, emptyList);
+	public BadgeAdapter(BadgeBrowser browser, List<Badge> badges) {
+		super(browser, 0, badges);
 		this.browser = browser;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BadgeRowHolder holder;
-		Badge badge = (Badge) getItem(position);
+		Badge badge = getItem(position);
 		View view = convertView;
 		if (view == null) {
 			LayoutInflater layoutInflater = browser.getLayoutInflater();

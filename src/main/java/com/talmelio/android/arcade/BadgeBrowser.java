@@ -174,7 +174,7 @@ public class BadgeBrowser extends ArcadeActivity {
     saveSortPreference();
 
     if (badgeData != null) {
-      badgeData.setListener((UserChangeListener) null);
+      badgeData.setListener(null);
     }
   }
 
@@ -288,8 +288,8 @@ public class BadgeBrowser extends ArcadeActivity {
       RowAdapterWrapper adapter = (RowAdapterWrapper) badgeList.getAdapter();
       if (adapter != null) {
         // update the columns, and refresh the list if they changed
-        boolean needsScroll = adapter.updateColumns( this );
-        if (needsScroll) {
+        boolean columnsChanged = adapter.updateColumns( this );
+        if (columnsChanged) {
           updateBadgeList(false /* scrollToTop */);
         }
       }
@@ -299,7 +299,7 @@ public class BadgeBrowser extends ArcadeActivity {
   private void refreshBadges() {
     if (!isProfileMode() && pendingBadges != null) {
       if (badgeData != null) {
-        badgeData.setListener((UserChangeListener) null);
+        badgeData.setListener(null);
       }
 
       this.badges = pendingBadges;
@@ -349,11 +349,11 @@ public class BadgeBrowser extends ArcadeActivity {
   /**
    * Show a badge dialog for the given badge and user.
    * @param badge The badge in question
-   * @param id The user to show the badge for
+   * @param ownerName The user to show the badge for
    */
-  void showBadgeDialogForName(Badge badge, String id) {
+  void showBadgeDialogForName(Badge badge, String ownerName) {
     DialogHelper.dismissDialog(badgeDialog);
-    badgeDialog = new BadgeDialog(this, badge, id);
+    badgeDialog = new BadgeDialog(this, badge, ownerName);
     DialogHelper.showDialog(this, badgeDialog);
   }
 

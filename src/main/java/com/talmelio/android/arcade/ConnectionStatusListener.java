@@ -18,6 +18,6 @@ class ConnectionStatusListener implements StatusListener {
     public void onStatusChanged(boolean isOnline, int batteryLevel) {
         Logger.info("Connection status changed: " + isOnline);
 
-        games.offlineMode = isOnline;
+        games.networkOnline = isOnline;
     }
 }

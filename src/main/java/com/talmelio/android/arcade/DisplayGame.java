@@ -89,7 +89,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 		if(application.getBuildManager().hasFlag(BuildFlag.AUTO_FULLSCREEN)){
 			titleBar.setVisibility(View.GONE);
 		}else{
-			View filler = (View) this.findViewById(R.id.placeholder);
+			View filler = this.findViewById(R.id.placeholder);
 			filler.setVisibility(View.GONE);
 		}
 		gameRepository = application.getGameManager();
@@ -377,7 +377,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 				if(stat != null && stat.has("name") && stat.has("value")){
 					String name = stat.optString("name", null);
 					long value = stat.optLong("value", 0L);
-					if(StringUtils.isNotEmpty((CharSequence) name)){
+					if(StringUtils.isNotEmpty(name)){
 						userSessionManager.recordStat(name, value);
 					}
 				}

@@ -39,7 +39,7 @@ public class FacebookFriendFinder extends ArcadeActivity {
 		setContentView(R.layout.facebook_friend_finder);
         
         friendList = (ListView)this.findViewById(R.id.friend_list);
-        progressView = (View)this.findViewById(R.id.friend_request_progress);
+        progressView = this.findViewById(R.id.friend_request_progress);
         friendAdapter = new FriendListAdapter(this, this, new ArrayList<FriendList.Entry>());
         friendList.setAdapter(friendAdapter);      
         friendList.setEnabled(true);
@@ -47,7 +47,7 @@ public class FacebookFriendFinder extends ArcadeActivity {
         skipButton = findViewById(R.id.skip_friend_finder_button);
         buttonBar = findViewById(R.id.button_bar);
         headerLabel = (TextView)this.findViewById(R.id.header_label);  
-        instructions = (View)this.findViewById(R.id.instructions);
+        instructions = this.findViewById(R.id.instructions);
         doneButton = findViewById(R.id.done_button);
         
         addFriendsButton.setOnClickListener(new FriendFinderClickListener(this));
@@ -97,7 +97,7 @@ public class FacebookFriendFinder extends ArcadeActivity {
     	List<Long>selectedFriends = new LinkedList<Long>();
     	for(int i = 0; i < checkedPositions.size(); i++){
     		if(checkedPositions.valueAt(i)){
-    			FriendList.Entry friend = (FriendList.Entry)friendAdapter.getItem(checkedPositions.keyAt(i));
+    			FriendList.Entry friend = friendAdapter.getItem(checkedPositions.keyAt(i));
     			selectedFriends.add(friend.getId());
     		}
     	}

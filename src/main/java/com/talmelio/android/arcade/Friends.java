@@ -84,9 +84,9 @@ public class Friends extends ArcadeActivity {
 
       sortDropdown.setOnClickListener(new ShowDialogListener(this));
 
-      View searchranking = findViewById(R.id.search_button);
-      searchranking.setVisibility(View.VISIBLE);
-      searchranking.setOnClickListener(new FriendsSearchListener(this));
+      View searchButton = findViewById(R.id.search_button);
+      searchButton.setVisibility(View.VISIBLE);
+      searchButton.setOnClickListener(new FriendsSearchListener(this));
 
       friendsTab.setEnabled(false);
 
@@ -182,10 +182,9 @@ public class Friends extends ArcadeActivity {
    }
 
    private AlertDialog createSortDialog() {
-      AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.friends_sort_by_title)
+      return new AlertDialog.Builder(this).setTitle(R.string.friends_sort_by_title)
             .setIcon(R.drawable.dialog_icon_default).setItems(R.array.friends_sort_options, new SortDialogListener(this))
             .create();
-      return dialog;
    }
 
    private CharSequence sortLabel(SortOrder sortOrder) {

@@ -147,7 +147,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
             loadGameSummary(getChallengeId());
 
             application.getCurrentUser().clearPendingIds();
-            wasSignedIn = application.getCurrentUser().isGuest();
+            wasGuest = application.getCurrentUser().isGuest();
         }
     }
 
@@ -171,7 +171,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         application.getCurrentUser().clearPendingIds();
 
         // User signed in since? If so, rebuild
-        if (wasSignedIn && !application.getCurrentUser().isGuest()) {
+        if (wasGuest && !application.getCurrentUser().isGuest()) {
             Logger.info("User signed in, rebuilding layout");
 
             onActivityResult(R.id.requestCode_default_sign_in, Activity.RESULT_OK, null);
@@ -385,11 +385,11 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     @Override
     public void onComplete() {
-        wasSignedIn = true;
+        wasGuest = true;
         startSync();
     }
 
-    private boolean wasSignedIn;
+    private boolean wasGuest;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -535,7 +535,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        wasSignedIn = false;
+        wasGuest = false;
 
         // After a sign in, reload the summary for the challenge; otherwise just sync
         if (requestCode == R.id.requestCode_default_sign_in && !application.getCurrentUser().isGuest()) {

@@ -66,7 +66,7 @@ public abstract class GameListActivity extends ArcadeActivity {
       imageLoader = application.getDataStore();
       gameRepository = application.getGameManager();
       userSession = application.getUserManager();
-      offlineMode = application.isNetworkOnline();
+      networkOnline = application.isNetworkOnline();
 
       setContentView(getLayoutId());
       bindListView();
@@ -211,7 +211,7 @@ public abstract class GameListActivity extends ArcadeActivity {
    protected FilterChain buildFilters() {
       FilterChain filterChain = new FilterChain();
 
-      if (StringUtils.isEmpty((CharSequence)searchTerms)) {
+      if (StringUtils.isEmpty(searchTerms)) {
          if ((filterFlags & 1) != 0) {
             filterChain.add(new ZeroTypeFilter());
          }
@@ -274,7 +274,7 @@ public abstract class GameListActivity extends ArcadeActivity {
     * Pulls all games matching the current filters and sorts them according to user prefs.
     */
    protected void reloadGames(boolean refresh) {
-      List games = gameRepository.filterGames((GameFilter)buildFilters());
+      List games = gameRepository.filterGames(buildFilters());
       hasNewItems = GameRepository.removeRejected(games, getCustomFilter(games));
       Collections.sort(games, buildComparator());
 
@@ -443,7 +443,7 @@ public abstract class GameListActivity extends ArcadeActivity {
    protected UserSessionManager userSession;
    protected GameListAdapter adapter;
    protected ListView listView;
-   protected boolean offlineMode;
+   protected boolean networkOnline;
    protected String searchTerms;
    protected String category;
    protected int sortMode;

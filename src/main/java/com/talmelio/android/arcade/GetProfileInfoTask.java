@@ -11,6 +11,8 @@ import com.talmelio.android.util.DialogHelper;
 import com.talmelio.android.util.Logger;
 import com.talmelio.android.util.StringUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,7 +78,7 @@ class GetProfileInfoTask extends AsyncTask<Void, String, ApiResponse> {
                 }
                 this.profile.stats = this.profileInfo;
 				this.profile.updateStats();
-			} else if (result.getStatusCode() == 404) {
+			} else if (result.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 	            profile.showDialog(49, UserSearchDialog.createArguments(StringUtils.getString(R.string.search_user_not_found), true));
 			} else {
 				profile.showDialog(41);

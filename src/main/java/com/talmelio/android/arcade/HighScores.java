@@ -269,8 +269,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 
 	private void fetchScores() {
 		showSwitcherPage(0);
-		final HighScoresDownloadTask getTask = new HighScoresDownloadTask(HighScores.this, selectedStatistic);
-		com.talmelio.android.tasks.TaskRunner.execute(getTask);
+		com.talmelio.android.tasks.TaskRunner.execute(new HighScoresDownloadTask(HighScores.this, selectedStatistic));
 	}
 
 	private View createScoreRow(final HighScoreEntry entry, final int rank) {

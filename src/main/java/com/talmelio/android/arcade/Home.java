@@ -405,16 +405,16 @@ public class Home extends ArcadeActivity {
 
         gameStore = app.getGameManager();
         if ((pendingCarouselState != null || lastStoreVersion != gameStore.getManifestVersion())) {
-            CarouselAdapter canView = new CarouselAdapter(carousel, list);
+            CarouselAdapter carouselAdapter = new CarouselAdapter(carousel, list);
 
             // Only attach the adapter once it holds at least 7 games
-            if (canView.getRealCount() >= 7) {
-                carousel.setAdapter(canView);
+            if (carouselAdapter.getRealCount() >= 7) {
+                carousel.setAdapter(carouselAdapter);
                 carousel.setSelection(startItem, false);
                 showCarouselGame(carousel, startItem);
 
             }
-            carousel.setOnItemClickListener(new HomeItemClickListener(this, canView));
+            carousel.setOnItemClickListener(new HomeItemClickListener(this, carouselAdapter));
             carousel.setOnItemSelectedListener(new HomeItemSelectedListener(this));
 
             TextView gamesLabel = (TextView) findViewById(R.id.games_button_label);
@@ -431,8 +431,8 @@ public class Home extends ArcadeActivity {
     }
 
     final void showCarouselGame(AdapterView parent, int position) {
-        final CarouselAdapter canView = ((CarouselAdapter) parent.getAdapter());
-        final GameListItem item = (GameListItem) canView.getItem(position);
+        final CarouselAdapter carouselAdapter = ((CarouselAdapter) parent.getAdapter());
+        final GameListItem item = (GameListItem) carouselAdapter.getItem(position);
 
         currentGameTitle.setText(item.getTitle());
         currentGameDescription.setText(item.getDescription());
@@ -440,7 +440,7 @@ public class Home extends ArcadeActivity {
         ratingBar.bindRating(item.getGame(), false, false);
         ratingBar.setVisibility(item.isDefaultDescription() ? View.VISIBLE : View.GONE);
 
-        selectedGame = ((GameListItem) canView.getItem(position)).getGame();
+        selectedGame = ((GameListItem) carouselAdapter.getItem(position)).getGame();
     }
 
     final void openSelectedGame() {

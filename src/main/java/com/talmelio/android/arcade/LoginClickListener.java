@@ -7,23 +7,23 @@ import com.talmelio.android.util.DialogHelper;
 
 class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
-    final EditText emailField, passwordField;
+    final EditText usernameField, passwordField;
 
 
     LoginClickListener(
         final LoginActivity activity,
-        final EditText emailField,
+        final EditText usernameField,
         final EditText passwordField
     ) {
         this.activity = activity;
-        this.emailField = emailField;
+        this.usernameField = usernameField;
         this.passwordField = passwordField;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         DialogHelper.dismissDialog(activity, 44);
-        final String username = emailField.getText().toString();
+        final String username = usernameField.getText().toString();
         final String password = passwordField.getText().toString();
         activity.login(username, password);
     }

@@ -64,7 +64,7 @@ public class ManageGames extends GameListActivity {
 	protected View categoryButton;
 	protected com.talmelio.android.arcade.data.filter.Game featuredGame;
 	protected LinearLayout featuredRow;
-	int featuredIndex;
+	int showMoreIndex;
 	protected LinearLayout contentLayout;
 	protected View showMoreButton;
 	protected TextView searchResultsText;
@@ -174,8 +174,8 @@ public class ManageGames extends GameListActivity {
 		return this.userProfile != null;
 	}
 
-	private com.talmelio.android.arcade.data.filter.GameFilter nextFeaturedItem() {
-		return this.sortMode == 3 && this.featuredIndex < ManageGames.rankingSteps.length ? ManageGames.rankingSteps[this.featuredIndex]
+	private com.talmelio.android.arcade.data.filter.GameFilter currentRankingStep() {
+		return this.sortMode == 3 && this.showMoreIndex < ManageGames.rankingSteps.length ? ManageGames.rankingSteps[this.showMoreIndex]
 				: null;
 	}
 
@@ -185,10 +185,10 @@ public class ManageGames extends GameListActivity {
 		if (!isUserProfileMode()) {
 			gameGroup = buildFilters();
 			// skip rating thresholds that leave fewer than 20 matching games
-			com.talmelio.android.arcade.data.filter.GameFilter limit = nextFeaturedItem();
+			com.talmelio.android.arcade.data.filter.GameFilter limit = currentRankingStep();
 			while (limit != null && (GameRepository.countMatching(pGames, limit) < 20)) {
-				this.featuredIndex += 1;
-				limit = nextFeaturedItem();
+				this.showMoreIndex += 1;
+				limit = currentRankingStep();
 			}
 			if (limit != null) {
 				gameGroup.add(limit);
@@ -385,7 +385,7 @@ public class ManageGames extends GameListActivity {
 
 	protected void initConnectionStatus() {
 		this.connectionStatus = (ConnectionStatusView) this.findViewById(R.id.connection_status);
-		this.connectionStatus.setConnectionStatus(this.offlineMode);
+		this.connectionStatus.setConnectionStatus(this.networkOnline);
 		this.connectionStatus.setConnectionListener(new ConnectionStatusListener(this));
 	}
 
@@ -412,7 +412,7 @@ public class ManageGames extends GameListActivity {
 			}
 			
 			if (fromStart) {
-				this.featuredIndex = 0;
+				this.showMoreIndex = 0;
 			}
 			this.updateFeaturedRow();
 			this.buildHeader();
@@ -516,7 +516,7 @@ public class ManageGames extends GameListActivity {
 		if (this.isUserProfileMode() && !this.isMyFavoritesView() && this.userProfile.isEmpty()) {
 			return false;
 		}
-		return StringUtils.isBlank((CharSequence) this.searchTerms);
+		return StringUtils.isBlank(this.searchTerms);
 	}
 
 	protected void updateFeaturedRow() {
@@ -530,7 +530,7 @@ public class ManageGames extends GameListActivity {
 		if (this.shouldShowFeatured()) {
 			com.talmelio.android.arcade.data.filter.FilterChain group = this.buildFilters();
 			group.add(new FlaggedFilter());
-			List featuredGames = this.gameRepository.filterGames((GameFilter) group);
+			List featuredGames = this.gameRepository.filterGames(group);
 			if (this.featuredGame != null) {
 				if (featuredGames.size() > 1) {
 					featuredGames.remove(this.featuredGame);
@@ -547,7 +547,7 @@ public class ManageGames extends GameListActivity {
 	protected boolean shouldShowFeatured() {
 		return !"My Favorites".equals(this.category)
 				&& !"Challenges".equals(this.category)
-				&& StringUtils.isBlank((CharSequence) this.searchTerms)
+				&& StringUtils.isBlank(this.searchTerms)
 				&& !this.isUserProfileMode();
 	}
 
@@ -665,7 +665,7 @@ public class ManageGames extends GameListActivity {
 
 	@Override
 	protected Comparator buildComparator() {
-		return StringUtils.isNotBlank((CharSequence) this.searchTerms) ? new IntValueComparator(
+		return StringUtils.isNotBlank(this.searchTerms) ? new IntValueComparator(
 				this.searchTerms) : super.buildComparator();
 	}
 
@@ -676,14 +676,14 @@ public class ManageGames extends GameListActivity {
 	}
 
 	private boolean shouldShowLoadMore() {
-		return this.hasNewItems && !this.isSearching() && (this.nextFeaturedItem() != null || this.getExtraRowCount() != -1);
+		return this.hasNewItems && !this.isSearching() && (this.currentRankingStep() != null || this.getExtraRowCount() != -1);
 	}
 
 	final boolean handleBackKey() {
 		boolean backKeyConsumed = true;
 
-		if (StringUtils.isNotBlank((CharSequence) this.searchTerms)) {
-			if (StringUtils.isNotBlank((CharSequence)getIntent().getStringExtra("com.talmelio.android.kongarcade.searchTerms") ) ) {
+		if (StringUtils.isNotBlank(this.searchTerms)) {
+			if (StringUtils.isNotBlank(getIntent().getStringExtra("com.talmelio.android.kongarcade.searchTerms") ) ) {
 				this.finish();
 			}
 			else {
@@ -696,12 +696,12 @@ public class ManageGames extends GameListActivity {
 	}
 
 	private boolean isSearching() {
-		return StringUtils.isNotBlank((CharSequence) this.searchTerms);
+		return StringUtils.isNotBlank(this.searchTerms);
 	}
 
 	@Override
 	protected int getExtraRowCount() {
-		return this.sortMode == 2 && this.featuredIndex < ManageGames.pageSizes.length ? ManageGames.pageSizes[this.featuredIndex]
+		return this.sortMode == 2 && this.showMoreIndex < ManageGames.pageSizes.length ? ManageGames.pageSizes[this.showMoreIndex]
 				: super.getExtraRowCount();
 	}
 
@@ -729,14 +729,14 @@ public class ManageGames extends GameListActivity {
 
 	@Override
 	protected void onGameDeleted(Game game) {
-		int[] eligibleScreenSizeFlags = game.getScreenSizes();
-		String[] sizeStrings = StringUtils.getScreenSizeLabels((android.content.Context) this,
-				eligibleScreenSizeFlags);
+		int[] actionIds = game.getScreenSizes();
+		String[] actionLabels = StringUtils.getScreenSizeLabels(this,
+				actionIds);
 
-		if (eligibleScreenSizeFlags.length > 0 && !this.isFinishing()) {
+		if (actionIds.length > 0 && !this.isFinishing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(game.getTitle()).setIcon(R.drawable.dialog_icon_default)
-					.setItems(sizeStrings, new SortDialogClickListener(this, game, eligibleScreenSizeFlags));
+					.setItems(actionLabels, new SortDialogClickListener(this, game, actionIds));
 
 			Dialog dialog = builder.create();
 			DialogHelper.showDialog(this, dialog);

@@ -30,7 +30,7 @@ class MessageFetchTask extends AsyncTask<Void, Object, ApiResponse> {
   }
 
   @Override
-  protected ApiResponse doInBackground(Void... arg0) {
+  protected ApiResponse doInBackground(Void... params) {
     Logger.info("GetMessageTask - moreUrl: " + adapter.list.getNextUrl());
     if (adapter.list.hasMore()) {
 

@@ -181,18 +181,18 @@ public class Messages extends ArcadeActivity {
   }
   
   final void loadNextPage() {
-    MessageListAdapter list = this.getCurrentAdapter();
+    MessageListAdapter adapter = this.getCurrentAdapter();
 
-    progressFooter.setBackgroundColor(this.getRowColor(list.list.getCount()));
+    progressFooter.setBackgroundColor(this.getRowColor(adapter.list.getCount()));
 
     //cancel the running load task
     if(this.loadTask != null && !this.loadTask.isCancelled()) {
       this.loadTask.cancel(false);
     }
     
-    if(list.list.hasMore()) {
+    if(adapter.list.hasMore()) {
       Logger.info("requesting more");
-      this.loadTask = new MessageFetchTask(this, list);
+      this.loadTask = new MessageFetchTask(this, adapter);
       this.loadTask.execute();
     }
   }

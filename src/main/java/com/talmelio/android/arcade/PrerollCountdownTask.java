@@ -25,11 +25,11 @@ class PrerollCountdownTask implements Runnable {
     }
     int dur = (int) Math.ceil(activity.countdownDuration / 1000);
     double elapsed = Math.ceil((System.currentTimeMillis() - activity.startTime) / 1000L);
-    int val = (int) Math.min(dur - elapsed, dur);
-    if (val <= 0) {
+    int secondsLeft = (int) Math.min(dur - elapsed, dur);
+    if (secondsLeft <= 0) {
       activity.finish();
     } else {
-      Logger.debug("Setting timer text: " + val);
+      Logger.debug("Setting timer text: " + secondsLeft);
       activity.timerText.setText(StringUtils.getString(R.string.preroll_timer, new Object[]{}));
       activity.prerollView.postDelayed(this, 500L);
     }

@@ -247,7 +247,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
     super.onConfigurationChanged(newConfig);
     if(!this.isFinishing() && this.buttonsLayout != null) {
       TypedArray typedArray = this.obtainStyledAttributes(R.style.ProfileButtonGroup, Styleable.ProfileActivity);
-      this.buttonsLayout.setOrientation(typedArray.getInt(0, LinearLayout.HORIZONTAL) == LinearLayout.VERTICAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+      this.buttonsLayout.setOrientation(typedArray.getInt(Styleable.ProfileActivity_buttonsOrientation, LinearLayout.HORIZONTAL) == LinearLayout.VERTICAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
       typedArray.recycle();
 
       this.gamesMadeContainer.reflow(this, R.layout.profile_game);

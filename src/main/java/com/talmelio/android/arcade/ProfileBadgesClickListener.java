@@ -11,7 +11,7 @@ class ProfileBadgesClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View v_) {
+  public void onClick(View v) {
     profile.app.trackEvent(profile.getActivityName(), "NavButtons", "badges");
     Intent intent = new Intent(profile, BadgeBrowser.class);
     intent.putExtra("com.talmelio.android.kongarcade.username", profile.getUsername());

@@ -16,7 +16,7 @@ class ProfileViewMessageListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View view_) {
+  public void onClick(View view) {
     Intent intent = new Intent(profile, ViewMessage.class);
     intent.putExtra("com.talmelio.android.kongarcade.message", entry);
     intent.putExtra("com.talmelio.android.kongarcade.messageType", MessageFolder.MESSAGES.toString());

@@ -65,7 +65,7 @@ public class RateGames extends GameListActivity {
   protected SharedPreferences getPreferences() {
     // Mode 0 keeps the file private to the app, and this screen stores its sort and category apart
     // from other game lists.
-    return getSharedPreferences("rate_games", 0);
+    return getSharedPreferences("rate_games", MODE_PRIVATE);
   }
 
   @Override

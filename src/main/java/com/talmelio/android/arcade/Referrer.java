@@ -30,31 +30,31 @@ public class Referrer
         }
         else
         {
-            StringTokenizer st1 = new StringTokenizer(referrerString, "&");
-            while (st1.hasMoreTokens())
+            StringTokenizer pairs = new StringTokenizer(referrerString, "&");
+            while (pairs.hasMoreTokens())
             {
                 // StringTokenizer drops empty tokens: "key=" leaves the field unset, and "tag=x=y"
                 // yields "x".
-                StringTokenizer st2 = new StringTokenizer(st1.nextToken(), "=");
-                if (st2.hasMoreTokens())
+                StringTokenizer keyValue = new StringTokenizer(pairs.nextToken(), "=");
+                if (keyValue.hasMoreTokens())
                 {
-                    String key = st2.nextToken();
+                    String key = keyValue.nextToken();
 
                     // Keys match case-insensitively, unknown keys are ignored, and a repeated key
                     // keeps its last value.
                     if (key.equalsIgnoreCase("talmelio_referrer_user_id"))
                     {
-                        if (st2.hasMoreTokens())
+                        if (keyValue.hasMoreTokens())
                         {
-                            this.referrerUserId = st2.nextToken();
+                            this.referrerUserId = keyValue.nextToken();
                         }
 
                     }
                     else if (key.equalsIgnoreCase("talmelio_tag"))
                     {
-                        if (st2.hasMoreTokens())
+                        if (keyValue.hasMoreTokens())
                         {
-                            this.tag = st2.nextToken();
+                            this.tag = keyValue.nextToken();
                         }
                     }
                 }
@@ -75,7 +75,7 @@ public class Referrer
     public String getEffectiveUserId()
     {
         // An empty or null primary id falls back to the referrer id, which may itself be null.
-        if (StringUtils.isNotEmpty((CharSequence) primaryUserId))
+        if (StringUtils.isNotEmpty(primaryUserId))
         {
             return primaryUserId;
         }

@@ -11,7 +11,7 @@ class ShowMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        games.featuredIndex++;
+        games.showMoreIndex++;
         games.reloadGames(false);
         ((ArcadeApplication) games.getApplication()).trackEvent("ManageGames",
             "ShowMore", games.getAnalyticsLabel(),

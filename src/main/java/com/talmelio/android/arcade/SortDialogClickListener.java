@@ -6,22 +6,22 @@ import com.talmelio.android.arcade.data.filter.Game;
 
 class SortDialogClickListener implements DialogInterface.OnClickListener {
     final ManageGames games;
-    final int[] indices;
-    final Game category;
+    final int[] actionIds;
+    final Game game;
 
 
     SortDialogClickListener(
         final ManageGames games,
-        final Game category,
-        final int[] indices
+        final Game game,
+        final int[] actionIds
     ) {
         this.games      = games;
-        this.category = category;
-        this.indices = indices;
+        this.game = game;
+        this.actionIds = actionIds;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        games.onActionSelected(category, indices[which]);
+        games.onActionSelected(game, actionIds[which]);
     }
 }

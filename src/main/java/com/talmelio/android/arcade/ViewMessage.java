@@ -18,8 +18,6 @@ import com.talmelio.android.arcade.links.ActivityUrlHandler;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.StringUtils;
 
-import java.util.List;
-
 /**
  * Shows one message with its comments. As a MessageSentListener it appends a local comment when a
  * reply is sent.
@@ -34,7 +32,7 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
     setContentView(R.layout.message_view);
     // Expects three extras: the message entry, a MessageFolder constant name and the target
     // username. valueOf throws if the folder extra is null or not a constant name.
-    message = (MessageList.Entry) getIntent().getParcelableExtra(
+    message = getIntent().getParcelableExtra(
         "com.talmelio.android.kongarcade.message");
     final MessageFolder messageFolder = MessageFolder.valueOf(
         getIntent().getStringExtra("com.talmelio.android.kongarcade.messageType"));
@@ -87,9 +85,7 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
     }
 
     commentsContainer = (LinearLayout) findViewById(R.id.comments_container);
-    // The cast is unchecked: getComments must hold only MessageList.Entry items, or the loop
-    // throws ClassCastException.
-    for (MessageList.Entry comment : (List<MessageList.Entry>) message.getComments()) {
+    for (MessageList.Entry comment : message.getComments()) {
       addComment(comment);
     }
   }
@@ -113,14 +109,14 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
   }
 
   @Override
-  public void onMessageSent(String to, MessageFolder messageFolder) {
+  public void onMessageSent(String messageText, MessageFolder messageFolder) {
     // Only sends in the MESSAGES folder are echoed locally. They show as "You", "seconds ago",
     // with the current user's icon and level.
     if (MessageFolder.MESSAGES == messageFolder) {
       User user = getArcadeApplication().getCurrentUser();
       addComment(
           new MessageList.Entry(
-              to,
+              messageText,
               "You",
               user.getId(),
               user.getIconPath(),

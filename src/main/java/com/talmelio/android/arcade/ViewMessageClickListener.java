@@ -3,9 +3,9 @@ package com.talmelio.android.arcade;
 import android.view.View;
 
 class ViewMessageClickListener implements View.OnClickListener {
-	final ViewMessage message;
+	final ViewMessage viewMessage;
 
-	ViewMessageClickListener(ViewMessage message) { this.message = message; }
-	public void onClick(View v) { message.message.openProfile(message); }
+	ViewMessageClickListener(ViewMessage viewMessage) { this.viewMessage = viewMessage; }
+	public void onClick(View v) { viewMessage.message.openProfile(viewMessage); }
 
 }

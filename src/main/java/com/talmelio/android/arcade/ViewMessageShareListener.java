@@ -6,20 +6,20 @@ import com.talmelio.android.arcade.data.messages.MessageFolder;
 import com.talmelio.android.arcade.dialog.MessageDialog;
 
 class ViewMessageShareListener implements View.OnClickListener {
-	final ViewMessage message;
+	final ViewMessage viewMessage;
 
 	final MessageFolder type;
 
-	final String text;
+	final String targetUser;
 
-	ViewMessageShareListener(ViewMessage message, MessageFolder type, String text) {
-		this.message = message;
+	ViewMessageShareListener(ViewMessage viewMessage, MessageFolder type, String targetUser) {
+		this.viewMessage = viewMessage;
 		this.type = type;
-		this.text = text;
+		this.targetUser = targetUser;
 	}
 
 	public void onClick(View v) {
-		String shareText = type.equals(MessageFolder.MESSAGES) ? text : message.message.getUsername();
-		message.showDialog(48, MessageDialog.createArguments(shareText, type, true, message.message.getId()));
+		String recipient = type.equals(MessageFolder.MESSAGES) ? targetUser : viewMessage.message.getUsername();
+		viewMessage.showDialog(48, MessageDialog.createArguments(recipient, type, true, viewMessage.message.getId()));
 	}
 }
