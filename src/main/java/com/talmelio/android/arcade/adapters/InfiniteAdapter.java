@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class InfiniteAdapter extends ArrayAdapter {
 
-    public InfiniteAdapter(Context context, List applications) {
-        super(context, 0, applications);
+    public InfiniteAdapter(Context context, List items) {
+        super(context, 0, items);
     }
 
     @Override

@@ -107,9 +107,7 @@ public class RowAdapterWrapper extends BaseAdapter {
         if (wrapped != null && position >= 1) {
             position -= 1;
             if (position < wrapped.getCount()) {
-                int item = position;
-
-                type = wrapped.getItemViewType(item);
+                type = wrapped.getItemViewType(position);
             }
 
         }
@@ -215,10 +213,10 @@ public class RowAdapterWrapper extends BaseAdapter {
     private void readStyle(Context ctx) {
         TypedArray styleFrame = ctx.obtainStyledAttributes(styleResId, Styleable.ListRowAdapterWrapper);
 
-        int maxCols = styleFrame.getInteger(1, 1);
-        int maxHeaderCols = styleFrame.getInteger(3, 1);
-        int gameWidth = Math.round(styleFrame.getDimension(2, 0));
-        padding = (int) styleFrame.getDimension(0, 0);
+        int maxCols = styleFrame.getInteger(Styleable.ListRowAdapterWrapper_maxPodsPerRow, 1);
+        int maxHeaderCols = styleFrame.getInteger(Styleable.ListRowAdapterWrapper_featuredPodSpan, 1);
+        int gameWidth = Math.round(styleFrame.getDimension(Styleable.ListRowAdapterWrapper_minPodWidth, 0));
+        padding = (int) styleFrame.getDimension(Styleable.ListRowAdapterWrapper_rowPadding, 0);
 
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayDm = new DisplayMetrics();

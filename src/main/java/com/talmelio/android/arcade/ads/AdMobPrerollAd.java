@@ -31,12 +31,12 @@ public class AdMobPrerollAd extends PrerollAd implements com.google.ads.b {
         super(context);
         if (context instanceof ArcadeActivity) {
             Logger.debug("AdMobPreroll: Creating PrerollAd (" + context.toString() + ")");
-            ArcadeActivity ka = (ArcadeActivity) context;
-            mApplication = ka.getArcadeApplication();
+            ArcadeActivity activity = (ArcadeActivity) context;
+            mApplication = activity.getArcadeApplication();
 
             String adId = getPrerollId();
 
-            mAd = new com.google.ads.j(ka, adId);
+            mAd = new com.google.ads.j(activity, adId);
             mAd.a(this);
 
             mContext = new WeakReference(context);

@@ -42,8 +42,7 @@ public abstract class PrerollAd extends BaseObject {
    * A valid ad should already be available when this is called
    */
   public boolean displayIfAvailable(Activity activity) {
-    boolean displayed = isReady();
-    return displayed;
+    return isReady();
   }
 
   /**

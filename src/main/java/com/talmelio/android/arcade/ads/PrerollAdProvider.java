@@ -2,6 +2,7 @@ package com.talmelio.android.arcade.ads;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Display;
 import android.view.Surface;
@@ -241,7 +242,7 @@ public class PrerollAdProvider implements PrerollListener {
      * @return true on API level 9 or later
      */
     private static boolean isGingerbreadOrLater(Class adClass) {
-        return ConnectivityUtils.hasApiLevel(9);
+        return ConnectivityUtils.hasApiLevel(Build.VERSION_CODES.GINGERBREAD);
     }
 
     /**
@@ -256,7 +257,7 @@ public class PrerollAdProvider implements PrerollListener {
         int configOrientation = context.getResources().getConfiguration().orientation;
 
         // Below API level 9, the older getOrientation call supplies the rotation value.
-        int rotation = ConnectivityUtils.hasApiLevel(9)
+        int rotation = ConnectivityUtils.hasApiLevel(Build.VERSION_CODES.GINGERBREAD)
                 ? display.getRotation()
                 : display.getOrientation();
 

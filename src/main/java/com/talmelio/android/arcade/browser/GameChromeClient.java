@@ -19,12 +19,12 @@ class GameChromeClient extends WebChromeClient {
 	/**
 	 * Instantiates a new game chrome client.
 	 * 
-	 * @param talmelioWebView
+	 * @param gameWebView
 	 *            the webview for which we are the chrome client
 	 */
-	GameChromeClient(final GameWebView talmelioWebView) {
+	GameChromeClient(final GameWebView gameWebView) {
 		super();
-		this.webView = talmelioWebView;
+		this.webView = gameWebView;
 	}
 
 	@Override

@@ -29,14 +29,14 @@ class GameWebViewClient extends WebViewClient {
 	/**
 	 * Instantiates a new game web view client.
 	 * 
-	 * @param talmelioWebView
+	 * @param gameWebView
 	 *            the webview that created this client
 	 * @param settings
 	 *            the settings of this game
 	 */
-	GameWebViewClient(final GameWebView talmelioWebView, final Game2 settings) {
+	GameWebViewClient(final GameWebView gameWebView, final Game2 settings) {
 		super();
-		this.webView = talmelioWebView;
+		this.webView = gameWebView;
 		this.settings = settings;
 	}
 

@@ -172,9 +172,9 @@ public class ArcadeConfig {
     /** @return the host without port and without "www." */
     public String getDomain() {
         String domain = getHost();
-        final int port = domain.indexOf(':');
-        if (port >= 0) {
-            domain = domain.substring(0, port);
+        final int colonIndex = domain.indexOf(':');
+        if (colonIndex >= 0) {
+            domain = domain.substring(0, colonIndex);
         }
         return domain.startsWith("www.") ? domain.substring(4) : domain;
     }

@@ -98,7 +98,7 @@ public class BadgeDialog extends AlertDialog {
         boolean userOwnsBadge = false;
         if (user != null)
             userOwnsBadge = badge.isEarnedBy(user);
-        boolean badgeIsFromDifferentUser = ownerName != null || userOwnsBadge;
+        boolean showAsEarned = ownerName != null || userOwnsBadge;
 
         Context context = getContext();
         ArcadeApplication app = (ArcadeApplication) context.getApplicationContext();
@@ -108,13 +108,13 @@ public class BadgeDialog extends AlertDialog {
 
         ((TextView) view.findViewById(R.id.badge_description)).setText(badge.getDescription());
 
-        app.getDataStore().display(new BadgeImage(badge, badgeIsFromDifferentUser),
+        app.getDataStore().display(new BadgeImage(badge, showAsEarned),
                 (ImageView) view.findViewById(R.id.badge_image));
 
         ViewGroup taskContainer = (ViewGroup) view.findViewById(R.id.tasks);
         taskContainer.removeAllViews();
 
-        if (!badgeIsFromDifferentUser) {
+        if (!showAsEarned) {
 
             for (AccomplishmentTask t : (List<AccomplishmentTask>) badge.getTasks()) {
                 View task = getLayoutInflater().inflate(R.layout.accomplishment_task, null);
@@ -153,8 +153,8 @@ public class BadgeDialog extends AlertDialog {
         com.talmelio.android.arcade.widgets.TextView completed =
                 (com.talmelio.android.arcade.widgets.TextView) view.findViewById(R.id.badge_completed);
         completed.setVisibility(
-                badgeIsFromDifferentUser ? View.VISIBLE : View.GONE);
-        if (badgeIsFromDifferentUser) {
+                showAsEarned ? View.VISIBLE : View.GONE);
+        if (showAsEarned) {
             // The badge dialog should show the owner's name here
             if (ownerName != null && !ArcadeApplication.getInstance().getCurrentUser().
                     getUsername().equalsIgnoreCase(ownerName))

@@ -48,7 +48,7 @@ class ClaimBadgesAdapter extends ArrayAdapter {
         holder = (ClaimRowHolder) view.getTag();
 
         BadgeImage image = new BadgeImage(badge, true);
-        host.app2.getDataStore().display(image, holder.icon);
+        host.application.getDataStore().display(image, holder.icon);
 
         holder.title.setText(badge.getName());
         holder.description.setText(StringUtils.getString(R.string.claim_badges_achievement_description, new Object[]{}));

@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class ClaimBadgesDialog extends PromptDialog {
     public static PromptRule nag = new ClaimBadgesNag();
-    final ArcadeApplication app2;
+    final ArcadeApplication application;
     private final View view;
     private final ListView listView;
 
     public ClaimBadgesDialog(Context context) {
         super(context, ClaimBadgesDialog.nag);
 
-        app2 = (ArcadeApplication) context.getApplicationContext();
+        application = (ArcadeApplication) context.getApplicationContext();
 
         this.setTitle(R.string.claim_badges_dialog_title);
         this.setIcon(R.drawable.dialog_icon_star);
@@ -53,7 +53,7 @@ public class ClaimBadgesDialog extends PromptDialog {
     public void populate(Bundle extras) {
         ClaimBadgesAlert.cancel(getContext());
 
-        SharedPreferences prefs = app2.getPreferences();
+        SharedPreferences prefs = application.getPreferences();
         boolean showOptout = prefs.getBoolean("claim_badges_shown", false);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("claim_badges_shown", true);
@@ -69,7 +69,7 @@ public class ClaimBadgesDialog extends PromptDialog {
         long[] ids = extras.getLongArray("ids");
 
         for (long id : ids) {
-            Badge badge = app2.getGameManager().getGameLinks(id);
+            Badge badge = application.getGameManager().getGameLinks(id);
 
             if (badge != null) {
                 if (badge.getGame() != null && !badges.contains(badge))

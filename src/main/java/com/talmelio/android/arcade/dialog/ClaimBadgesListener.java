@@ -17,7 +17,7 @@ class ClaimBadgesListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        dialog.app2.trackEvent("Badges", "BadgeClaimed");
+        dialog.application.trackEvent("Badges", "BadgeClaimed");
         Intent intent = new Intent(dialog.getContext(), LoginActivity.class);
         dialog.getContext().startActivity(intent);
         DialogHelper.dismissDialog(dialog);

@@ -17,7 +17,7 @@ class ClaimCancelListener implements DialogInterface.OnCancelListener {
 
     public void onCancel(DialogInterface dialogInterface) {
         Logger.debug("ClaimBadgesDialog.cancel");
-        dialog.app2.trackEvent("Badges", "BadgeNoThanks");
+        dialog.application.trackEvent("Badges", "BadgeNoThanks");
         DialogHelper.dismissDialog(dialog);
     }
 }

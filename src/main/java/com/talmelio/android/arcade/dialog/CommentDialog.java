@@ -45,7 +45,7 @@ public class CommentDialog extends AlertDialog {
 
         commentInput = (EditText) view.findViewById(R.id.comment);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        buttonBar = (View)view.findViewById(R.id.buttons);
+        buttonBar = view.findViewById(R.id.buttons);
         View submitButton = view.findViewById(R.id.submit_button);
         View cancelButton = view.findViewById(R.id.cancel_button);
 

@@ -367,16 +367,16 @@ public class DialogFactory {
 
         Collections.sort(shareTargets, new ShareTargetComparator());
 
-        ShareTargetAdapter mApps = new ShareTargetAdapter(activity);
+        ShareTargetAdapter adapter = new ShareTargetAdapter(activity);
 
         for (Object shareTarget : shareTargets) {
-            mApps.add((ResolveInfo) shareTarget);
+            adapter.add((ResolveInfo) shareTarget);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.share_challenge_header);
         builder.setIcon(R.drawable.dialog_icon_default);
-        builder.setAdapter(mApps, new ShareTargetClickListener(shareTargets, callback, defaultMail, defaultSms));
+        builder.setAdapter(adapter, new ShareTargetClickListener(shareTargets, callback, defaultMail, defaultSms));
 
         builder.setOnCancelListener(new ShareCancelListener(callback));
         return builder.create();
@@ -409,9 +409,9 @@ public class DialogFactory {
      */
     private static void filterShareTargets(List apps, ResolveInfo defaultApp, List convertables) {
         LinkedList<ResolveInfo> removables = new LinkedList<ResolveInfo>();
-        for (Object sms : convertables) {
+        for (Object convertable : convertables) {
             for (Object app : apps) {
-                if (((ResolveInfo) app).activityInfo.packageName.equalsIgnoreCase(((ResolveInfo) sms).activityInfo.packageName)) {
+                if (((ResolveInfo) app).activityInfo.packageName.equalsIgnoreCase(((ResolveInfo) convertable).activityInfo.packageName)) {
                     removables.add((ResolveInfo) app);
                     break;
                 }

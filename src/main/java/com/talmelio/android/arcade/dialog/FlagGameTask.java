@@ -17,20 +17,20 @@ class FlagGameTask extends AsyncTask<Void, Void, ApiResult> {
     private final String reason;
     private final String description;
 
-    public FlagGameTask(FlagDialog flagdialog, String s, String s1) {
-        owner = flagdialog;
-        reason = s;
-        description = s1;
-        flagdialog.setTitle(R.string.flag_progress_title);
+    public FlagGameTask(FlagDialog owner, String reason, String description) {
+        this.owner = owner;
+        this.reason = reason;
+        this.description = description;
+        owner.setTitle(R.string.flag_progress_title);
     }
 
     @Override
-    protected ApiResult doInBackground(Void... avoid) {
-        ApiClient apiclient = ApiClient.getInstance();
-        HashMap hashmap = new HashMap();
-        hashmap.put("flag[reason]", reason);
-        hashmap.put("flag[description]", description);
-        return apiclient.post((new StringBuilder("/games/")).append(owner.args.getString(FlagDialog.KEY_OWNER)).append("/").append(owner.args.getString(FlagDialog.KEY_GAME)).append("/flags.json").toString(), hashmap).getResult();
+    protected ApiResult doInBackground(Void... params) {
+        ApiClient client = ApiClient.getInstance();
+        HashMap postParams = new HashMap();
+        postParams.put("flag[reason]", reason);
+        postParams.put("flag[description]", description);
+        return client.post((new StringBuilder("/games/")).append(owner.args.getString(FlagDialog.KEY_OWNER)).append("/").append(owner.args.getString(FlagDialog.KEY_GAME)).append("/flags.json").toString(), postParams).getResult();
     }
 
     protected void onCancelled() {
@@ -39,20 +39,20 @@ class FlagGameTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     @Override
-    protected void onPostExecute(ApiResult apiresult) {
-        super.onPostExecute(apiresult);
+    protected void onPostExecute(ApiResult result) {
+        super.onPostExecute(result);
         DialogHelper.dismissDialog(owner);
         android.app.Activity activity = owner.getOwnerActivity();
         if (activity == null || activity.isFinishing() || isCancelled()) {
             return;
         }
-        if (apiresult.isSuccessful()) {
+        if (result.isSuccessful()) {
             Toast.makeText(activity, R.string.flag_game_successful_message, 5000).show();
             if (owner.callback != null) {
                 owner.callback.onSuccess();
                 return;
             }
-        } else if (apiresult == ApiResult.ERROR_SESSION) {
+        } else if (result == ApiResult.ERROR_SESSION) {
             ((ArcadeApplication) activity.getApplication()).getUserManager().redirectToLogin(activity);
             return;
         } else {

@@ -22,8 +22,8 @@ class FriendScoresTask extends AsyncTask<Void, Void, HighScores2> {
   }
 
   protected HighScores2 loadFriendScores(Void... params) {
-    return HighScores2.fetch(dialog.statistic,
-        dialog.statistic.getActiveStatistic(), true);
+    return HighScores2.fetch(dialog.game,
+        dialog.game.getActiveStatistic(), true);
   }
 
   protected void onFriendScoresLoaded(HighScores2 result) {

@@ -10,12 +10,12 @@ class GamesLoadListener implements ManifestProgressListener {
     }
 
     @Override
-    public void onProgress(int progress, int respond) {
+    public void onProgress(int progress, int total) {
         // Progress is posted to the UI thread only while the dialog shows and its activity is not
         // finishing; otherwise it is dropped.
         if (dialog.isShowing()) {
             if (!dialog.activity.isFinishing()) {
-                dialog.activity.runOnUiThread(new ProgressRunnable(this, progress, respond));
+                dialog.activity.runOnUiThread(new ProgressRunnable(this, progress, total));
             }
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 class HighScoresDismissListener implements android.view.View.OnClickListener {
     final HighScoresNagDialog dialog;
 
-    HighScoresDismissListener(HighScoresNagDialog highscoresnagdialog) {
-        dialog = highscoresnagdialog;
+    HighScoresDismissListener(HighScoresNagDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

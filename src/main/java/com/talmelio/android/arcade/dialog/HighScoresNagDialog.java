@@ -12,15 +12,15 @@ import com.talmelio.android.util.StringUtils;
 public class HighScoresNagDialog extends PromptDialog {
     public static final PromptRule nagRule = new HighScoresNagRule();
 
-    public HighScoresNagDialog(Context context, RecentGamesSummary recentgamessummary) {
+    public HighScoresNagDialog(Context context, RecentGamesSummary summary) {
         super(context, nagRule);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.high_scores_nag_dialog, null);
         setTitle(R.string.high_scores_nag_title);
         setIcon(R.drawable.dialog_icon_star);
         setCancelable(true);
-        int i = recentgamessummary.getNumGames();
-        String s = i != 1 ? StringUtils.getString(R.string.high_scores_nag_message, new Object[0]) : StringUtils.getString(R.string.high_scores_nag_message_single, new Object[0]);
-        ((TextView) view.findViewById(R.id.message_text)).setText(s);
+        int numGames = summary.getNumGames();
+        String message = numGames != 1 ? StringUtils.getString(R.string.high_scores_nag_message, new Object[0]) : StringUtils.getString(R.string.high_scores_nag_message_single, new Object[0]);
+        ((TextView) view.findViewById(R.id.message_text)).setText(message);
         setView(view);
         view.findViewById(R.id.sign_in_button).setOnClickListener(new HighScoresSignInListener(this));
         view.findViewById(R.id.no_thanks_link).setOnClickListener(new HighScoresDismissListener(this));

@@ -20,11 +20,11 @@ public class HighScoresNagRule extends PromptRule {
                     logSkip("due to registered user");
                 } else
                 {
-                    RecentGamesSummary recentgamessummary = app.getUserManager().getRecentGames();
-                    if (recentgamessummary != null && recentgamessummary.getNumGames() > 0)
+                    RecentGamesSummary summary = app.getUserManager().getRecentGames();
+                    if (summary != null && summary.getNumGames() > 0)
                     {
                         Logger.info("Showing high_scores_nag");
-                        DialogHelper.showDialog(activity, 32, recentgamessummary.toBundle());
+                        DialogHelper.showDialog(activity, 32, summary.toBundle());
                         return true;
                     } else
                     {

@@ -8,8 +8,8 @@ import com.talmelio.android.arcade.LoginActivity;
 class HighScoresSignInListener implements android.view.View.OnClickListener {
     final HighScoresNagDialog dialog;
 
-    HighScoresSignInListener(HighScoresNagDialog highscoresnagdialog) {
-        dialog = highscoresnagdialog;
+    HighScoresSignInListener(HighScoresNagDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

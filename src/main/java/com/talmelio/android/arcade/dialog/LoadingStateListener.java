@@ -7,8 +7,8 @@ import com.talmelio.android.arcade.data.badge.ShareCallback;
 class LoadingStateListener implements ShareCallback {
     final BadgeHostActivity owner;
 
-    LoadingStateListener(BadgeHostActivity badgehostactivity) {
-        owner = badgehostactivity;
+    LoadingStateListener(BadgeHostActivity owner) {
+        this.owner = owner;
     }
 
     public void onShareSucceeded() {

@@ -9,13 +9,13 @@ import com.talmelio.android.arcade.notifications.NotificationType;
 final class NotificationChoiceListener implements android.content.DialogInterface.OnMultiChoiceClickListener {
     final Context context;
 
-    NotificationChoiceListener(Context context1) {
-        context = context1;
+    NotificationChoiceListener(Context context) {
+        this.context = context;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
-        if (i >= 0 && i < NotificationType.DISPLAY_ORDER.length) {
-            NotificationType.DISPLAY_ORDER[i].setEnabled(flag);
+    public void onClick(DialogInterface dialoginterface, int which, boolean isChecked) {
+        if (which >= 0 && which < NotificationType.DISPLAY_ORDER.length) {
+            NotificationType.DISPLAY_ORDER[which].setEnabled(isChecked);
             ((ArcadeApplication) context.getApplicationContext()).scheduleBackgroundService();
         }
     }

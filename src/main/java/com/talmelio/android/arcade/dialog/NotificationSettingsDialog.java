@@ -8,15 +8,15 @@ import com.talmelio.android.kongarcade.R;
 
 public class NotificationSettingsDialog {
     public static AlertDialog createNotificationDialog(Context context) {
-        boolean flag[] = new boolean[NotificationType.DISPLAY_ORDER.length];
-        for (int i = 0; i < flag.length; i++) {
-            flag[i] = NotificationType.DISPLAY_ORDER[i].isEnabled();
+        boolean checkedItems[] = new boolean[NotificationType.DISPLAY_ORDER.length];
+        for (int i = 0; i < checkedItems.length; i++) {
+            checkedItems[i] = NotificationType.DISPLAY_ORDER[i].isEnabled();
         }
 
         return (new android.app.AlertDialog.Builder(context))
         .setTitle(R.string.notifications_header)
         .setIcon(R.drawable.dialog_icon_exclamation)
-        .setMultiChoiceItems(R.array.notification_options, flag,
+        .setMultiChoiceItems(R.array.notification_options, checkedItems,
             new NotificationChoiceListener(context)).create();
     }
 }

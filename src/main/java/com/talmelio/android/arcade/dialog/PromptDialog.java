@@ -22,9 +22,9 @@ public class PromptDialog extends AlertDialog {
     protected static int lastLaunchCountShown = -1;
     protected static PromptRule pendingRules[];
 
-    public PromptDialog(Context context, PromptRule promptrule) {
+    public PromptDialog(Context context, PromptRule rule) {
         super(context);
-        rule = promptrule;
+        this.rule = rule;
         app = (ArcadeApplication) context.getApplicationContext();
         setCancelable(true);
         setOnDismissListener(new PromptDismissListener(this));
@@ -39,31 +39,31 @@ public class PromptDialog extends AlertDialog {
 
     protected int incrementDisplayCount()
     {
-        int i = app.getPreferences().getInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), 0);
-        app.getPreferences().edit().putInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), i + 1).commit();
-        return i + 1;
+        int displayCount = app.getPreferences().getInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), 0);
+        app.getPreferences().edit().putInt((new StringBuilder()).append(rule.getRuleName()).append("_displayCount").toString(), displayCount + 1).commit();
+        return displayCount + 1;
     }
 
-    public static boolean showFirstEligible(Activity activity, PromptRule... promptrule) {
+    public static boolean showFirstEligible(Activity activity, PromptRule... candidates) {
         pendingRules = null;
-        if (promptrule != null) {
-            for (int i = 0; i < promptrule.length; i++) {
-                if (!promptrule[i].shouldShow(activity)) {
+        if (candidates != null) {
+            for (int i = 0; i < candidates.length; i++) {
+                if (!candidates[i].shouldShow(activity)) {
                     continue;
                 }
-                if (!promptrule[i].countsLaunches()) {
+                if (!candidates[i].countsLaunches()) {
                     // Queue the remaining rules to be tried once this dialog is dismissed
                     List list = new ArrayList();
-                    for (int j = i + 1; j < promptrule.length; j++) {
-                        if (!promptrule[j].countsLaunches()) {
-                            list.add(promptrule[j]);
+                    for (int j = i + 1; j < candidates.length; j++) {
+                        if (!candidates[j].countsLaunches()) {
+                            list.add(candidates[j]);
                         }
                     }
                     pendingRules = (PromptRule[])list.toArray(new PromptRule[list.size()]);
 
                 }
-                if (promptrule[i].getIntervalMinutes() > 0) {
-                    promptrule[i].recordShown();
+                if (candidates[i].getIntervalMinutes() > 0) {
+                    candidates[i].recordShown();
                 }
                 return true;
             }

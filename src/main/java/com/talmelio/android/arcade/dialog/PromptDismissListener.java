@@ -9,8 +9,8 @@ import com.talmelio.android.util.Logger;
 class PromptDismissListener implements android.content.DialogInterface.OnDismissListener {
     final PromptDialog dialog;
 
-    PromptDismissListener(PromptDialog promptdialog) {
-        dialog = promptdialog;
+    PromptDismissListener(PromptDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onDismiss(DialogInterface dialoginterface) {

@@ -2,6 +2,7 @@ package com.talmelio.android.arcade.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.util.Logger;
@@ -11,8 +12,8 @@ public class PromptRule {
     private final String optOutKey;
     protected ArcadeApplication app;
 
-    public PromptRule(String s) {
-        ruleName = s;
+    public PromptRule(String ruleName) {
+        this.ruleName = ruleName;
         optOutKey = (new StringBuilder()).append(ruleName).append("_optout").toString();
     }
 
@@ -28,12 +29,12 @@ public class PromptRule {
         if (isOptedOut()) {
             logSkip("due to opt-out");
         } else {
-            int i = getLaunchCount();
-            int j = getRate();
-            if (countsLaunches() && j != 0 && i == PromptDialog.lastLaunchCountShown || j != 0 && i % j != 0) {
+            int launchCount = getLaunchCount();
+            int rate = getRate();
+            if (countsLaunches() && rate != 0 && launchCount == PromptDialog.lastLaunchCountShown || rate != 0 && launchCount % rate != 0) {
                 logSkip("due to launch count");
-            } else if (getIntervalMinutes() > 0 && minutesSinceLastShown() < (long) getIntervalMinutes()) {
-                logSkip((new StringBuilder("due to interval. Will display in : ")).append((long) getIntervalMinutes() - minutesSinceLastShown()).append(" minutes").toString());
+            } else if (getIntervalMinutes() > 0 && minutesSinceLastShown() < getIntervalMinutes()) {
+                logSkip((new StringBuilder("due to interval. Will display in : ")).append(getIntervalMinutes() - minutesSinceLastShown()).append(" minutes").toString());
             } else {
                 return true;
             }
@@ -42,7 +43,7 @@ public class PromptRule {
     }
 
     protected long minutesSinceLastShown() {
-        return (System.currentTimeMillis() - app.getPreferences().getLong((new StringBuilder()).append(ruleName).append("_lastDisplay").toString(), 0L)) / 60000L;
+        return (System.currentTimeMillis() - app.getPreferences().getLong((new StringBuilder()).append(ruleName).append("_lastDisplay").toString(), 0L)) / DateUtils.MINUTE_IN_MILLIS;
     }
 
     protected void recordShown() {
@@ -65,8 +66,8 @@ public class PromptRule {
         return ruleName;
     }
 
-    protected void logSkip(String s) {
-        Logger.debug((new StringBuilder("Not showing ")).append(getRuleName()).append(" ").append(s).toString());
+    protected void logSkip(String reason) {
+        Logger.debug((new StringBuilder("Not showing ")).append(getRuleName()).append(" ").append(reason).toString());
     }
 
     protected void logState() {

@@ -7,8 +7,8 @@ import com.talmelio.android.util.DialogHelper;
 class RateCancelListener implements View.OnClickListener {
     final RateGameDialog dialog;
 
-    RateCancelListener(RateGameDialog rategamedialog) {
-        dialog = rategamedialog;
+    RateCancelListener(RateGameDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -22,10 +22,10 @@ public class RateGameDialog extends AlertDialog {
     private final View cancelButton;
     private final View buttons;
 
-    public RateGameDialog(Activity activity, com.talmelio.android.arcade.data.filter.Game game1, RatingCallback ratingcallback) {
+    public RateGameDialog(Activity activity, com.talmelio.android.arcade.data.filter.Game game, RatingCallback listener) {
         super(activity);
-        game = game1;
-        listener = ratingcallback;
+        this.game = game;
+        this.listener = listener;
         View view = getLayoutInflater().inflate(R.layout.rate_dialog, null);
         setView(view);
         setIcon(R.drawable.dialog_icon_default);
@@ -52,17 +52,17 @@ public class RateGameDialog extends AlertDialog {
         buttons.setVisibility(View.VISIBLE);
     }
 
-    public static RateGameDialog create(Activity activity, com.talmelio.android.arcade.data.filter.Game game1, RatingCallback ratingcallback) {
-        return new RateGameDialog(activity, game1, ratingcallback);
+    public static RateGameDialog create(Activity activity, com.talmelio.android.arcade.data.filter.Game game, RatingCallback listener) {
+        return new RateGameDialog(activity, game, listener);
     }
 
-    public static RateGameDialog show(Activity activity, com.talmelio.android.arcade.data.filter.Game game1, RatingCallback ratingcallback) {
-        RateGameDialog rategamedialog = create(activity, game1, ratingcallback);
-        if (rategamedialog != null) {
-            rategamedialog.setCanceledOnTouchOutside(true);
-            rategamedialog.show();
+    public static RateGameDialog show(Activity activity, com.talmelio.android.arcade.data.filter.Game game, RatingCallback listener) {
+        RateGameDialog dialog = create(activity, game, listener);
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
         }
-        return rategamedialog;
+        return dialog;
     }
 
     public void submitCurrentRating() {
@@ -72,26 +72,26 @@ public class RateGameDialog extends AlertDialog {
     }
 
     final void onRatingChosen() {
-        int i = (int) ratingBar.getRating();
-        if (i > 0) {
+        int rating = (int) ratingBar.getRating();
+        if (rating > 0) {
             android.app.Activity activity = getOwnerActivity();
-            ArcadeApplication arcadeapplication = (ArcadeApplication) activity.getApplicationContext();
-            if (arcadeapplication.getUserManager().getCurrentUser().isGuest()) {
+            ArcadeApplication app = (ArcadeApplication) activity.getApplicationContext();
+            if (app.getUserManager().getCurrentUser().isGuest()) {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("notification", StringUtils.getString(R.string.rating_login_required_message));
                 activity.startActivityForResult(intent, R.id.requestCode_rate_prompt_sign_in);
                 return;
             }
-            arcadeapplication.trackEvent("RateGame", "Rate", Integer.toString(i));
-            submitRating(i);
+            app.trackEvent("RateGame", "Rate", Integer.toString(rating));
+            submitRating(rating);
         }
     }
 
-    private void submitRating(int i) {
-        if (i > 0) {
+    private void submitRating(int rating) {
+        if (rating > 0) {
             ratingBar.setEnabled(false);
             buttons.setVisibility(View.GONE);
-            Logger.info((new StringBuilder("Submitting rating of ")).append(i).append(" for ").append(game.getTitle()).toString());
+            Logger.info((new StringBuilder("Submitting rating of ")).append(rating).append(" for ").append(game.getTitle()).toString());
             (new RateGameTask(this)).execute(new Void[0]);
         }
     }

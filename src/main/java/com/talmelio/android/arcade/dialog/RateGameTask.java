@@ -17,20 +17,20 @@ class RateGameTask extends AsyncTask<Void, Void, ApiResult> {
     final RateGameDialog dialog;
     private final int rating;
 
-    public RateGameTask(RateGameDialog rategamedialog) {
-        dialog = rategamedialog;
-        rating = (int) rategamedialog.ratingBar.getRating();
-        rategamedialog.setTitle(R.string.rating_progress_title);
-        rategamedialog.progressBar.setVisibility(View.VISIBLE);
+    public RateGameTask(RateGameDialog dialog) {
+        this.dialog = dialog;
+        rating = (int) dialog.ratingBar.getRating();
+        dialog.setTitle(R.string.rating_progress_title);
+        dialog.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected ApiResult doInBackground(Void... avoid) {
-        ApiClient apiclient = ApiClient.getInstance();
-        HashMap hashmap = new HashMap();
-        hashmap.put("rateable_id", String.valueOf(dialog.game.getGameId()));
-        hashmap.put("rating", String.valueOf(rating));
-        return apiclient.post("/ratings.json", hashmap).getResult();
+    protected ApiResult doInBackground(Void... params) {
+        ApiClient client = ApiClient.getInstance();
+        HashMap postParams = new HashMap();
+        postParams.put("rateable_id", String.valueOf(dialog.game.getGameId()));
+        postParams.put("rating", String.valueOf(rating));
+        return client.post("/ratings.json", postParams).getResult();
     }
 
     protected void onCancelled() {
@@ -39,21 +39,21 @@ class RateGameTask extends AsyncTask<Void, Void, ApiResult> {
     }
 
     @Override
-    protected void onPostExecute(ApiResult apiresult) {
-        super.onPostExecute(apiresult);
+    protected void onPostExecute(ApiResult result) {
+        super.onPostExecute(result);
         DialogHelper.dismissDialog(dialog);
         Activity activity = dialog.getOwnerActivity();
         if (activity == null || activity.isFinishing() || isCancelled()) {
             return;
         }
-        if (apiresult.isSuccessful()) {
+        if (result.isSuccessful()) {
             Toast.makeText(activity, R.string.rating_successful_message, 5000).show();
             dialog.game.getDataStore(true).setRating(rating);
             if (dialog.listener != null) {
                 dialog.listener.onRatingSubmitted(rating);
                 return;
             }
-        } else if (apiresult == ApiResult.ERROR_SESSION) {
+        } else if (result == ApiResult.ERROR_SESSION) {
             ((ArcadeApplication) activity.getApplication()).getUserManager().redirectToLogin(activity);
             return;
         } else {

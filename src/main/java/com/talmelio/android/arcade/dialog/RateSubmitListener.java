@@ -5,8 +5,8 @@ import android.view.View;
 class RateSubmitListener implements View.OnClickListener {
     final RateGameDialog dialog;
 
-    RateSubmitListener(RateGameDialog rategamedialog) {
-        dialog = rategamedialog;
+    RateSubmitListener(RateGameDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

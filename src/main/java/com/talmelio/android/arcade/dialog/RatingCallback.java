@@ -1,5 +1,5 @@
 package com.talmelio.android.arcade.dialog;
 
 public interface RatingCallback {
-    public abstract void onRatingSubmitted(int i);
+    public abstract void onRatingSubmitted(int rating);
 }

@@ -5,12 +5,12 @@ import android.widget.RatingBar;
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     final RateGameDialog dialog;
 
-    RatingChangeListener(RateGameDialog rategamedialog) {
-        dialog = rategamedialog;
+    RatingChangeListener(RateGameDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onRatingChanged(RatingBar ratingbar, float f, boolean flag) {
-        if (flag && ratingbar.isInTouchMode()) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        if (fromUser && ratingBar.isInTouchMode()) {
             dialog.onRatingChosen();
         }
     }

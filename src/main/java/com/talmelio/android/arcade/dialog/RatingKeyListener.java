@@ -6,17 +6,17 @@ import android.view.View;
 class RatingKeyListener implements View.OnKeyListener {
     final RateGameDialog dialog;
 
-    RatingKeyListener(RateGameDialog rategamedialog) {
-        dialog = rategamedialog;
+    RatingKeyListener(RateGameDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        boolean flag = true;
-        if (i == 23 && keyevent.getAction() == 1) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if (keyCode == 23 && event.getAction() == 1) {
             dialog.onRatingChosen();
         } else {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 }

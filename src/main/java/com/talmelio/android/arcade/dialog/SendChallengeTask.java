@@ -25,7 +25,7 @@ class SendChallengeTask extends AsyncTask<Void, Void, ApiResult> {
   }
 
   protected ApiResult sendChallenge(Void... params) {
-    long statisticId = dialog.statistic.getActiveStatistic().getStatisticId();
+    long statisticId = dialog.game.getActiveStatistic().getStatisticId();
     Map<String, String> postParams = new HashMap<String, String>();
     postParams.put("challenge[recipient_id]", Long.toString(entry.getId()));
     postParams.put("challenge[statistic_id]", Long.toString(statisticId));

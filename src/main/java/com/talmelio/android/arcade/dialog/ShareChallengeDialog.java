@@ -67,12 +67,12 @@ public class ShareChallengeDialog extends PromptDialog {
   /**
    * The game described by this dialog
    */
-  Game2 statistic;
+  Game2 game;
 
   /**
    * The user's best score for the active statistic
    */
-  long scoreId;
+  long bestScore;
 
   /**
    * Task loading friend scores
@@ -129,7 +129,7 @@ public class ShareChallengeDialog extends PromptDialog {
     TypedArray a = activity.obtainStyledAttributes(
         R.style.ShareChallengeDialog, Styleable.ShareChallengeDialog);
 
-    maxRows = a.getInteger(0, 0);
+    maxRows = a.getInteger(Styleable.ShareChallengeDialog_threeChallengeHeightThresh, 0);
     a.recycle();
 
     LayoutInflater inflater = getLayoutInflater();
@@ -193,7 +193,7 @@ public class ShareChallengeDialog extends PromptDialog {
   /** Build challenge URL */
   final String buildChallengeUrl() {
     return "http://" +
-        ArcadeConfig.getInstance().getHost() + statistic.getIconUri()
+        ArcadeConfig.getInstance().getHost() + game.getIconUri()
         + "/share_mobile_challenge?challenger=" + app.getCurrentUser().getId();
   }
 
@@ -201,18 +201,18 @@ public class ShareChallengeDialog extends PromptDialog {
     app.trackEvent("Facebook", "ShareBadges");
     activity.showDialog(42,
            FacebookManager.buildChallengeBundle(
-           statistic.getActiveStatistic().getStatisticId()));
+           game.getActiveStatistic().getStatisticId()));
 
     dismiss();
   }
 
   /**
    * Show the dialog for the selected game
-   * @param stat Game to challenge on
+   * @param game Game to challenge on
    */
-  public void showChallenge(Game2 stat, Bundle params) {
-    this.statistic = stat;
-    scoreId = -1;
+  public void showChallenge(Game2 game, Bundle params) {
+    this.game = game;
+    bestScore = -1;
 
     moreButton.setEnabled(true);
     cancelButton.setEnabled(true);
@@ -228,12 +228,12 @@ public class ShareChallengeDialog extends PromptDialog {
       findViewById(R.id.optout).setVisibility(View.GONE);
     }
 
-    UserStatistics userStatistics = UserStatistics.get(app.getCurrentUser(), statistic);
-    Statistic curStat = statistic.getActiveStatistic();
+    UserStatistics userStatistics = UserStatistics.get(app.getCurrentUser(), game);
+    Statistic curStat = game.getActiveStatistic();
     if (userStatistics != null) {
       StatisticRecord scoreData = userStatistics.getRecord(curStat);
       if (scoreData != null) {
-        scoreId = scoreData.getBestValue();
+        bestScore = scoreData.getBestValue();
       }
 
       UserStatistics.evict(userStatistics);
@@ -273,14 +273,14 @@ public class ShareChallengeDialog extends PromptDialog {
 
       User user = app.getCurrentUser();
 
-      if (scoreId >= 0) {
-        scores.recordScore(TimePeriod.FRIENDS, user, scoreId);
+      if (bestScore >= 0) {
+        scores.recordScore(TimePeriod.FRIENDS, user, bestScore);
       }
 
       rowContainer.removeAllViews();
 
       // Show the user's rank in the message
-      int rank = scores.rankForScore(TimePeriod.FRIENDS, scoreId);
+      int rank = scores.rankForScore(TimePeriod.FRIENDS, bestScore);
       if (rank > 0) {
         String rankStr = StringUtils.getString(R.string.challenge_rank, new Object[]{});
         String rankMessage = StringUtils.getString(R.string.challenge_message_ranked, new Object[]{});

@@ -48,7 +48,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
 
   protected String fetchShortUrl(Void... params) {
     long userId = dialog.app.getCurrentUser().getId();
-    long statisticId = dialog.statistic.getActiveStatistic().getStatisticId();
+    long statisticId = dialog.game.getActiveStatistic().getStatisticId();
     String bitlyUrl = null;
 
     Map<String, String> postParams = new HashMap<String, String>();
@@ -56,7 +56,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
 
     // Try looking up the short URL locally
     ChallengeRequest request = ChallengeRequest.find(DatabaseProvider.getDatabase(),
-        userId, dialog.statistic.getGameId());
+        userId, dialog.game.getGameId());
     if (request != null) {
       bitlyUrl = request.getBitlyUrl();
       Logger.info("retrieved short URL: " + bitlyUrl);
@@ -92,7 +92,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
             if (bitlyUrl != null) {
               Logger.info("storing short url: " + bitlyUrl);
               ChallengeRequest cr = new ChallengeRequest(userId,
-                  dialog.statistic.getGameId(), bitlyUrl);
+                  dialog.game.getGameId(), bitlyUrl);
               cr.save(DatabaseProvider.getDatabase());
             }
           }
@@ -131,7 +131,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, String> {
       switch (channel) {
         case EMAIL: {
           intent.setData(Uri.parse("mailto:"));
-          Statistic activeStatistic = dialog.statistic.getActiveStatistic();
+          Statistic activeStatistic = dialog.game.getActiveStatistic();
           intent.putExtra(Intent.EXTRA_TEXT,
               StringUtils.getString(R.string.share_challenge_email_body, new Object[]{}));
           break;

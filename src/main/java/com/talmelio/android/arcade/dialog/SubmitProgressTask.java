@@ -77,13 +77,13 @@ class SubmitProgressTask extends AsyncTask<Void, Void, ApiResult> {
             return;
         }
 
-        if (result.isSuccessful() && StringUtils.isNotEmpty((CharSequence) dialog.successMessage)) {
+        if (result.isSuccessful() && StringUtils.isNotEmpty(dialog.successMessage)) {
             Toast.makeText(owner, dialog.successMessage, Toast.LENGTH_LONG).show();
         } else if (!result.isSuccessful()) {
             if (result == ApiResult.ERROR_SESSION) {
                 ArcadeApplication app = (ArcadeApplication) owner.getApplication();
                 app.getUserManager().redirectToLogin(owner);
-            } else if (StringUtils.isNotBlank((CharSequence) dialog.errorMessage)) {
+            } else if (StringUtils.isNotBlank(dialog.errorMessage)) {
                 Toast.makeText(owner, dialog.errorMessage, Toast.LENGTH_LONG).show();
             }
         }

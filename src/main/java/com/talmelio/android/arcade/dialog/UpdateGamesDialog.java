@@ -69,8 +69,7 @@ public class UpdateGamesDialog extends AlertDialog {
         // The new-games notification is cleared when loading starts.
         notifyManager.cancel(NotificationType.NEW_GAMES.getBaseId());
 
-        DatabaseUpdateTask task = new DatabaseUpdateTask(this);
-        loadTask = task.execute(new Void[0]);
+        loadTask = new DatabaseUpdateTask(this).execute(new Void[0]);
     }
 
 
@@ -84,7 +83,7 @@ public class UpdateGamesDialog extends AlertDialog {
     protected void onStop() {
         super.onStop();
         // Passing null detaches this dialog's listener from the application once the dialog stops.
-        app.setCallback((ManifestProgressListener) null);
+        app.setCallback(null);
     }
 
     @Override

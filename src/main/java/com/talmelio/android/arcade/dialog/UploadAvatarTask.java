@@ -59,7 +59,7 @@ class UploadAvatarTask extends AsyncTask<Void, Void, ApiResult> {
                 }
             }
             Logger.debug("imported filename= " + filename);
-            if (StringUtils.isEmpty((CharSequence) filename)) {
+            if (StringUtils.isEmpty(filename)) {
                 Logger.warn("Failed to import file");
                 result = ApiResult.FAILURE;
             } else {
@@ -72,7 +72,7 @@ class UploadAvatarTask extends AsyncTask<Void, Void, ApiResult> {
                 if (updateResponse.isSuccessful() && response != null) {
                     String updatedAvatarUrl = response.optString("new_avatar_url", "");
                     Logger.debug("new avatar URL: " + updatedAvatarUrl);
-                    if (StringUtils.isNotEmpty((CharSequence) updatedAvatarUrl)) {
+                    if (StringUtils.isNotEmpty(updatedAvatarUrl)) {
                         user.setAvatarUrl(updatedAvatarUrl);
                     }
                 }

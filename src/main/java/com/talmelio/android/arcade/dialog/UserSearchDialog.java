@@ -21,7 +21,7 @@ public class UserSearchDialog extends AlertDialog {
     public static Bundle createArguments(String message, boolean clearTop) {
         Bundle bundle = new Bundle(2);
         bundle.putBoolean("clearTop", clearTop);
-        if (StringUtils.isNotEmpty((CharSequence) message))
+        if (StringUtils.isNotEmpty(message))
             bundle.putString("message", message);
         return bundle;
     }

@@ -47,13 +47,13 @@ final class FacebookLinkHandler extends SubmitCallback {
         if (response.isSuccessful()) {
             org.json.JSONObject json = response.getJsonObject();
             if (json != null && json.optBoolean("success", false)) {
-                long str = json.optLong("request_id", 0L);
-                if (str > 0) {
+                long requestId = json.optLong("request_id", 0L);
+                if (requestId > 0) {
                     Logger.info("Polling link result...");
                     Bundle params = extra.getBundle("params");
                     String facebookToken = params.getString("access_token");
                     JsonBundleResponse bundleResponse =
-                            application.getUserManager().getLocalStore().pollConnectionStatus(str,
+                            application.getUserManager().getLocalStore().pollConnectionStatus(requestId,
                                     facebookToken);
                     if (bundleResponse.getResult() == ApiResult.ERROR_CONFLICT) {
                         collisionUsername = bundleResponse.getExtras().getString("username");

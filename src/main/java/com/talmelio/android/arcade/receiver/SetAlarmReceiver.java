@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.util.ComponentUtil;
@@ -34,7 +35,7 @@ public class SetAlarmReceiver extends BroadcastReceiver
 
       manager.setInexactRepeating(
           AlarmManager.ELAPSED_REALTIME,
-          SystemClock.elapsedRealtime() + 60 * 1000,
+          SystemClock.elapsedRealtime() + DateUtils.MINUTE_IN_MILLIS,
           // first run after a minute, then every interval
           interval,
           pendingUpdateIntent);

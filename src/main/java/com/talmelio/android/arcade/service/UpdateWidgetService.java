@@ -75,11 +75,11 @@ public class UpdateWidgetService extends IntentService {
     // Defaults to the offset that buildWidgetViews last saved, so the widget resumes on the same
     // game.
     int offset = intent.getIntExtra("com.talmelio.android.kongarcade.OFFSET", FileUtils.getSharedPreferences().getInt("home_widget_offset", 0));
-    int layoutAimId = intent.getIntExtra("com.talmelio.android.kongarcade.ANIM_ID", R.layout.hot_game_info_slide_right);
+    int layoutAnimId = intent.getIntExtra("com.talmelio.android.kongarcade.ANIM_ID", R.layout.hot_game_info_slide_right);
     // -1 means every widget of ArcadeWidgetProvider is redrawn.
     int widgetId = intent.getIntExtra("com.talmelio.android.kongarcade.WIDGET_ID", -1);
     UpdateType updateType = UpdateType.valueOf(intent.getStringExtra("com.talmelio.android.kongarcade.UPDATE_TYPE"));
-    Logger.debug("UpdateWidgetService - handling intent: offset=" + offset + " layoutAimId=" + layoutAimId + " widgetId=" + widgetId);
+    Logger.debug("UpdateWidgetService - handling intent: offset=" + offset + " layoutAimId=" + layoutAnimId + " widgetId=" + widgetId);
     
     ArcadeApplication app = (ArcadeApplication)getApplication();
     
@@ -143,7 +143,7 @@ public class UpdateWidgetService extends IntentService {
       recentGames.addAll(carousel);
     }
     
-    updateWidgets(widgetId, offset, layoutAimId, UpdateType.AUTO_SCROLL.equals(updateType));
+    updateWidgets(widgetId, offset, layoutAnimId, UpdateType.AUTO_SCROLL.equals(updateType));
   }
   
   /**
@@ -177,7 +177,7 @@ public class UpdateWidgetService extends IntentService {
   /**
    * Called from onHandleIntent and from ScrollTask on the scheduler thread.
    */
-  final void updateWidgets(int widgetId, int offset, int layoutAimId, boolean scroll) {
+  final void updateWidgets(int widgetId, int offset, int layoutAnimId, boolean scroll) {
     ArcadeApplication app = (ArcadeApplication)getApplication();
     Context ctx = getApplicationContext();
     AppWidgetManager widgetManager = AppWidgetManager.getInstance(app);
@@ -195,13 +195,13 @@ public class UpdateWidgetService extends IntentService {
     int normalizedOffset = wrapIndex(offset);
     // altOffset is the game sliding off screen. Sliding left came from offset+1, and anything else
     // from offset-1. For example, with 5 games, a slide right to offset 0 gives an alt of 4.
-    int altOffset = wrapIndex(layoutAimId == R.layout.hot_game_info_slide_left ? 
+    int altOffset = wrapIndex(layoutAnimId == R.layout.hot_game_info_slide_left ? 
         offset + 1 : offset - 1);
       
     int size = widgetIds.length;
     for (int idIdx=0; idIdx<size; idIdx++) {
       int id = widgetIds[idIdx];
-      RemoteViews views = buildWidgetViews(ctx, id, normalizedOffset, altOffset, layoutAimId);
+      RemoteViews views = buildWidgetViews(ctx, id, normalizedOffset, altOffset, layoutAnimId);
       widgetManager.updateAppWidget(id, views);
     }
     

@@ -35,7 +35,7 @@ public class AspectImageView extends ImageView {
             getContext().obtainStyledAttributes(attrs, Styleable.AspectImageView);
         // Index 0 of the styleable; a missing attribute reads as 0, which falls back to the
         // drawable's ratio.
-        aspectRatio = styles.getFloat(0, 0);
+        aspectRatio = styles.getFloat(Styleable.AspectImageView_ratio, 0);
         styles.recycle();
     }
 
@@ -43,7 +43,7 @@ public class AspectImageView extends ImageView {
         super(context, attrs, defStyle);
         TypedArray styles =
             getContext().obtainStyledAttributes(attrs, Styleable.AspectImageView);
-        aspectRatio = styles.getFloat(0, 0);
+        aspectRatio = styles.getFloat(Styleable.AspectImageView_ratio, 0);
         styles.recycle();
     }
     

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CarouselGallery extends Gallery {
 
-    private final float centerScale;
-    private final float sideScale;
+    private final float minScale;
+    private final float minAlpha;
     private final int itemWidth;
     private final int itemHeight;
     private final int rotateIntervalMs;
@@ -54,19 +54,19 @@ public class CarouselGallery extends Gallery {
         super(context, attrs);
         
         TypedArray attr = getContext().obtainStyledAttributes(attrs, Styleable.CarouselGallery);
-        centerScale = attr.getFloat(0, 0.7f);
-        // Defaults to centerScale, so without this attribute side items fade like the center
+        minScale = attr.getFloat(Styleable.CarouselGallery_minScale, 0.7f);
+        // Defaults to minScale, so without this attribute side items fade like the center
         // setting.
-        sideScale = attr.getFloat(2, centerScale);
-        itemWidth = attr.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
-        itemHeight = attr.getDimensionPixelSize(4, LayoutParams.WRAP_CONTENT);
-        rotateIntervalMs = attr.getInteger(5, 0);
-        float flingparam = attr.getFloat(6, 0f);
+        minAlpha = attr.getFloat(Styleable.CarouselGallery_minAlpha, minScale);
+        itemWidth = attr.getDimensionPixelSize(Styleable.CarouselGallery_imageWidth, LayoutParams.WRAP_CONTENT);
+        itemHeight = attr.getDimensionPixelSize(Styleable.CarouselGallery_imageHeight, LayoutParams.WRAP_CONTENT);
+        rotateIntervalMs = attr.getInteger(Styleable.CarouselGallery_rotateTime, 0);
+        float flingparam = attr.getFloat(Styleable.CarouselGallery_friction, 0f);
         // flingparam is capped at 1, so 0.25 keeps 75% of fling and scroll distance, 1 stops
         // motion, and a negative value amplifies it.
         flingFactor = 1 - Math.min(flingparam, 1);
-        flingEnabled = attr.getBoolean(7, true);
-        spacingFactor = attr.getDimensionPixelSize(8, 0);
+        flingEnabled = attr.getBoolean(Styleable.CarouselGallery_flingEnabled, true);
+        spacingFactor = attr.getDimensionPixelSize(Styleable.CarouselGallery_spacing, 0);
         attr.recycle();
 
         // Required, or getChildStaticTransformation is never called.
@@ -230,9 +230,9 @@ public class CarouselGallery extends Gallery {
         double distFromCenter = distFromCenterDelta / center;
         // perform default scaling on the percentage above
         double alpha = 1 - Math.abs( distFromCenter );
-        // Example: centerScale 0.7 and scale 1 give 1.0 at the center and 0.7 at the edge.
-        double scaleBase = centerScale + (scale * alpha * (1.0-centerScale));
-        double extraAlpha = sideScale + (alpha * (1.0-sideScale));
+        // Example: minScale 0.7 and scale 1 give 1.0 at the center and 0.7 at the edge.
+        double scaleBase = minScale + (scale * alpha * (1.0-minScale));
+        double extraAlpha = minAlpha + (alpha * (1.0-minAlpha));
 
         // Adjust gap between cards based on scale
         float trans = (float) (distFromCenter * child.getWidth() * scaleBase) / 2;
@@ -241,7 +241,7 @@ public class CarouselGallery extends Gallery {
         // Translating before and after scaling makes the scale pivot on the child's center.
         t.getMatrix().preTranslate( - child.getWidth() / 2f, - child.getHeight() / 2f );
         t.getMatrix().postTranslate( child.getWidth() / 2f - trans, child.getHeight() / 2f); 
-        // Squared, so with sideScale 0.7 an edge child gets opacity 0.49.
+        // Squared, so with minAlpha 0.7 an edge child gets opacity 0.49.
         t.setAlpha((float) (extraAlpha * extraAlpha));
         return true;
     }

@@ -36,8 +36,8 @@ extends AsyncTask<Void, Void, ApiResult>
         String username = app.getCurrentUser().getUsername();
         Logger.debug("GetFriendsTask. - " + username);
         
-        String fgn = StringUtils.normalize(listView.adapter.getFriendData().toString());
-        ApiResponse r = client.get("/accounts/" + username + "/" + fgn + ".json" +
+        String groupName = StringUtils.normalize(listView.adapter.getFriendData().toString());
+        ApiResponse r = client.get("/accounts/" + username + "/" + groupName + ".json" +
                 "?offset=" + listView.adapter.getFriendCount() + "&sort_by=" + SortOrder.USERNAME +
                 "&limit=" + FriendsListView.PAGE_SIZE);
         Logger.debug("GetFriendsTask - result =" + r.getResult());
@@ -45,7 +45,7 @@ extends AsyncTask<Void, Void, ApiResult>
         
         if (r.isSuccessful() && root != null)
         {
-            org.json.JSONArray items = root.optJSONArray(fgn);
+            org.json.JSONArray items = root.optJSONArray(groupName);
             for (int i = 0; items != null && i < items.length(); i++)
             {
                 org.json.JSONObject o = items.optJSONObject(i);

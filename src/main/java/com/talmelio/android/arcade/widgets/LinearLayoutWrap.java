@@ -91,7 +91,7 @@ public class LinearLayoutWrap extends LinearLayout {
             lastRow = new LinearLayout( getContext() );
             lastRow.setOrientation(HORIZONTAL);
             // New rows take this view's own layout gravity.
-            if( (LinearLayout.LayoutParams) getLayoutParams() != null ) {
+            if( getLayoutParams() != null ) {
                 lastRow.setGravity(((LinearLayout.LayoutParams) getLayoutParams()).gravity);
             }
             super.addView(lastRow);
@@ -103,8 +103,8 @@ public class LinearLayoutWrap extends LinearLayout {
         TypedArray attr = context.obtainStyledAttributes(styleAttr, Styleable.LinearLayoutWrap);
         
         // Defaults to 5 items per row.
-        maxChildrenPerRow = attr.getInteger(0, 5);
-        rowPadding =  attr.getDimensionPixelSize(1, 0);
+        maxChildrenPerRow = attr.getInteger(Styleable.LinearLayoutWrap_viewsPerRow, 5);
+        rowPadding =  attr.getDimensionPixelSize(Styleable.LinearLayoutWrap_rowSpacing, 0);
 
         attr.recycle();        
     }

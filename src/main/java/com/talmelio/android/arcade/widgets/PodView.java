@@ -45,7 +45,7 @@ public class PodView extends FrameLayout implements ViewTreeObserver.OnGlobalLay
         super(context, attrs);
         TypedArray attr = context.obtainStyledAttributes(attrs, Styleable.PodView);
         // -1 means no paging: getPageCount reports a single page and setPage is ignored.
-        itemsPerPage = attr.getInteger(0, -1);
+        itemsPerPage = attr.getInteger(Styleable.PodView_podsPerPage, -1);
 
         table = new TableLayout(context);
         addView(table);

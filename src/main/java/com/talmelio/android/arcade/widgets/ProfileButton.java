@@ -23,8 +23,8 @@ public class ProfileButton extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.profile_button, this);
         TypedArray styles =
             context.obtainStyledAttributes(attrs, Styleable.ProfileButton);
-        ((TextView)findViewById(R.id.header)).setText(styles.getString(0));
-        ((ImageView)findViewById(R.id.icon)).setImageResource(styles.getResourceId(1, 0));
+        ((TextView)findViewById(R.id.header)).setText(styles.getString(Styleable.ProfileButton_headerText));
+        ((ImageView)findViewById(R.id.icon)).setImageResource(styles.getResourceId(Styleable.ProfileButton_iconSrc, 0));
         counterText = ((TextView)findViewById(R.id.counter_text));
         styles.recycle();
     }

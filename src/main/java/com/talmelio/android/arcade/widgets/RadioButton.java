@@ -28,8 +28,8 @@ public class RadioButton extends android.widget.RadioButton
     {
         super(context, attrs, defStyle);
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.RadioButton);
-        uncheckedFontName = a.getString(1);
-        checkedFontName = a.getString(0);
+        uncheckedFontName = a.getString(Styleable.RadioButton_normalFont);
+        checkedFontName = a.getString(Styleable.RadioButton_pressedFont);
 
         a.recycle();
 

@@ -2,5 +2,5 @@ package com.talmelio.android.arcade.widgets;
 
 public interface StatusListener
 {
-    public void onStatusChanged(boolean visible, int newStatus);
+    public void onStatusChanged(boolean connected, int activeFlags);
 }

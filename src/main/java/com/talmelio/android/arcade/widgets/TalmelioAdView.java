@@ -46,7 +46,7 @@ public class TalmelioAdView extends LinearLayout {
         TypedArray styles =
                 getContext().obtainStyledAttributes(R.style.AdView, Styleable.TalmelioAdView);
         // Values 0 to 3 select both the AdMob size and the MoPub ad unit.
-        adSizeStyle = styles.getInt(0, 0);
+        adSizeStyle = styles.getInt(Styleable.TalmelioAdView_ad_size, 0);
         adSize = getAdSize();
         styles.recycle();
     }
@@ -74,8 +74,8 @@ public class TalmelioAdView extends LinearLayout {
                 } else {
                     AdView view = createAdMobView();
                     addView(view);
-                    com.google.ads.c ok = createAdRequest();
-                    view.a(ok);
+                    com.google.ads.c adRequest = createAdRequest();
+                    view.a(adRequest);
                 }
             } catch( OutOfMemoryError e ) {
                 Logger.error("OOM while loading ad, giving up!", e);

@@ -34,7 +34,7 @@ public class TextView extends android.widget.TextView
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TextView);
 
-        String fontName = a.getString(3);
+        String fontName = a.getString(Styleable.TextView_textFont);
         if (fontName != null)
         {
             Typeface tf = app.getTypeface(fontName);
