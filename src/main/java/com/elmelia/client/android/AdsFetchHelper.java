@@ -2,6 +2,7 @@ package com.elmelia.client.android;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -74,24 +75,24 @@ public class AdsFetchHelper implements  Runnable{
 			
 			// Parameters are appended with '&', so this base URI is expected to already carry a
 			// query string.
-			String epAds =  new String(VDOCommons.AD_FETCH_URI);	
+			String epAds =  VDOCommons.AD_FETCH_URI;	
 			// Any ad type code other than the two below is requested as preappvideo.
-			adType = new String("preappvideo");
+			adType = "preappvideo";
 			// 44291: banner ad, 44290: in-app video ad
 			if(obj.returnAdtypeForObject() == 44291){
-				adType =  new String("vdobanner");			
+				adType =  "vdobanner";			
 				// For banners bannerSize must not be null: new String(null) throws, and the catch
 				// below then leaves thread and the listeners unset.
 				this.bannerSize = new String(bannerSize);
 			}else if(obj.returnAdtypeForObject() == 44290){
-				adType =  new String("inappvideo");
+				adType =  "inappvideo";
 			}
-			String inputString = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&showClose=0&vdo=1&container=androidWeb&sleepAfter=0", 
+			String inputString = String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&showClose=0&vdo=1&container=androidWeb&sleepAfter=0", 
 					epAds, 
 					adType, 
-					key));	
+					key);	
 			if(obj.returnAdtypeForObject() == 44291){
-				inputString = new String(String.format("%s&bannerSize=%s&locbot=%d",inputString,bannerSize, locbot));
+				inputString = String.format("%s&bannerSize=%s&locbot=%d",inputString,bannerSize, locbot);
 			}
 		
 			// Milliseconds; waitThread compares it against elapsed System.currentTimeMillis().
@@ -103,7 +104,7 @@ public class AdsFetchHelper implements  Runnable{
 			this.adEventlistener = adEventlistener;
 			this.adParseEventlistener = adParseEventlistener;
 					
-			strURL = new String(inputString);
+			strURL = inputString;
 			VLog.d(this, "URL request is "+strURL);
 			try {
 				// Only checks the URL; run() requests strURL even when this fails.
@@ -182,7 +183,7 @@ public class AdsFetchHelper implements  Runnable{
 			HttpClient client = new DefaultHttpClient(httpParams);
 			response = client.execute(httpGet);
 			// Leaves threadStatus false, so the watchdog waits the full timeout.
-			if(response.getStatusLine().getStatusCode()!=200){					
+			if(response.getStatusLine().getStatusCode()!=HttpURLConnection.HTTP_OK){					
 				client.getConnectionManager().shutdown();
 				return;
 			}
@@ -199,7 +200,7 @@ public class AdsFetchHelper implements  Runnable{
 				 sb.append(line + NL);
 				 }
 				 in.close();
-				fetchedData = new String(sb.toString());
+				fetchedData = sb.toString();
 				// Set after fetchedData so a watchdog that sees true finds the full body.
 				threadStatus = true;
 			} catch (Exception e) {

@@ -134,7 +134,7 @@ class BackgroundPlaylist implements Runnable{
 				trackerMap.put(tt, tracker);
 				String trName  = adType.toString();
 				
-				trName = new String(trName.concat("tracker"));
+				trName = trName.concat("tracker");
 				VLog.d(this, new StringBuilder().append("Created tracker :").append(trName).append("And value :").append(trackerMap).toString());
 				// Stores the same map after each tracker type, so the stored map ends up holding
 				// every type.

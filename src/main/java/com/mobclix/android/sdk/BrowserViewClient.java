@@ -24,7 +24,7 @@ class BrowserViewClient extends WebViewClient {
         if(uri.getScheme() == null || uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
             v.loadUrl(url);
         } else {
-            Intent startIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent startIntent = new Intent(Intent.ACTION_VIEW, uri);
             startIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             startIntent.setComponent(null);
             layout.browserActivity.startActivity(startIntent);

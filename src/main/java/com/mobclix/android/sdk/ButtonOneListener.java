@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ButtonOneListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	ButtonOneListener(MobclixJavascriptInterface view, Object obj1, Object obj2) {
-		super(obj1, obj2);
+	ButtonOneListener(MobclixJavascriptInterface view, Object first, Object second) {
+		super(first, second);
 		owner = view;
 	}
 	

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ButtonTwoListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	ButtonTwoListener(MobclixJavascriptInterface view, Object obj1, Object obj2) {
-		super(obj1, obj2);
+	ButtonTwoListener(MobclixJavascriptInterface view, Object first, Object second) {
+		super(first, second);
 		owner = view;
 	}
 	

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ButtonZeroListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	ButtonZeroListener(MobclixJavascriptInterface view, Object obj1, Object obj2) {
-		super(obj1, obj2);
+	ButtonZeroListener(MobclixJavascriptInterface view, Object first, Object second) {
+		super(first, second);
 		owner = view;
 	}
 	

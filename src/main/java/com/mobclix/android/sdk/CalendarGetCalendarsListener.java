@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CalendarGetCalendarsListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	CalendarGetCalendarsListener(MobclixJavascriptInterface view, Object obj1, Object obj2) {
-		super(obj1, obj2);
+	CalendarGetCalendarsListener(MobclixJavascriptInterface view, Object first, Object second) {
+		super(first, second);
 		owner = view;
 	}
 	

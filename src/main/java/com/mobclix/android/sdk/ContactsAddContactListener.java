@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ContactsAddContactListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	ContactsAddContactListener(MobclixJavascriptInterface view, Object obj1, Object obj2, Object obj3) {
-		super(obj1, obj2, obj3);
+	ContactsAddContactListener(MobclixJavascriptInterface view, Object first, Object second, Object third) {
+		super(first, second, third);
 		owner = view;
 	}
 	

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ContactsGetContactListener extends ButtonListener {
 	final MobclixJavascriptInterface owner;
 
-	ContactsGetContactListener(MobclixJavascriptInterface view, Object obj1, Object obj2) {
-		super(obj1, obj2);
+	ContactsGetContactListener(MobclixJavascriptInterface view, Object first, Object second) {
+		super(first, second);
 		owner = view;
 	}
 	

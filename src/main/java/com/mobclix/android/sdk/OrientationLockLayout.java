@@ -42,18 +42,18 @@ class OrientationLockLayout extends LinearLayout {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             
-            int oriantation = activity.getResources().getConfiguration().orientation;
+            int orientation = activity.getResources().getConfiguration().orientation;
             int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
             // Reverse orientations need API 9. In portrait, rotation 90 or 180 gives reverse
             // portrait; in landscape, rotation 180 or 270 gives reverse landscape.
-            if(oriantation == Configuration.ORIENTATION_PORTRAIT) {
-                if(Integer.parseInt(Build.VERSION.SDK) >= 9 && rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_270) {
+            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD && rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_270) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else {
-                if(Integer.parseInt(Build.VERSION.SDK) >= 9 && rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_0 ) {
+                if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD && rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_0 ) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

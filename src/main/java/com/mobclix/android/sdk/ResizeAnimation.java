@@ -17,14 +17,14 @@ class ResizeAnimation extends Animation {
     float startWidth;
     float widthDelta;
     
-    ResizeAnimation(MobclixBrowserActivity b, View v, float gh, float ght, float gw, float gwt) {
+    ResizeAnimation(MobclixBrowserActivity b, View v, float fromWidth, float toWidth, float fromHeight, float toHeight) {
         browserActivity=b;
         view = v;
-        // Height comes from gw and gwt, width from gh and ght.
-        startHeight = gw;
-        heightDelta = gwt - startHeight;
-        startWidth = gh;
-        widthDelta = ght - startWidth;
+        // The width pair comes before the height pair in the arguments.
+        startHeight = fromHeight;
+        heightDelta = toHeight - startHeight;
+        startWidth = fromWidth;
+        widthDelta = toWidth - startWidth;
     }
     
     @Override

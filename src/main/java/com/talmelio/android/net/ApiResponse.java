@@ -6,6 +6,7 @@ import com.talmelio.android.util.WallPostResult;
 import com.talmelio.android.util.ApiResult;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 
 /**
  * Result of an API call: the result code, the HTTP status code and the raw
@@ -23,7 +24,7 @@ public class ApiResponse extends WallPostResult {
 	
 	public ApiResponse(byte[] body) {
 		// A body-only response is taken as SUCCESS with HTTP status 200.
-		this(ApiResult.SUCCESS, body, 200);
+		this(ApiResult.SUCCESS, body, HttpURLConnection.HTTP_OK);
 	}
 	
 	public ApiResponse(ApiResult result) {

@@ -1,5 +1,7 @@
 package com.talmelio.android.util;
 
+import java.net.HttpURLConnection;
+
 /**
  * Outcome of an API call, as mapped from the HTTP exchange by ApiClient.
  */
@@ -22,9 +24,9 @@ public enum ApiResult {
 	public static ApiResult forStatus(int statusCode) {
 		if (statusCode >= 200 && statusCode < 300) {
 			return SUCCESS;
-		} else if (statusCode == 401) {
+		} else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			return ERROR_SESSION;
-		} else if (statusCode == 409) {
+		} else if (statusCode == HttpURLConnection.HTTP_CONFLICT) {
 			return ERROR_CONFLICT;
 		}
 		return ERROR_HTTP;

@@ -81,7 +81,7 @@ public class AppInfo {
 
     /** The store offers the Flash player only to devices before Android 4.1. */
     public static boolean hasFlashInMarket() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /** The Flash player is installed but turned off by the user. */

@@ -35,22 +35,22 @@ public class ConnectivityUtils {
      * older CacheManager and WebViewDatabase are gone.
      */
     public static boolean isConnected() {
-        return hasApiLevel(19);
+        return hasApiLevel(Build.VERSION_CODES.KITKAT);
     }
 
     /** Whether the WebView shows plugin content full screen by itself, in a custom view (Android 4.0 and later). */
     public static boolean hasNativeFullScreen() {
-        return hasApiLevel(14);
+        return hasApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /** Whether back leaves the full-screen custom view for the windowed game (Android 4.0 and later). */
     public static boolean isWindowedBackEnabled() {
-        return hasApiLevel(14);
+        return hasApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /** Whether the WebChromeClient has the custom-view callbacks that the game view uses. */
     public static boolean isChromeClientSupported() {
-        return hasApiLevel(14);
+        return hasApiLevel(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /** Whether bitmaps are kept in memory while it allows (soft references): only with a large heap. */
@@ -60,7 +60,7 @@ public class ConnectivityUtils {
 
     /** From Android 3.0 bitmap pixels live on the Java heap, so bitmaps need not be recycled by hand. */
     public static boolean shouldRetainBitmaps() {
-        return hasApiLevel(11);
+        return hasApiLevel(Build.VERSION_CODES.HONEYCOMB);
     }
 
     public static void setViewAlpha(View view, float alpha) {

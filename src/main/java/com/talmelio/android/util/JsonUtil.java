@@ -78,7 +78,7 @@ public class JsonUtil {
         // cannot tell the two cases apart.
         org.json.JSONObject object = null;
         try {
-            object = (StringUtils.isJsonObjectString((CharSequence) jsonObjectString))
+            object = (StringUtils.isJsonObjectString(jsonObjectString))
                     ? new org.json.JSONObject(jsonObjectString)
                     : null;
         } catch (org.json.JSONException e) {
@@ -91,7 +91,7 @@ public class JsonUtil {
     public static org.json.JSONArray parseJsonArray(String jsonArrayString) {
         org.json.JSONArray array = null;
         try {
-            array = (StringUtils.isJsonArrayString((CharSequence) jsonArrayString)) ?
+            array = (StringUtils.isJsonArrayString(jsonArrayString)) ?
                     new org.json.JSONArray(jsonArrayString) :
                     null;
         } catch (org.json.JSONException e) {
