@@ -284,14 +284,14 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         }
 
         // add comment
-        this.findViewById(R.id.add_comment_button).setOnClickListener(new GameInfoButtonListener6(this));
+        this.findViewById(R.id.add_comment_button).setOnClickListener(new GameInfoAddCommentClickListener(this));
 
         this.readAllLink = this.findViewById(R.id.read_all_link);
-        this.readAllLink.setOnClickListener(new GameInfoButtonListener7(this));
+        this.readAllLink.setOnClickListener(new GameInfoReadAllClickListener(this));
         this.commentsList = (ViewGroup) findViewById(R.id.recent_comments_list);
 
         flagButton = (CompoundButton) this.findViewById(R.id.flag_game_button);
-        flagButton.setOnClickListener(new GameInfoButtonListener8(this));
+        flagButton.setOnClickListener(new GameInfoFlagClickListener(this));
         updateFlagButton(false);
 
         // main content for challenges/high scores
@@ -302,10 +302,10 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         challengeView = findViewById(R.id.challenge);
         challengeMessage = (TextView) findViewById(R.id.challenge_msg);
         challengeScore = (TextView) findViewById(R.id.challenge_score);
-        challengeView.setOnClickListener(new GameInfoButtonListener10(this));
+        challengeView.setOnClickListener(new GameInfoChallengeClickListener(this));
 
         topFriendsMessage = (TextView) this.findViewById(R.id.top_friends_message);
-        topFriendsMessage.setOnClickListener(new GameInfoButtonListener9(this));
+        topFriendsMessage.setOnClickListener(new GameInfoTopFriendsClickListener(this));
 
         this.favoritesButton = (CompoundButton) this.findViewById(R.id.favorites_button);
         this.favoritesButton.setOnClickListener(new GameInfoActionListener(this));
@@ -316,16 +316,16 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         this.highScoresButton.setOnClickListener(new GameInfoRefreshListener(this));
 
-        this.challengeFriendButton.setOnClickListener(new GameInfoButtonListener2(this));
+        this.challengeFriendButton.setOnClickListener(new GameInfoChallengeFriendClickListener(this));
 
         this.allBadgesLink = this.findViewById(R.id.all_badges_link);
         this.allBadgesLink.setOnClickListener(new BadgeBrowserListener(this));
 
         this.reportMissingBadgeButton = this.findViewById(R.id.report_missing_badge_button);
-        this.reportMissingBadgeButton.setOnClickListener(new GameInfoButtonListener3(this));
+        this.reportMissingBadgeButton.setOnClickListener(new GameInfoReportBadgeClickListener(this));
 
         // play button
-        this.findViewById(R.id.play_button).setOnClickListener(new GameInfoButtonListener4(this));
+        this.findViewById(R.id.play_button).setOnClickListener(new GameInfoPlayClickListener(this));
 
         // rating
         this.updateRatingBar();
@@ -767,7 +767,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         RatingBar ratingBar = (RatingBar) this.findViewById(R.id.rating_bar);
 
         ratingBar.bindMediumRating(game, true);
-        this.findViewById(R.id.rating_bar).setOnClickListener(new GameInfoButtonListener5(this));
+        this.findViewById(R.id.rating_bar).setOnClickListener(new GameInfoRateClickListener(this));
 
         ((TextView) this.findViewById(R.id.rating_label)).setText(game.isMultiplayer()
             ? R.string.my_rating_label
@@ -1007,7 +1007,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         ImageView avatarIcon = ((ImageView) commentView.findViewById(R.id.avatar_icon));
         application.getDataStore().display(new LocalIconImage(comment.getUsername(), comment.getAvatarUrl()), avatarIcon);
 
-        ProfileClickListener2 listener = new ProfileClickListener2(this, comment);
+        CommentProfileClickListener listener = new CommentProfileClickListener(this, comment);
 
         avatarIcon.setOnClickListener(listener);
         username.setOnClickListener(listener);

@@ -145,7 +145,7 @@ public class ViewMessage extends ArcadeActivity implements MessageSentListener {
             comment.getUsername(),
             comment.getAvatarUrl()), avatar);
 
-    avatar.setOnClickListener(new MessageEntryClickListener2(this, comment));
+    avatar.setOnClickListener(new ViewMessageProfileClickListener(this, comment));
     commentsContainer.addView(commentView);
   }
 }

@@ -86,7 +86,7 @@ public class SubmitProgressDialog extends AlertDialog {
         submitButton = (TextView) dialogView.findViewById(R.id.submit_button);
         cancelButton = (TextView) dialogView.findViewById(R.id.cancel_button);
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
+        cancelButton.setOnClickListener(new SubmitCancelClickListener(this));
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);

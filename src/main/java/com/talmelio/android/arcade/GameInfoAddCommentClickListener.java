@@ -2,15 +2,15 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener7 implements View.OnClickListener {
+class GameInfoAddCommentClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener7(GameInfo info) {
+    GameInfoAddCommentClickListener(GameInfo info) {
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        info.showAllComments();
+        info.openComments();
     }
 }

@@ -7,10 +7,10 @@ import com.talmelio.android.util.DialogHelper;
 /**
  * Closes the owning dialog through DialogHelper when its cancel button is tapped.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class SubmitCancelClickListener implements View.OnClickListener {
 	final SubmitProgressDialog dialog;
 
-	CancelClickListener2( SubmitProgressDialog dialog )
+	SubmitCancelClickListener( SubmitProgressDialog dialog )
 	{
 		this.dialog = dialog;
 	}

@@ -2,10 +2,10 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener9 implements View.OnClickListener {
+class GameInfoTopFriendsClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener9(GameInfo info) {
+    GameInfoTopFriendsClickListener(GameInfo info) {
         this.info = info;
     }
 

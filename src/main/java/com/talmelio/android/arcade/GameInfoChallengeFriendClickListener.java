@@ -2,10 +2,10 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener2 implements View.OnClickListener {
+class GameInfoChallengeFriendClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener2(GameInfo info) {
+    GameInfoChallengeFriendClickListener(GameInfo info) {
         this.info = info;
     }
 

@@ -2,15 +2,15 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener6 implements View.OnClickListener {
+class GameInfoFlagClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener6(GameInfo info) {
+    GameInfoFlagClickListener(GameInfo info) {
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        info.openComments();
+        info.flagGame();
     }
 }

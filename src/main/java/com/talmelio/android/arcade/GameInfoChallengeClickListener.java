@@ -2,15 +2,15 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener8 implements View.OnClickListener {
+class GameInfoChallengeClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener8(GameInfo info) {
+    GameInfoChallengeClickListener(GameInfo info) {
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        info.flagGame();
+        info.openHighScores();
     }
 }

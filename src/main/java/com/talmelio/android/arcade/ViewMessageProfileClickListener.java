@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.talmelio.android.arcade.data.messages.MessageList.Entry;
 
-class MessageEntryClickListener2 implements View.OnClickListener {
+class ViewMessageProfileClickListener implements View.OnClickListener {
 	final ViewMessage message;
 
 	final Entry entry;
 
-	MessageEntryClickListener2(ViewMessage message, Entry entry) {
+	ViewMessageProfileClickListener(ViewMessage message, Entry entry) {
 		this.message = message;
 		this.entry = entry;
 	}

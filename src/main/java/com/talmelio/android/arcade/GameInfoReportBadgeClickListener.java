@@ -2,15 +2,15 @@ package com.talmelio.android.arcade;
 
 import android.view.View;
 
-class GameInfoButtonListener10 implements View.OnClickListener {
+class GameInfoReportBadgeClickListener implements View.OnClickListener {
     final GameInfo info;
 
-    GameInfoButtonListener10(GameInfo info) {
+    GameInfoReportBadgeClickListener(GameInfo info) {
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        info.openHighScores();
+        info.reportMissingBadge();
     }
 }

@@ -9,11 +9,11 @@ import com.talmelio.android.arcade.rating.Comment;
  * Listener to open the profile of a review's author.
  *
  */
-class ProfileClickListener2 implements View.OnClickListener {
+class CommentProfileClickListener implements View.OnClickListener {
     final GameInfo info;
     final Comment item;
 
-    ProfileClickListener2(GameInfo info, Comment item) {
+    CommentProfileClickListener(GameInfo info, Comment item) {
         this.info = info;
         this.item = item;
     }
