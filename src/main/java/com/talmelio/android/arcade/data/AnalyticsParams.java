@@ -15,7 +15,7 @@ public class AnalyticsParams {
     public static Map referrerParams(String referrerString) {
         Map params = new HashMap(2);
         // An empty referrer leaves the map empty rather than storing a blank value.
-        if (StringUtils.isNotEmpty((CharSequence) referrerString)) {
+        if (StringUtils.isNotEmpty(referrerString)) {
             params.put("referrer", referrerString);
         }
         return params;

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -333,7 +334,7 @@ public class WebViewCacheManager {
                 values.put("expires", 1611859346000l);
                 values.put("expiresstring", "Fri, 28 Jan 2021");
                 values.put("mimetype", "application/x-shockwave-flash");
-                values.put("httpstatus", 200);
+                values.put("httpstatus", HttpURLConnection.HTTP_OK);
                 values.put("contentlength", FileUtils.getAssetLength( assetLocation ));
                 long cacheId = cacheDatabase.replace("cache", null, values);
                 Logger.info("Installed API file: " + fileName + ", id:" + cacheId);

@@ -13,10 +13,10 @@ class WebViewDestroyer implements Runnable {
     public void run() {
         // getAndSet(null) means only the first run destroys the view. Later runs find null and do
         // nothing.
-        WebView destroyer = (WebView)WebViewCacheManager.preloadedWebView
+        WebView webView = (WebView)WebViewCacheManager.preloadedWebView
             .getAndSet(null);
-        if (destroyer != null) {
-            destroyer.destroy();
+        if (webView != null) {
+            webView.destroy();
         }
     }
 }

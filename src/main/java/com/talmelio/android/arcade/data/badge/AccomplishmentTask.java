@@ -68,8 +68,8 @@ public class AccomplishmentTask {
         
         try {
             json.put("", taskId);
-            json.put("name", (Object) name);
-            json.put("description", (Object) description);
+            json.put("name", name);
+            json.put("description", description);
             json.put("quota", quota);
             json.put("statistic_id", statisticId);
         } catch (org.json.JSONException e) {
@@ -117,7 +117,7 @@ public class AccomplishmentTask {
      */
     public String getDisplayName() {
         final String name = this.getName();
-        return StringUtils.isNotEmpty((CharSequence) this.getDescription()) ? (name + " - " + this.getDescription()) : name;
+        return StringUtils.isNotEmpty(this.getDescription()) ? (name + " - " + this.getDescription()) : name;
     }
 
     /**
@@ -221,8 +221,7 @@ public class AccomplishmentTask {
 
     @Override
     public boolean equals(Object o) {
-        boolean equal = o instanceof AccomplishmentTask && ((AccomplishmentTask)o).getTaskId() == this.getTaskId();
-        return equal;
+        return o instanceof AccomplishmentTask && ((AccomplishmentTask)o).getTaskId() == this.getTaskId();
     }
 
     @Override

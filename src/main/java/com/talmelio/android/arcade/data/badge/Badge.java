@@ -86,8 +86,7 @@ public class Badge {
             } else if ("users_count".equals(fieldName)) {
                 usersCount = jp.getIntValue();
             } else if ("created_at".equals(fieldName)) {
-                final String value = jp.getText();
-                createdAt = JsonUtil.parseTimeMillis(value);
+                createdAt = JsonUtil.parseTimeMillis(jp.getText());
             } else if ("description".equals(fieldName)) {
                 description = jp.getText();
             } else if ("accomplishment_tasks".equals(fieldName)) {
@@ -157,13 +156,13 @@ public class Badge {
         
         StringBuilder sql = new StringBuilder(200);
         sql.append("badge_id IN (");
-        boolean first = false;
+        boolean needSeparator = false;
         Iterator iterator = ids.iterator();
         while (iterator.hasNext()) {
-            if (first) {
+            if (needSeparator) {
                 sql.append(",");
             }
-            first = true;
+            needSeparator = true;
             
             Long id = (Long) iterator.next();
             sql.append(id);
@@ -349,8 +348,7 @@ public class Badge {
 
     @Override
     public boolean equals(Object o) {
-        boolean equal = o instanceof Badge && ((Badge)o).getBadgeId() == this.getBadgeId();
-        return equal;
+        return o instanceof Badge && ((Badge)o).getBadgeId() == this.getBadgeId();
     }
 
     @Override

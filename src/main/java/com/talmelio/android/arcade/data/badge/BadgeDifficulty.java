@@ -7,7 +7,7 @@ public enum BadgeDifficulty {
     EASY, MEDIUM, HARD, IMPOSSIBLE;
     
     public static BadgeDifficulty parse(String value) {
-        return StringUtils.isEmpty((CharSequence) value) ? EASY : BadgeDifficulty.valueOf(StringUtils.toUpperCase(value));
+        return StringUtils.isEmpty(value) ? EASY : BadgeDifficulty.valueOf(StringUtils.toUpperCase(value));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class BadgeNotification {
         values.put("game_id", gameId);
         values.put("badge_id", badgeId);
         
-        final boolean success = (db.replace("badge_notifications", null, values) >= 0);
-        return success;
+        return (db.replace("badge_notifications", null, values) >= 0);
     }
     
     /**

@@ -31,9 +31,9 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
     private ResolveInfo target;
     private ShareType shareType;
 
-    public ShareBadgeTask(BadgeShareController owner, FriendList.Entry recipient2) {
+    public ShareBadgeTask(BadgeShareController owner, FriendList.Entry recipient) {
         this.owner = owner;
-        this.recipient = recipient2;
+        this.recipient = recipient;
     }
     
     @Override
@@ -74,7 +74,7 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
                 if(resp.isSuccessful()) {
                     final org.json.JSONObject jso = resp.getJsonObject();
                     if(jso != null && jso.optBoolean("success", false)) {
-                        shareUrl = jso.optString("short_url", (String)null);
+                        shareUrl = jso.optString("short_url", null);
                     }
                 }
             }

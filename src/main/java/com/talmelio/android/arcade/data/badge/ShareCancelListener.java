@@ -3,14 +3,14 @@ package com.talmelio.android.arcade.data.badge;
 import android.content.DialogInterface;
 
 class ShareCancelListener implements DialogInterface.OnCancelListener {
-    final BadgeShareController dialog;
+    final BadgeShareController controller;
 
-    ShareCancelListener(BadgeShareController dialog) {
-        this.dialog = dialog;
+    ShareCancelListener(BadgeShareController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onCancel(DialogInterface di) {
-        dialog.start();
+        controller.start();
     }
 }

@@ -4,15 +4,15 @@ import com.talmelio.android.arcade.data.friends.FriendList;
 import com.talmelio.android.arcade.widgets.FriendActionListener;
 
 class ShareRecipientListener implements FriendActionListener {
-    final BadgeShareController dialog;
+    final BadgeShareController controller;
 
-    ShareRecipientListener(BadgeShareController dialog) {
-        this.dialog = dialog;
+    ShareRecipientListener(BadgeShareController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onFriendSelected(FriendList.Entry e) {
-        new ShareBadgeTask(dialog, e).execute();
+        new ShareBadgeTask(controller, e).execute();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class BasicGame implements Game {
     }
 
     protected long id;
-    protected byte[] slugBytes;
+    protected byte[] authorBytes;
     protected String name;
     protected String category;
     protected volatile float baseRating;
@@ -62,9 +62,9 @@ public class BasicGame implements Game {
     protected long gameVersion;
     protected long publishedSeconds;
     protected volatile UserGameData userData;
-    protected volatile FileBundle badges;
+    protected volatile FileBundle fileBundle;
     protected byte flags;
-    protected byte[] thumbBytes;
+    protected byte[] featuredImageBytes;
     protected String description;
 
     public BasicGame() {
@@ -81,23 +81,23 @@ public class BasicGame implements Game {
     @Override
     public void setHandler(BasicGame that) {
         this.id = that.id;
-        this.slugBytes = that.slugBytes;
+        this.authorBytes = that.authorBytes;
         this.name = that.name;
         this.category = that.category.intern();
         this.baseRating = that.baseRating;
         this.iconBytes = that.iconBytes;
         this.gameVersion = that.gameVersion;
         this.publishedSeconds = that.publishedSeconds;
-        this.badges = that.badges;
+        this.fileBundle = that.fileBundle;
         this.flags = that.flags;
-        this.thumbBytes = that.thumbBytes;
+        this.featuredImageBytes = that.featuredImageBytes;
         this.description = that.description;
         this.userData = that.userData;
     }
 
     public BasicGame(Cursor cursor) {
         id = cursor.getInt(Game2.gameIdColumn);
-        slugBytes = StringUtils.toBytes(cursor.getString(Game2.authorColumn));
+        authorBytes = StringUtils.toBytes(cursor.getString(Game2.authorColumn));
         name = cursor.getString(Game2.titleColumn);
         category = cursor.getString(Game2.categoryColumn).intern();
         baseRating = cursor.getFloat(Game2.ratingColumn);
@@ -106,10 +106,10 @@ public class BasicGame implements Game {
         gameVersion = cursor.getLong(Game2.latestVersionColumn);
         publishedSeconds = cursor.getLong(Game2.publishedAtColumn);
         flags = (byte) (cursor.getLong(Game2.flagsColumn) & 0xFF);
-        badges = new FileBundle(cursor.getString(Game2.filesColumn));
+        fileBundle = new FileBundle(cursor.getString(Game2.filesColumn));
 
         if (isHidden()) {
-            thumbBytes = StringUtils.toBytes(cursor.getString(Game2.featuredImageColumn));
+            featuredImageBytes = StringUtils.toBytes(cursor.getString(Game2.featuredImageColumn));
         }
 
         final String raw = cursor.getString(Game2.descriptionColumn);
@@ -156,9 +156,9 @@ public class BasicGame implements Game {
 
         } else {
             //Look for the content in the cache manager
-            CacheManager.CacheResult host = getCacheResult();
-            if (host != null) {
-                FileUtils.closeQuietly(host.getInputStream());
+            CacheManager.CacheResult cacheResult = getCacheResult();
+            if (cacheResult != null) {
+                FileUtils.closeQuietly(cacheResult.getInputStream());
                 return true;
             }
         }
@@ -174,17 +174,17 @@ public class BasicGame implements Game {
      */
     public boolean hasAllBadges() {
         boolean result = false;
-        Collection sizes = badges.getFiles();
-        if (sizes != null && sizes.size() != 0) {
-            int[] enabledSizes = WebViewCacheManager.getCacheSizes();
-            if (enabledSizes != null && enabledSizes.length != 0) {
-                Set expectedSizes = new LinkedHashSet(sizes.size());
-                for (Iterator i = sizes.iterator(); i.hasNext(); ) {
+        Collection files = fileBundle.getFiles();
+        if (files != null && files.size() != 0) {
+            int[] cacheSizes = WebViewCacheManager.getCacheSizes();
+            if (cacheSizes != null && cacheSizes.length != 0) {
+                Set expectedSizes = new LinkedHashSet(files.size());
+                for (Iterator i = files.iterator(); i.hasNext(); ) {
                     expectedSizes.add(((FileEntry) i.next()).size);
                 }
-                for(int i = 0; i < enabledSizes.length; i++) {
-                    if (expectedSizes.contains(enabledSizes[i]) || enabledSizes[i] < 16384) {
-                        expectedSizes.remove(enabledSizes[i]);
+                for(int i = 0; i < cacheSizes.length; i++) {
+                    if (expectedSizes.contains(cacheSizes[i]) || cacheSizes[i] < 16384) {
+                        expectedSizes.remove(cacheSizes[i]);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class BasicGame implements Game {
 
     @Override
     public String getDeveloper() {
-        return StringUtils.fromBytes(slugBytes);
+        return StringUtils.fromBytes(authorBytes);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class BasicGame implements Game {
 
     @Override
     public String getUrl() {
-        return thumbBytes != null ? toAbsoluteUrl(StringUtils.fromBytes(thumbBytes)) : "";
+        return featuredImageBytes != null ? toAbsoluteUrl(StringUtils.fromBytes(featuredImageBytes)) : "";
     }
 
     public boolean isSpecial() {
@@ -370,19 +370,19 @@ public class BasicGame implements Game {
     }
 
     public String getGameUrl() {
-        return getLiveUrl() + "/" + getBadgeSlug() + "?talmelio_game_version=" + getGameVersion();
+        return getLiveUrl() + "/" + getMainFilePath() + "?talmelio_game_version=" + getGameVersion();
     }
 
     @Override
     public int[] getScreenSizes() {
-        LinkedHashSet urls = (LinkedHashSet) actionIds.clone();
+        LinkedHashSet ids = (LinkedHashSet) actionIds.clone();
 
         if (!hasHighScores()) {
-            urls.remove(R.string.action_high_scores);
+            ids.remove(R.string.action_high_scores);
         }
 
-        int[] result = new int[urls.size()];
-        Iterator i = urls.iterator();
+        int[] result = new int[ids.size()];
+        Iterator i = ids.iterator();
 
         for (int p = 0; p < result.length; p++) {
             result[p] = (Integer) i.next();
@@ -391,8 +391,8 @@ public class BasicGame implements Game {
         return result;
     }
 
-    protected boolean hasFlag(int i) {
-        return (flags & i) != 0;
+    protected boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
     }
 
     protected void setFlag(int flag, boolean value) {
@@ -402,12 +402,11 @@ public class BasicGame implements Game {
     }
 
     protected String getSearchText() {
-        StringBuilder searchText = new StringBuilder(slugBytes.length * 2 + name.length() + category.length() +
+        StringBuilder searchText = new StringBuilder(authorBytes.length * 2 + name.length() + category.length() +
                 description.length() + 6);
         searchText.append(getDeveloper()).append(" ").append(name).append(" ");
         searchText.append(getThumbnailUrl()).append(" ").append(description);
-        String text = StringUtils.normalize(searchText.toString());
-        return text;
+        return StringUtils.normalize(searchText.toString());
     }
 
     @Override
@@ -439,11 +438,11 @@ public class BasicGame implements Game {
             } else {
                 // next check developer...
                 count = 0;
-                String name = StringUtils.normalize(getDeveloper());
+                String developer = StringUtils.normalize(getDeveloper());
                 parts = filters;
                 for (int i = 0, j = parts.length; i < j; i++) {
                     String term = parts[i];
-                    if (name.contains(term)) count++;
+                    if (developer.contains(term)) count++;
                 }
 
                 if (count > 0) {
@@ -498,9 +497,9 @@ public class BasicGame implements Game {
      * Path of the first file in the bundle, or empty if there is none.
      * @return a string representing a badge id; not for general purpose use.
      */
-    protected String getBadgeSlug() {
+    protected String getMainFilePath() {
         String result = "";
-        Collection files = badges.getFiles();
+        Collection files = fileBundle.getFiles();
         if (files != null && !files.isEmpty()) {
             Iterator it = files.iterator();
             result = StringUtils.fromBytes(((FileEntry) it.next()).path);

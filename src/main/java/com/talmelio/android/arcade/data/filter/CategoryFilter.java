@@ -9,17 +9,15 @@ public class CategoryFilter implements GameFilter {
 
     @Override
     public boolean accepts(Game game) {
-        boolean accept;
         String gameCategory = game.getThumbnailUrl();
         // A null category or "All Games" accepts everything. The two favorites names test flags,
         // not the category string. A game whose value is "All Games" matches any category, and
         // matching ignores case.
-        accept = null == this.category ||
+        return null == this.category ||
                 this.category.equalsIgnoreCase("All Games") ||
                 (this.category.equalsIgnoreCase("Staff Favorites") && game.isPaid()) ||
                 (this.category.equalsIgnoreCase("My Favorites") && game.isOffline()) ||
                 (gameCategory != null && (gameCategory.equalsIgnoreCase(this.category) ||
                         gameCategory.equalsIgnoreCase("All Games")));
-        return accept;
     }
 }

@@ -71,8 +71,8 @@ public class FileBundle {
                 if (jsonFile == null)
                     continue;
 
-                path = (String)jsonFile.optString( "path", null );
-                size = (Integer)jsonFile.optInt( "size", -1 );
+                path = jsonFile.optString( "path", null );
+                size = jsonFile.optInt( "size", -1 );
 
                 if (StringUtils.isNotEmpty( path ) && size != -1) {
                     if (mainFile != null  &&  mainFile.equals( path ))

@@ -68,7 +68,7 @@ public interface Game {
 
     public String getUrl();
 
-    String getLabel(int i, boolean longForm);
+    String getLabel(int significance, boolean longForm);
 
     boolean isMultiplayer();
 

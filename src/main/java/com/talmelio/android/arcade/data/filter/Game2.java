@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.os.Build;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.DisplayGame;
@@ -112,7 +113,7 @@ public class Game2 extends BasicGame {
             if ("id".equals(field)) {
                 id = json.getLongValue();
             } else if ("author".equals(field)) {
-                slugBytes = StringUtils.toBytes(text(json));
+                authorBytes = StringUtils.toBytes(text(json));
             } else if ("title".equals(field)) {
                 name = text(json);
             } else if ("category".equals(field)) {
@@ -122,7 +123,7 @@ public class Game2 extends BasicGame {
             } else if ("icon_url".equals(field)) {
                 iconBytes = StringUtils.toBytes(text(json));
             } else if ("featured_image".equals(field)) {
-                thumbBytes = StringUtils.toBytes(text(json));
+                featuredImageBytes = StringUtils.toBytes(text(json));
             } else if ("bgcolor".equals(field)) {
                 bgcolor = text(json);
             } else if ("width".equals(field)) {
@@ -144,7 +145,7 @@ public class Game2 extends BasicGame {
             } else if ("main_file".equals(field)) {
                 mainFile = text(json);
             } else if ("files".equals(field)) {
-                badges = new FileBundle(json, mainFile);
+                fileBundle = new FileBundle(json, mainFile);
             } else if ("hidden".equals(field)) {
                 setFlag(FLAG_HIDDEN, json.getBooleanValue());
             } else if ("ready".equals(field)) {
@@ -181,8 +182,8 @@ public class Game2 extends BasicGame {
             category = "";
         }
         description = description != null ? description.trim() : "";
-        if (badges == null) {
-            badges = new FileBundle((String) null);
+        if (fileBundle == null) {
+            fileBundle = new FileBundle((String) null);
         }
     }
 
@@ -190,7 +191,7 @@ public class Game2 extends BasicGame {
     public Game2(GameRepository repository, SQLiteDatabase db, Cursor cursor) {
         super(cursor);
         this.repository = repository;
-        thumbBytes = StringUtils.toBytes(cursor.getString(featuredImageColumn));
+        featuredImageBytes = StringUtils.toBytes(cursor.getString(featuredImageColumn));
         bgcolor = cursor.getString(bgcolorColumn);
         width = cursor.getInt(widthColumn);
         height = cursor.getInt(heightColumn);
@@ -249,14 +250,14 @@ public class Game2 extends BasicGame {
         bind(stmt, 7, bgcolor);
         stmt.bindLong(8, width);
         stmt.bindLong(9, height);
-        bind(stmt, 10, thumbBytes != null ? StringUtils.fromBytes(thumbBytes) : null);
+        bind(stmt, 10, featuredImageBytes != null ? StringUtils.fromBytes(featuredImageBytes) : null);
         stmt.bindLong(11, gameVersion);
         stmt.bindLong(12, publishedSeconds);
         bind(stmt, 13, news);
         bind(stmt, 14, description);
         bind(stmt, 15, instructions);
         bind(stmt, 16, keyMappings);
-        bind(stmt, 17, badges.toString());
+        bind(stmt, 17, fileBundle.toString());
         stmt.bindLong(18, flags & 0xFF);
         bind(stmt, 19, digest);
         boolean saved = stmt.executeInsert() >= 0;
@@ -288,7 +289,7 @@ public class Game2 extends BasicGame {
     public boolean isSupportedOn(Context c) {
         Class target = DisplayGame.class;
         if (width > 0 && height > 0 && width != height) {
-            boolean sensor = ConnectivityUtils.hasApiLevel(9);
+            boolean sensor = ConnectivityUtils.hasApiLevel(Build.VERSION_CODES.GINGERBREAD);
             if (width > height) {
                 target = sensor ? DisplayGameSensorLandscape.class : DisplayGameLandscape.class;
             } else {

@@ -6,8 +6,8 @@ public abstract class GameComparator implements Comparator {
     /**
      * Raw Comparator: both arguments are cast, so a non-Game element throws ClassCastException.
      */
-    public int compare(Object o, Object o1) {
-        return compareGames((Game)o, (Game)o1);
+    public int compare(Object lhs, Object rhs) {
+        return compareGames((Game)lhs, (Game)rhs);
     }
 
     public int compareGames(Game game1, Game game2) {

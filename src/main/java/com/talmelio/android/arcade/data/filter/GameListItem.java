@@ -66,20 +66,20 @@ public class GameListItem {
     }
 
     private SpannableString buildDescription() {
-        SpannableString info;
+        SpannableString text;
         Challenge c = userData.findChallenge(game, true);
 
         if (c != null) {
             // If a challenge exists for this game, display this information
             String s = StringUtils.getString(R.string.new_game_challenge_description, new Object[]{});
-            info = new SpannableString(" " + s);
+            text = new SpannableString(" " + s);
         } else if (game.isReady()) {
-            info = new SpannableString(" " + StringUtils.getString(R.string.new_game_badges_description));
+            text = new SpannableString(" " + StringUtils.getString(R.string.new_game_badges_description));
         } else {
             defaultFlag = true;
-            info = new SpannableString(" " + StringUtils.getString(R.string.new_game_description));
+            text = new SpannableString(" " + StringUtils.getString(R.string.new_game_description));
         }
 
-        return info;
+        return text;
     }
 }

@@ -368,9 +368,9 @@ public class GameRepository {
         int pageSize = 100;
 
         int start = pageSize * page;
-        int end = pageSize;
+        int count = pageSize;
         return database.query("games", null, null, null, null, null, null,
-                String.valueOf(start) + "," + String.valueOf(end));
+                String.valueOf(start) + "," + String.valueOf(count));
     }
 
     public synchronized void reloadUserData(User u) {
@@ -439,8 +439,7 @@ public class GameRepository {
     private void updateUserGameValue(long gameId, long favoriteId) {
         Game g = findGame(gameId);
         if (g != null && favoriteId > 0) {
-            UserGameData store = g.getDataStore(true);
-            store.setFavoriteId(favoriteId);
+            g.getDataStore(true).setFavoriteId(favoriteId);
         }
     }
 
@@ -489,11 +488,11 @@ public class GameRepository {
     }
 
     /**
-     * @param gameId The game id to load.
+     * @param badgeId The badge id to load.
      * @return The Badge loaded for this game id.
      */
-    public Badge getGameLinks(long gameId) {
-        return Badge.loadById(this, gameId);
+    public Badge getGameLinks(long badgeId) {
+        return Badge.loadById(this, badgeId);
     }
 
     /**

@@ -5,8 +5,8 @@ import com.talmelio.android.util.StringUtils;
 
 class GameplaysPostTask implements Runnable {
     final com.talmelio.android.arcade.data.filter.Game2 owner;
-    GameplaysPostTask(com.talmelio.android.arcade.data.filter.Game2 activation) {
-        this.owner = activation;
+    GameplaysPostTask(com.talmelio.android.arcade.data.filter.Game2 owner) {
+        this.owner = owner;
     }
 
     /**

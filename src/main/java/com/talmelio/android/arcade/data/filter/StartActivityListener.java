@@ -8,8 +8,8 @@ class StartActivityListener implements DialogInterface.OnClickListener {
     final com.talmelio.android.arcade.data.filter.Game2 owner;
     final Context context;
     final Intent intent;
-    StartActivityListener(com.talmelio.android.arcade.data.filter.Game2 activation, Context context, Intent intent) {
-        this.owner = activation;
+    StartActivityListener(com.talmelio.android.arcade.data.filter.Game2 owner, Context context, Intent intent) {
+        this.owner = owner;
         this.context = context;
         this.intent = intent;
     }

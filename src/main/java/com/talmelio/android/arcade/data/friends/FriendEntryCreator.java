@@ -19,16 +19,16 @@ final class FriendEntryCreator implements Parcelable.Creator {
 	/* (non-Javadoc)
 	 * @see android.os.Parcelable.Creator#newArray(int)
 	 */
-	public Object[] newArray(int i) {
-		return newEntryArray(i);
+	public Object[] newArray(int size) {
+		return newEntryArray(size);
 	}
 
 	public FriendList.Entry createEntry(Parcel parcel) {
     	return new FriendList.Entry(parcel);
     }
     
-    public FriendList.Entry[] newEntryArray(int i) {
-    	// The new array has i slots, all null. The caller fills them.
-    	return new FriendList.Entry[i];
+    public FriendList.Entry[] newEntryArray(int size) {
+    	// The new array has size slots, all null. The caller fills them.
+    	return new FriendList.Entry[size];
     }
 }

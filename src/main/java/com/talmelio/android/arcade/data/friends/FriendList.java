@@ -264,9 +264,9 @@ public class FriendList {
          * Write entry fields to a parcel.
          *
          * @param parcel the parcel to fill
-         * @param i      the flags pertaining to this call (unused)
+         * @param flags  the flags pertaining to this call (unused)
          */
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // This write order is the parcel format the Parcel constructor reads back. Change both
             // together.
             parcel.writeString(this.getUsername());

@@ -11,8 +11,8 @@ class ScoreOrderComparator implements Comparator {
     owner = highScores2;
   }
 
-  public int compare(Object obj, Object obj1) {
-    return compareScores((HighScore)obj, (HighScore)obj1);
+  public int compare(Object left, Object right) {
+    return compareScores((HighScore)left, (HighScore)right);
   }
 
   /**
@@ -20,9 +20,8 @@ class ScoreOrderComparator implements Comparator {
    * 9, 5 under MAX.
    */
   public int compareScores(HighScore left, HighScore right) {
-    int res = owner.statistic.getAggregateType().equals(AggregateType.MAX) ?
+    return owner.statistic.getAggregateType().equals(AggregateType.MAX) ?
         new Long(right.score).compareTo(Long.valueOf(left.score)) :
         new Long(left.score).compareTo(Long.valueOf(right.score));
-    return res;
   }
 }

@@ -89,7 +89,7 @@ public abstract class RemoteImage {
         boolean result = false;
         if ( isFileCached() ) {
             result = true;
-        } else if ( !StringUtils.isEmpty((CharSequence) getUrl()) ) {
+        } else if ( !StringUtils.isEmpty(getUrl()) ) {
             final String dstFilePath = getFilePath();
             // Because of the temp file, the destination path exists only after a download has
             // completed and been moved, which is what isFileCached checks.

@@ -93,9 +93,9 @@ public class Statistic {
 		statisticId = cursor.getInt(statisticIdColumn);
 		name = cursor.getString(nameColumn);
 		aggregateType = AggregateType.fromString(cursor.getString(statTypeColumn));
-		int dtIndex = cursor.getInt(displayInTableColumn);
+		int displayInTableValue = cursor.getInt(displayInTableColumn);
 		// Any nonzero stored value means true.
-		displayInTable = dtIndex != 0;
+		displayInTable = displayInTableValue != 0;
 		displayName = cursor.getString(displayNameColumn);
 	}
 	
@@ -230,14 +230,14 @@ public class Statistic {
 	 * 
 	 * The set is empty if no sources have been registered or none of them are earned.
 	 */
-	public Set getSourcesFor(UserStatistics user) {
+	public Set getSourcesFor(UserStatistics statistics) {
 		// The result is never null and keeps the iteration order of sourceKeys.
 		LinkedHashSet sourcesFor = new LinkedHashSet();
 		if (hasSources()) {
 			Iterator iter = sourceKeys.iterator();
 			while (iter.hasNext()) {
 				Badge source = (Badge) iter.next();
-				if (source.isEarnedBy(user)) {
+				if (source.isEarnedBy(statistics)) {
 					sourcesFor.add(source);
 				}
 			}

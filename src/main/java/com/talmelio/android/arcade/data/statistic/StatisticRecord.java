@@ -255,8 +255,7 @@ public class StatisticRecord {
     public boolean hasPendingChange() {
         boolean hasPendingValue = false;
         synchronized (currentValue) {
-            AggregateType aggType = getAggregateType();
-            switch (aggType) {
+            switch (getAggregateType()) {
                 case MAX:
                 case MIN:
                     hasPendingValue = wouldChangeLastSent(getCurrentValue());
@@ -342,11 +341,11 @@ public class StatisticRecord {
 		return (Date) lastUpdated.get();
 	}
 
-	public void logState(String string) {
+	public void logState(String message) {
 		Logger.debug(new StringBuilder()
 			.append("[").append(this.getStatisticName()).append("]")
 			.append("->")
-			.append(string)
+			.append(message)
 			.append(": cur=").append(this.getCurrentValue())
 			.append(", best=").append(this.getBestValue())
 			.append(", pending=").append(this.pendingValue.get())
@@ -371,16 +370,16 @@ public class StatisticRecord {
 	 * The check is strict, so an equal value is never better. MIN prefers smaller values; every
 	 * other type prefers larger ones.
 	 */
-	public static boolean isBetter(AggregateType type, long next, long possibleBetter) {
+	public static boolean isBetter(AggregateType type, long current, long possibleBetter) {
 		boolean isBetter;
 		switch (type) {
 			case MAX:
 			case ADD:
 			case REPLACE:
-				isBetter = possibleBetter > next;
+				isBetter = possibleBetter > current;
 				break;
 			case MIN:
-				isBetter = possibleBetter < next;
+				isBetter = possibleBetter < current;
 				break;
 			default:
 				isBetter = false;

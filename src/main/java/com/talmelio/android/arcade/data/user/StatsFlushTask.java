@@ -29,7 +29,7 @@ class StatsFlushTask
       this.manager = manager;
       this.priority = priority;
       this.stats = stats;
-      user = stats.getGame();
+      game = stats.getGame();
       flushOnce = false;
    }
 
@@ -39,7 +39,7 @@ class StatsFlushTask
       priority = null;
       flushOnce = true;
       this.stats = stats;
-      user = stats.getGame();
+      game = stats.getGame();
    }
 
    public void run()
@@ -114,5 +114,5 @@ class StatsFlushTask
    final UserSessionManager manager;
    private final SyncPriority priority;
    private final UserStatistics stats;
-   private final Game user;
+   private final Game game;
 }

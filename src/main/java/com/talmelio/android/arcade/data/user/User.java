@@ -138,7 +138,7 @@ public class User {
 
 		org.json.JSONArray earnedBadgeIds = JsonUtil.parseJsonArray(c.getString(c.getColumnIndex("earned_badge_ids")));
 		for (int i = 0; i < earnedBadgeIds.length(); i++) {
-			long badgeId = earnedBadgeIds.optLong (i, (long) 0);
+			long badgeId = earnedBadgeIds.optLong (i, 0L);
 			// Zero badge ids are skipped, both here and in BadgeDownloadTask.
 			if (badgeId != 0) {
 				this.earnedBadges.add(badgeId);

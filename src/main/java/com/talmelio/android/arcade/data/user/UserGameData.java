@@ -85,15 +85,15 @@ public class UserGameData {
     scheduleSave();
   }
 
-  public void addFlaggedComment(long previewId)
+  public void addFlaggedComment(long commentId)
   {
-    getFlaggedComments().add(Long.valueOf(previewId));
+    getFlaggedComments().add(Long.valueOf(commentId));
     scheduleSave();
   }
 
-  public boolean hasFlaggedComment(long previewId)
+  public boolean hasFlaggedComment(long commentId)
   {
-    return getFlaggedComments().contains(Long.valueOf(previewId));
+    return getFlaggedComments().contains(Long.valueOf(commentId));
   }
 
   public int getGameplays()
@@ -178,22 +178,22 @@ public class UserGameData {
   final boolean save()
   {
     SQLiteDatabase database = DatabaseProvider.getDatabase();
-    ContentValues contentvalues = new ContentValues();
+    ContentValues values = new ContentValues();
     // With the id present, replace() overwrites that row. Without it, a new row is inserted and
     // its rowid is returned.
-    contentvalues.put("game_id", Long.valueOf(gameId));
-    contentvalues.put("user_id", Long.valueOf(userId));
-    contentvalues.put("gameplays", Integer.valueOf(gameplays));
-    contentvalues.put("rating", Integer.valueOf(rating));
-    contentvalues.put("flagged_comments", (new org.json.JSONArray(flaggedComments)).toString());
-    contentvalues.put("favorite_id", Long.valueOf(favoriteId));
+    values.put("game_id", Long.valueOf(gameId));
+    values.put("user_id", Long.valueOf(userId));
+    values.put("gameplays", Integer.valueOf(gameplays));
+    values.put("rating", Integer.valueOf(rating));
+    values.put("flagged_comments", (new org.json.JSONArray(flaggedComments)).toString());
+    values.put("favorite_id", Long.valueOf(favoriteId));
     synchronized(lock)
     {
       if(userGameDataId >= 0L)
-        contentvalues.put("user_game_data_id", Long.valueOf(userGameDataId));
+        values.put("user_game_data_id", Long.valueOf(userGameDataId));
       // replace() returns the rowid, or -1 on failure. -1 makes the record count as never stored
       // again.
-      userGameDataId = database.replace("user_game_data", null, contentvalues);
+      userGameDataId = database.replace("user_game_data", null, values);
     }
     Logger.info((new StringBuilder()).append("Flushed UserGameData: ").append(String.valueOf(userGameDataId)).toString());
     return userGameDataId >= 0L;

@@ -3,8 +3,6 @@ package com.talmelio.android.arcade.data.user;
 import com.talmelio.android.arcade.data.badge.BadgeNotification;
 import com.talmelio.android.arcade.database.DatabaseProvider;
 
-import java.util.concurrent.Executor;
-
 /**
  * Runs after every user reload. Badges are downloaded first. Guest statistics are converted only
  * on a switch from a guest to a non-guest user. Dirty statistics of the new user are flushed last.
@@ -22,7 +20,7 @@ class UserRefreshTask
 
    public void run()
    {
-      user.downloadBadges((Executor) null);
+      user.downloadBadges(null);
 
       if (previousUser != null && previousUser.isGuest())
       {

@@ -49,14 +49,14 @@ import java.util.concurrent.atomic.AtomicReference;
 public class UserSessionManager
 {
    final ArcadeApplication application;
-   private final GameRepository userRepository;
+   private final GameRepository gameRepository;
 
    private volatile User currentUser;
    private RecentGamesSummary recentGames;
    volatile boolean sessionExpired;
-   private final FacebookManager localStore;
+   private final FacebookManager facebookManager;
    private final AtomicReference pendingStats;
-   private final ApiClient sessionStore;
+   private final ApiClient apiClient;
    private final ScheduledExecutorService scheduler;
    private final List scheduledFlushes;
    
@@ -102,7 +102,7 @@ public class UserSessionManager
          oldUser.setListenerRef(null);
       }
 
-      userRepository.reloadUserData(currentUser);
+      gameRepository.reloadUserData(currentUser);
 
       User user = currentUser;
       // Both users go to the task so it can detect a guest-to-account switch. The local keeps this
@@ -110,9 +110,9 @@ public class UserSessionManager
       scheduler.submit(new UserRefreshTask(this, user, oldUser));
       refreshUserInfo();
       
-      Challenge.loadFromDisk(userRepository, currentUser);
+      Challenge.loadFromDisk(gameRepository, currentUser);
       
-      sessionStore.setCurrentUser(currentUser);
+      apiClient.setCurrentUser(currentUser);
 
       // Listeners hear only about a change of user id, not about every reload.
       if (oldUser == null || currentUser.getId() != oldUser.getId())
@@ -125,7 +125,7 @@ public class UserSessionManager
       return getUser();
    }
    
-   public UserSessionManager(Context context, GameRepository services)
+   public UserSessionManager(Context context, GameRepository repository)
    {
       application = ((ArcadeApplication)context.getApplicationContext());
       scheduler = ExecutorFactory.getScheduledExecutor();
@@ -133,9 +133,9 @@ public class UserSessionManager
       currentUser = null;
       sessionExpired = false;
       pendingStats = new AtomicReference(null);
-      sessionStore = ApiClient.getInstance();
-      userRepository = services;
-      localStore = new FacebookManager(context);
+      apiClient = ApiClient.getInstance();
+      gameRepository = repository;
+      facebookManager = new FacebookManager(context);
       // Must come before loadSessionGames, which reads the user set here.
       reloadCurrentUser();
       loadSessionGames(DatabaseProvider.getDatabase());
@@ -205,7 +205,7 @@ public class UserSessionManager
             
             int reward = json.optInt("reward", 0);
             org.json.JSONArray serverFavorites = json.optJSONArray("favorites");
-            userRepository.syncFavorites(serverFavorites);
+            gameRepository.syncFavorites(serverFavorites);
             
             connectResponse = new PagedListResponse(jsonBundle.getResult(), reward);
          }
@@ -234,7 +234,7 @@ public class UserSessionManager
    
    public void pauseSync()
    {
-      sessionStore.pauseRequests();
+      apiClient.pauseRequests();
    }
    
    public User getUser()
@@ -244,12 +244,12 @@ public class UserSessionManager
    
    public void resumeSync()
    {
-      sessionStore.resumeRequests();
+      apiClient.resumeRequests();
    }
    
    public void logout()
    {
-      sessionStore.clearSession();
+      apiClient.clearSession();
       updateUserData(null);
    }
    
@@ -257,7 +257,7 @@ public class UserSessionManager
    {
       User user = getUser();
       // A non-guest user whose session has been cleared still counts as logged out.
-      return (user != null && !user.isGuest() && !sessionStore.isSessionCleared());
+      return (user != null && !user.isGuest() && !apiClient.isSessionCleared());
    }
 
    /**
@@ -288,12 +288,12 @@ public class UserSessionManager
     * Only games with statistics start collection. pendingStats holds one game's statistics and
     * replaces any earlier one.
     */
-   public void enterGame(Game2 gameObj)
+   public void enterGame(Game2 game)
    {
-      Logger.info("user [" + currentUser.getUsername() + "] entering game [" + gameObj.getTitle() + "]");
-      if(gameObj.hasStatistics())
+      Logger.info("user [" + currentUser.getUsername() + "] entering game [" + game.getTitle() + "]");
+      if(game.hasStatistics())
       {
-         pendingStats.set(UserStatistics.get(currentUser, gameObj));
+         pendingStats.set(UserStatistics.get(currentUser, game));
          scheduleFlushers();
       }
    }
@@ -338,7 +338,7 @@ public class UserSessionManager
      application.notifyRefresh();
      Set targetBadges = new HashSet();
      DatabaseProvider.getDatabase();
-     Collection<Game> games = UserStatistics.loadPlayedGames(User.GUEST, userRepository);
+     Collection<Game> games = UserStatistics.loadPlayedGames(User.GUEST, gameRepository);
      Logger.debug((new StringBuilder()).append("Found guest statistics for ").append(games.size()).append(" game(s)").toString());
      Game game;
       UserStatistics sourceStats;
@@ -424,7 +424,7 @@ public class UserSessionManager
          if(((ArcadeApplication)application.getApplicationContext()).isNetworkOnline())
             try
             {
-               Collection dirty = UserStatistics.loadPlayedGames(user, userRepository);
+               Collection dirty = UserStatistics.loadPlayedGames(user, gameRepository);
                Logger.debug((new StringBuilder()).append(dirty.size()).append(" game(s) have dirty statistics").toString());
                for(Iterator iterator = dirty.iterator(); iterator.hasNext();)
                {
@@ -454,7 +454,7 @@ public class UserSessionManager
          // Statistic id to game. If two games share an id, the later one in iteration wins.
          Map gamesByStat = new HashMap();
          Cursor cursor;
-         for(Iterator iterator = userRepository.getAllGames().iterator(); iterator.hasNext();)
+         for(Iterator iterator = gameRepository.getAllGames().iterator(); iterator.hasNext();)
          {
             Game g = (Game)iterator.next();
             if(g instanceof Game2)
@@ -498,7 +498,7 @@ public class UserSessionManager
 
    public FacebookManager getLocalStore()
    {
-      return localStore;
+      return facebookManager;
    }
 
    public RecentGamesSummary getRecentGames()

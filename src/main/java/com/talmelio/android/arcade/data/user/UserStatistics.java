@@ -57,16 +57,16 @@ public class UserStatistics {
 			Statistic stat_instance;
 			long statistic_id;
 			StringBuilder ids = new StringBuilder(24 + 2 * statistics.size());
-			boolean first = false;
+			boolean needSeparator = false;
 
 			ids.append("user_id=").append(user.getId()).append(" AND statistic_id IN(");
 
 			for(Statistic i : statistics) {
-				if(first) {
+				if(needSeparator) {
 					ids.append(",");
 				}
 				else {
-					first = true;
+					needSeparator = true;
 				}
 				ids.append(i.getStatisticId());
 			}
@@ -520,11 +520,11 @@ public class UserStatistics {
 	}
 
 	public Set updateEarnedBadges(boolean doPersist) {
-		Collection as_accomplishments = user.getEarnedBadges();
+		Collection earnedBadgeIds = user.getEarnedBadges();
 		Set earned = new HashSet();
 
 		for(Badge b : badges) {
-			if(!as_accomplishments.contains(b.getBadgeId())) {
+			if(!earnedBadgeIds.contains(b.getBadgeId())) {
 				if(b.isEarnedBy(this)) {
 					if(!user.isGuest()) {
 						Logger.debug("Setting badge as earned: " + b.getName());
