@@ -376,7 +376,7 @@ final class SiteState {
         return g.slug + ".html";
     }
 
-    /** One game of the manifest, in the shape data.filter.Game2 reads. */
+    /** One game of the manifest, in the shape data.filter.DetailedGame reads. */
     Map<String, Object> manifestGame(Game g, String host) {
         List<Object> statList = new ArrayList<Object>();
         for (Stat s : g.stats) {

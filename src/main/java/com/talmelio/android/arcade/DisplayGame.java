@@ -24,7 +24,7 @@ import com.talmelio.android.arcade.browser.Refreshable;
 import com.talmelio.android.arcade.browser.ResultCallback;
 import com.talmelio.android.arcade.data.WebViewCacheManager;
 import com.talmelio.android.arcade.data.adconfig.BuildFlag;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.user.UserSessionManager;
 import com.talmelio.android.kongarcade.R;
@@ -67,7 +67,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 	AtomicLong statsReceivedTime = new AtomicLong(0);
 	private AtomicBoolean exitRequested = new AtomicBoolean(false);
 	
-	private Game2 game;//the game we want to display
+	private DetailedGame game;//the game we want to display
 	Handler handler = new Handler();
 	
 	@Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.talmelio.android.arcade.data.AnalyticsParams;
 import com.talmelio.android.arcade.data.badge.Badge;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.images.BadgeImage;
 import com.talmelio.android.arcade.data.images.ImageLoader;
@@ -75,7 +75,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     ArcadeApplication application;
 
-    Game2 game;
+    DetailedGame game;
 
     /** Handles game metadata operations. */
     private GameRepository gameRepository;
@@ -187,7 +187,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         sessionManager.logoutIfExpired(this);
     }
 
-    public Game2 getGame() {
+    public DetailedGame getGame() {
         return this.game;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.statistic.Statistic;
 import com.talmelio.android.arcade.data.user.User;
@@ -42,7 +42,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 	// User games
 	private GameRepository gameStore;
 	// Current game
-	Game2 currentGame;
+	DetailedGame currentGame;
 	// Statistics
 	private List/* <Statistic> */statistics;
 	// Current statistic

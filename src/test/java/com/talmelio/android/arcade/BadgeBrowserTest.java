@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.talmelio.android.arcade.adapters.RowAdapterWrapper;
 import com.talmelio.android.arcade.data.badge.Badge;
 import com.talmelio.android.arcade.data.badge.BadgeNotification;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.UserSessionManager;
 import com.talmelio.android.arcade.database.DatabaseProvider;
 import com.talmelio.android.arcade.dialog.BadgeHostActivity;
@@ -108,7 +108,7 @@ public class BadgeBrowserTest {
     public void showsTheBadgeJustEarnedInAGame() {
         Home home = LoginActivityTest.signedInHome(site, ann);
         UserSessionManager users = site.app.getUserManager();
-        Game2 game = site.app.getGameManager().loadGame(5001);
+        DetailedGame game = site.app.getGameManager().loadGame(5001);
         users.enterGame(game);
         users.recordStat("asteroids_mined", 50);
         users.leaveGame(game);
@@ -126,7 +126,7 @@ public class BadgeBrowserTest {
     public void claimsAGuestsBadgesBySigningIn() {
         Activity first = site.launch();
         UserSessionManager users = site.app.getUserManager();
-        Game2 game = site.app.getGameManager().loadGame(5001);
+        DetailedGame game = site.app.getGameManager().loadGame(5001);
         users.enterGame(game);
         users.recordStat("asteroids_mined", 50);
         users.leaveGame(game);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test support: Game2, GameInfo2, Badge and Statistic keep their insert statements per thread (static ThreadLocals),
+ * Test support: DetailedGame, AndroidGameInfo, Badge and Statistic keep their insert statements per thread (static ThreadLocals),
  * compiled on the database that is open when a thread first inserts; a device has one database per process, but
  * Robolectric opens a new one for every test while statics and pooled threads stay. This opens the current test's
  * database and drops those statements in every thread, so that each is compiled again on it, as in a fresh process.
@@ -16,8 +16,8 @@ import java.util.List;
  */
 public final class DatabaseStatics {
     private static final String[][] BOUND = {
-        { "com.talmelio.android.arcade.data.filter.Game2", "insertStatement" },
-        { "com.talmelio.android.arcade.data.filter.GameInfo2", "statementCache" },
+        { "com.talmelio.android.arcade.data.filter.DetailedGame", "insertStatement" },
+        { "com.talmelio.android.arcade.data.filter.AndroidGameInfo", "statementCache" },
         { "com.talmelio.android.arcade.data.badge.Badge", "insertStatement" },
         { "com.talmelio.android.arcade.data.statistic.Statistic", "statementCache" },
     };

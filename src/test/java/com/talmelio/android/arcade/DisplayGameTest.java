@@ -3,7 +3,7 @@ package com.talmelio.android.arcade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.UserSessionManager;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class DisplayGameTest {
     public void statsRecordedWhilePlayingAreSubmitted() throws Exception {
         SiteUser ann = SiteUser.signUp(site, "ann");
         LoginActivityTest.signedInHome(site, ann);
-        Game2 game = site.app.getGameManager().loadGame(5001);
+        DetailedGame game = site.app.getGameManager().loadGame(5001);
         assertEquals(6001, game.getActiveStatistic().getStatisticId());
 
         UserSessionManager session = site.app.getUserManager();

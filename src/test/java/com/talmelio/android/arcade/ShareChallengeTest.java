@@ -13,7 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 
 import com.talmelio.android.arcade.data.challenge.ChallengeRequest;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.UserSessionManager;
 import com.talmelio.android.arcade.database.DatabaseProvider;
 import com.talmelio.android.arcade.dialog.ShareChallengeDialog;
@@ -61,7 +61,7 @@ public class ShareChallengeTest {
         ManageGames games = GameInfoTest.start(site);
         GameInfoTest.signIn(site, games, ann);
 
-        Game2 game = site.app.getGameManager().loadGame(5001);
+        DetailedGame game = site.app.getGameManager().loadGame(5001);
         UserSessionManager users = site.app.getUserManager();
         users.enterGame(game);
         users.recordStat("high_score", 700);

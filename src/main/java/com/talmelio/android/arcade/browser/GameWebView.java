@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.ConnectivityUtils;
 import com.talmelio.android.util.Logger;
@@ -36,7 +36,7 @@ public class GameWebView extends WebView {
     private boolean fullScreen;
     private final AtomicBoolean firstLayoutDone = new AtomicBoolean(false);
     
-	public GameWebView(Activity activity, Game2 game, 
+	public GameWebView(Activity activity, DetailedGame game, 
 	        ResultCallback messageListener, ProgressCallback progressListener, Refreshable readyListener) {
 		super(activity);
 		this.activity = activity;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.talmelio.android.arcade.data.WebViewCacheManager;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.util.FileUtils;
 import com.talmelio.android.util.Logger;
 
@@ -24,7 +24,7 @@ class GameWebViewClient extends WebViewClient {
 	final GameWebView webView;
 
 	/** the game settings. */
-	final Game2 settings;
+	final DetailedGame settings;
 
 	/**
 	 * Instantiates a new game web view client.
@@ -34,7 +34,7 @@ class GameWebViewClient extends WebViewClient {
 	 * @param settings
 	 *            the settings of this game
 	 */
-	GameWebViewClient(final GameWebView gameWebView, final Game2 settings) {
+	GameWebViewClient(final GameWebView gameWebView, final DetailedGame settings) {
 		super();
 		this.webView = gameWebView;
 		this.settings = settings;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.talmelio.android.arcade.GameInfo;
 import com.talmelio.android.arcade.config.ArcadeConfig;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.User;
 import com.talmelio.android.util.DialogHelper;
 import com.talmelio.android.util.Logger;
@@ -35,7 +35,7 @@ class ChallengeNagPrompt extends PromptRule {
 
         User user = app.getCurrentUser();
         if (!user.isGuest()) {
-          Game2 game = gameInfo.getGame();
+          DetailedGame game = gameInfo.getGame();
           if (user.removePendingChallenge(game.getActiveStatistic()) && game.getAverageScore() >= 2.5) {
 
             show = true;

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.talmelio.android.arcade.data.highscores.HighScores2;
+import com.talmelio.android.arcade.data.highscores.HighScoreLists;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.DialogHelper;
 
-class FriendScoresTask extends AsyncTask<Void, Void, HighScores2> {
+class FriendScoresTask extends AsyncTask<Void, Void, HighScoreLists> {
   final ShareChallengeDialog dialog;
 
   FriendScoresTask(ShareChallengeDialog dialog) {
@@ -21,12 +21,12 @@ class FriendScoresTask extends AsyncTask<Void, Void, HighScores2> {
     dialog.progressBar.setVisibility(View.VISIBLE);
   }
 
-  protected HighScores2 loadFriendScores(Void... params) {
-    return HighScores2.fetch(dialog.game,
+  protected HighScoreLists loadFriendScores(Void... params) {
+    return HighScoreLists.fetch(dialog.game,
         dialog.game.getActiveStatistic(), true);
   }
 
-  protected void onFriendScoresLoaded(HighScores2 result) {
+  protected void onFriendScoresLoaded(HighScoreLists result) {
     super.onPostExecute(result);
 
     dialog.progressBar.setVisibility(View.INVISIBLE);
@@ -41,22 +41,22 @@ class FriendScoresTask extends AsyncTask<Void, Void, HighScores2> {
     }
   }
 
-  protected void onLoadCancelled(HighScores2 result) {
+  protected void onLoadCancelled(HighScoreLists result) {
     super.onCancelled(result);
   }
 
   @Override
-  protected void onCancelled(HighScores2 result) {
+  protected void onCancelled(HighScoreLists result) {
     onLoadCancelled(result);
   }
 
   @Override
-  protected HighScores2 doInBackground(Void... params) {
+  protected HighScoreLists doInBackground(Void... params) {
     return loadFriendScores(params);
   }
 
   @Override
-  protected void onPostExecute(HighScores2 result) {
+  protected void onPostExecute(HighScoreLists result) {
     onFriendScoresLoaded(result);
   }
 }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.talmelio.android.arcade.LoginActivity;
 import com.talmelio.android.arcade.config.ArcadeConfig;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.images.LocalIconImage;
 import com.talmelio.android.arcade.data.highscores.HighScore;
-import com.talmelio.android.arcade.data.highscores.HighScores2;
+import com.talmelio.android.arcade.data.highscores.HighScoreLists;
 import com.talmelio.android.arcade.data.highscores.TimePeriod;
 import com.talmelio.android.arcade.data.statistic.Statistic;
 import com.talmelio.android.arcade.data.statistic.StatisticRecord;
@@ -67,7 +67,7 @@ public class ShareChallengeDialog extends PromptDialog {
   /**
    * The game described by this dialog
    */
-  Game2 game;
+  DetailedGame game;
 
   /**
    * The user's best score for the active statistic
@@ -80,7 +80,7 @@ public class ShareChallengeDialog extends PromptDialog {
   private FriendScoresTask friendScoresTask;
 
   /** Friend scores */
-  HighScores2 friendScores;
+  HighScoreLists friendScores;
   /**
    * Task generating a short URL
    */
@@ -210,7 +210,7 @@ public class ShareChallengeDialog extends PromptDialog {
    * Show the dialog for the selected game
    * @param game Game to challenge on
    */
-  public void showChallenge(Game2 game, Bundle params) {
+  public void showChallenge(DetailedGame game, Bundle params) {
     this.game = game;
     bestScore = -1;
 
@@ -260,7 +260,7 @@ public class ShareChallengeDialog extends PromptDialog {
         moreButton.getText().toString());
   }
 
-  void populateFriends(HighScores2 scores) {
+  void populateFriends(HighScoreLists scores) {
     // Create rows for friend scores
     List<HighScore> friendScores = scores.getScores(TimePeriod.FRIENDS);
     if (friendScores != null) {

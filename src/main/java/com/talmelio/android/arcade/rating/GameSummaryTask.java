@@ -3,7 +3,7 @@ package com.talmelio.android.arcade.rating;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.statistic.Statistic;
 import com.talmelio.android.arcade.data.user.UserStatistics;
 import com.talmelio.android.net.ApiClient;
@@ -18,13 +18,13 @@ import com.talmelio.android.util.Logger;
  */
 public class GameSummaryTask extends AsyncTask<Void, Void, GameSummary> {
 
-    private final Game2 game;
+    private final DetailedGame game;
     private final long challengeId;
     private final Activity activity;
     private final GameSummaryListener listener;
     private boolean reload;
 
-    public GameSummaryTask(Game2 game, long challengeId, UserStatistics statistics, Activity activity,
+    public GameSummaryTask(DetailedGame game, long challengeId, UserStatistics statistics, Activity activity,
             GameSummaryListener listener) {
         this.game = game;
         this.challengeId = challengeId;

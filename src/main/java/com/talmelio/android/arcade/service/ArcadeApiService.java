@@ -18,7 +18,7 @@ import com.talmelio.android.arcade.AuthCallback;
 import com.talmelio.android.arcade.HighScores;
 import com.talmelio.android.arcade.LoginActivity;
 import com.talmelio.android.arcade.data.filter.Game;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.User;
 import com.talmelio.android.arcade.data.user.UserStatistics;
 import com.talmelio.android.arcade.errors.ArcadeException;
@@ -129,7 +129,7 @@ public class ArcadeApiService extends Service {
   }
 
   // checks the package signatures sent by the client and a sha1 of package name, game id and key
-  private boolean verifyClient(Bundle payload, String name, Game2 game) {
+  private boolean verifyClient(Bundle payload, String name, DetailedGame game) {
     boolean verified = false;
     if(game != null) {
       ArrayList signatures = payload.getParcelableArrayList("");

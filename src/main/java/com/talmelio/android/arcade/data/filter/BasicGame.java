@@ -70,7 +70,7 @@ public class BasicGame implements Game {
     public BasicGame() {
     }
 
-    public BasicGame(Game2 toClone) {
+    public BasicGame(DetailedGame toClone) {
         setHandler(toClone);
     }
 
@@ -96,23 +96,23 @@ public class BasicGame implements Game {
     }
 
     public BasicGame(Cursor cursor) {
-        id = cursor.getInt(Game2.gameIdColumn);
-        authorBytes = StringUtils.toBytes(cursor.getString(Game2.authorColumn));
-        name = cursor.getString(Game2.titleColumn);
-        category = cursor.getString(Game2.categoryColumn).intern();
-        baseRating = cursor.getFloat(Game2.ratingColumn);
-        iconBytes = StringUtils.toBytes(cursor.getString(Game2.iconUrlColumn));
+        id = cursor.getInt(DetailedGame.gameIdColumn);
+        authorBytes = StringUtils.toBytes(cursor.getString(DetailedGame.authorColumn));
+        name = cursor.getString(DetailedGame.titleColumn);
+        category = cursor.getString(DetailedGame.categoryColumn).intern();
+        baseRating = cursor.getFloat(DetailedGame.ratingColumn);
+        iconBytes = StringUtils.toBytes(cursor.getString(DetailedGame.iconUrlColumn));
 
-        gameVersion = cursor.getLong(Game2.latestVersionColumn);
-        publishedSeconds = cursor.getLong(Game2.publishedAtColumn);
-        flags = (byte) (cursor.getLong(Game2.flagsColumn) & 0xFF);
-        fileBundle = new FileBundle(cursor.getString(Game2.filesColumn));
+        gameVersion = cursor.getLong(DetailedGame.latestVersionColumn);
+        publishedSeconds = cursor.getLong(DetailedGame.publishedAtColumn);
+        flags = (byte) (cursor.getLong(DetailedGame.flagsColumn) & 0xFF);
+        fileBundle = new FileBundle(cursor.getString(DetailedGame.filesColumn));
 
         if (isHidden()) {
-            featuredImageBytes = StringUtils.toBytes(cursor.getString(Game2.featuredImageColumn));
+            featuredImageBytes = StringUtils.toBytes(cursor.getString(DetailedGame.featuredImageColumn));
         }
 
-        final String raw = cursor.getString(Game2.descriptionColumn);
+        final String raw = cursor.getString(DetailedGame.descriptionColumn);
         if (raw != null && raw.length() > 0) {
             description = raw.trim();
         } else {
@@ -475,7 +475,7 @@ public class BasicGame implements Game {
 
         boolean supported = false;
         if (gameSvc != null) {
-            Game2 gm = gameSvc.loadGame(getGameId());
+            DetailedGame gm = gameSvc.loadGame(getGameId());
 
             if (gm != null) {
                 gm.isSupportedOn(c);

@@ -222,27 +222,27 @@ public class GameRepository {
     }
 
     public String getCategoryTitle(String slug) {
-        for (int i = 0; i < Game2.categoryNames.length; i++) {
-            if (Game2.categoryNames[i].equals(slug)) {
-                slug = StringUtils.getString(Game2.categoryStringIds[i]);
+        for (int i = 0; i < DetailedGame.categoryNames.length; i++) {
+            if (DetailedGame.categoryNames[i].equals(slug)) {
+                slug = StringUtils.getString(DetailedGame.categoryStringIds[i]);
                 break;
             }
         }
         return slug;
     }
 
-    public Game2 loadOrBuildGame(long gameId) {
+    public DetailedGame loadOrBuildGame(long gameId) {
         
-        Game2 result;
+        DetailedGame result;
         Game bg = findGame(gameId);
 
         if (bg == null) {
             // Game not in my repository, so build it from the manifest
             Logger.debug("building game from manifest for: " + gameId);
-            result = Game2.fetchManifestById(gameId, this, null);
+            result = DetailedGame.fetchManifestById(gameId, this, null);
 
         } else {
-            // Game is in my repository, so check for updates and load the Game2 object
+            // Game is in my repository, so check for updates and load the DetailedGame object
             Logger.debug("loading game and checking for update for: " + gameId);
             result = loadGame(bg.getGameId());
             if (result != null) {
@@ -276,7 +276,7 @@ public class GameRepository {
 
             if (checkServer) {
                 Logger.verbose("Checking server for: " + uri);
-                return Game2.fetchFullManifest(userId, gameUrl, this);
+                return DetailedGame.fetchFullManifest(userId, gameUrl, this);
             }
         }
 
@@ -300,8 +300,8 @@ public class GameRepository {
         Collections.sort(tmp);
 
         // Insert the special category names
-        for (int i = 0; i < Game2.categoryNames.length; i++) {
-            tmp.add(i, Game2.categoryNames[i]);
+        for (int i = 0; i < DetailedGame.categoryNames.length; i++) {
+            tmp.add(i, DetailedGame.categoryNames[i]);
         }
 
         synchronized (categories) {
@@ -443,9 +443,9 @@ public class GameRepository {
         }
     }
 
-    public Game2 loadGame(long gameId) {
+    public DetailedGame loadGame(long gameId) {
         Game found = null, tmp = null;
-        Game2 g = null;
+        DetailedGame g = null;
         for (Iterator i = games.iterator(); i.hasNext();) {
             tmp = (Game) i.next();
             if (gameId == tmp.getGameId()) found = tmp;
@@ -457,7 +457,7 @@ public class GameRepository {
                     new String[]{String.valueOf(gameId)}, null, null, null);
             try {
                 if (cursor.moveToFirst()) {
-                    g = new Game2(this, db, cursor);
+                    g = new DetailedGame(this, db, cursor);
                     g.setDataStore(found.getDataStore(false));
                     return g;
                 }

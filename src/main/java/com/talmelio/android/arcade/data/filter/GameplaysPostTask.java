@@ -4,8 +4,8 @@ import com.talmelio.android.net.ApiClient;
 import com.talmelio.android.util.StringUtils;
 
 class GameplaysPostTask implements Runnable {
-    final com.talmelio.android.arcade.data.filter.Game2 owner;
-    GameplaysPostTask(com.talmelio.android.arcade.data.filter.Game2 owner) {
+    final com.talmelio.android.arcade.data.filter.DetailedGame owner;
+    GameplaysPostTask(com.talmelio.android.arcade.data.filter.DetailedGame owner) {
         this.owner = owner;
     }
 

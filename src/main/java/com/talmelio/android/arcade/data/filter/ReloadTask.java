@@ -5,8 +5,8 @@ package com.talmelio.android.arcade.data.filter;
  * owner.
  */
 class ReloadTask implements Runnable {
-    final Game2 owner;
-    ReloadTask(Game2 owner) {
+    final DetailedGame owner;
+    ReloadTask(DetailedGame owner) {
         this.owner = owner;
     }
 

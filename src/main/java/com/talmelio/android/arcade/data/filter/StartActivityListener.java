@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class StartActivityListener implements DialogInterface.OnClickListener {
-    final com.talmelio.android.arcade.data.filter.Game2 owner;
+    final com.talmelio.android.arcade.data.filter.DetailedGame owner;
     final Context context;
     final Intent intent;
-    StartActivityListener(com.talmelio.android.arcade.data.filter.Game2 owner, Context context, Intent intent) {
+    StartActivityListener(com.talmelio.android.arcade.data.filter.DetailedGame owner, Context context, Intent intent) {
         this.owner = owner;
         this.context = context;
         this.intent = intent;

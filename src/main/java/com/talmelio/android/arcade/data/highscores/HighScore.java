@@ -3,14 +3,14 @@ package com.talmelio.android.arcade.data.highscores;
 public class HighScore {
 	private String username;
 	/**
-	 * Package-private so HighScores2 can update it in place and ScoreOrderComparator can read it.
+	 * Package-private so HighScoreLists can update it in place and ScoreOrderComparator can read it.
 	 */
 	long score;
 	private int level;
 	private String avatarUrl;
 
 	/**
-	 * Built from one server entry. It may throw the declared exception, which HighScores2 catches
+	 * Built from one server entry. It may throw the declared exception, which HighScoreLists catches
 	 * to skip the entry.
 	 */
 	HighScore(org.json.JSONObject json) throws org.json.JSONException {

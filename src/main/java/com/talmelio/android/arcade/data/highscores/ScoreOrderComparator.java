@@ -5,9 +5,9 @@ import com.talmelio.android.arcade.data.statistic.AggregateType;
 import java.util.Comparator;
 
 class ScoreOrderComparator implements Comparator {
-  final HighScores2 owner;
+  final HighScoreLists owner;
 
-  ScoreOrderComparator(HighScores2 highScores2) {
+  ScoreOrderComparator(HighScoreLists highScores2) {
     owner = highScores2;
   }
 

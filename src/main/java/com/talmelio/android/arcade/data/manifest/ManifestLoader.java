@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.data.filter.BasicGame;
-import com.talmelio.android.arcade.data.filter.Game2;
-import com.talmelio.android.arcade.data.filter.GameInfo2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
+import com.talmelio.android.arcade.data.filter.AndroidGameInfo;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.database.DatabaseProvider;
 import com.talmelio.android.arcade.database.MainDatabaseOpenHelper;
@@ -131,7 +131,7 @@ public class ManifestLoader {
 						
 						// Delete the stored games, statistics and badges, except those
 						// of the game ids loaded here.
-						List currentGames = GameInfo2.loadGameIds(database);
+						List currentGames = AndroidGameInfo.loadGameIds(database);
 						String where = null;
 						if(currentGames.size() > 0) {
 							where = "game_id NOT IN (" + TextUtils.join(",", currentGames.toArray(new Long[currentGames.size()])) + ")";
@@ -227,7 +227,7 @@ public class ManifestLoader {
 
 		while(true) {
 			if(parser.nextToken() != JsonToken.END_ARRAY) {
-				Game2 game = new Game2(repository, parser);
+				DetailedGame game = new DetailedGame(repository, parser);
 				
 				// Only store games whose platform requirements are met
 				if(AppInfo.meetsRequirements(game.getRequirements())) {

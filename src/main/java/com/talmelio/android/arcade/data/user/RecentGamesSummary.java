@@ -2,7 +2,7 @@ package com.talmelio.android.arcade.data.user;
 
 import android.os.Bundle;
 
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class RecentGamesSummary
       else
       {
          numGames = recentGames.size();
-         Game2[] games = (Game2[])recentGames.toArray(new Game2[numGames]);
+         DetailedGame[] games = (DetailedGame[])recentGames.toArray(new DetailedGame[numGames]);
          // Arrays.asList is backed by the array, so shuffling it reorders games and games[0] is a
          // random pick.
          Collections.shuffle(Arrays.asList(games));

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.LoginActivity;
 import com.talmelio.android.arcade.data.challenge.Challenge;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.filter.Game;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.arcade.data.statistic.Statistic;
@@ -288,7 +288,7 @@ public class UserSessionManager
     * Only games with statistics start collection. pendingStats holds one game's statistics and
     * replaces any earlier one.
     */
-   public void enterGame(Game2 game)
+   public void enterGame(DetailedGame game)
    {
       Logger.info("user [" + currentUser.getUsername() + "] entering game [" + game.getTitle() + "]");
       if(game.hasStatistics())
@@ -298,7 +298,7 @@ public class UserSessionManager
       }
    }
 
-   public void leaveGame(Game2 game)
+   public void leaveGame(DetailedGame game)
    {
       Logger.info("user [" + currentUser.getUsername() + "] leaving game [" + game.getTitle() + "]");
 
@@ -457,9 +457,9 @@ public class UserSessionManager
          for(Iterator iterator = gameRepository.getAllGames().iterator(); iterator.hasNext();)
          {
             Game g = (Game)iterator.next();
-            if(g instanceof Game2)
+            if(g instanceof DetailedGame)
             {
-               Game2 game = (Game2)g;
+               DetailedGame game = (DetailedGame)g;
                for(Iterator iterator1 = game.getStatistics().iterator(); iterator1.hasNext();)
                {
                   Statistic stat = (Statistic)iterator1.next();
@@ -477,7 +477,7 @@ public class UserSessionManager
          {
             for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
             {
-               Game2 game = (Game2)gamesByStat.get(Long.valueOf(cursor.getLong(0)));
+               DetailedGame game = (DetailedGame)gamesByStat.get(Long.valueOf(cursor.getLong(0)));
                // Rows with no matching table statistic are skipped. The set removes duplicates,
                // since a game can have many rows.
                if(game != null)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The filters and orders the game list and the carousel rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
-    private Game2 miner, tiles, castle;
+    private DetailedGame miner, tiles, castle;
 
     @Before
     public void setUp() throws Exception {
@@ -36,10 +36,10 @@ public class GameRulesTest {
                 + "\"published_at\":100,\"description\":\"Build walls\",\"under_judgement\":true}");
     }
 
-    private static Game2 game(String json) throws Exception {
+    private static DetailedGame game(String json) throws Exception {
         JsonParser parser = new JsonFactory().createJsonParser(json);
         parser.nextToken();
-        return new Game2(null, parser);
+        return new DetailedGame(null, parser);
     }
 
     private List<Game> pass(GameFilter filter) {
@@ -87,7 +87,7 @@ public class GameRulesTest {
         assertFalse(new ZeroTypeFilter().accepts(withPlays(miner)));
     }
 
-    private static Game withPlays(Game2 g) {
+    private static Game withPlays(DetailedGame g) {
         g.setDataStore(new com.talmelio.android.arcade.data.user.UserGameData(0, g.getGameId()));
         g.getDataStore(false).incrementGameplays();
         return g;

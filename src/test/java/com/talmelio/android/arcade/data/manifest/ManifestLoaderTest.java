@@ -10,7 +10,7 @@ import com.talmelio.android.arcade.ArcadeApplication;
 import com.talmelio.android.arcade.DatabaseStatics;
 import com.talmelio.android.arcade.config.ArcadeConfig;
 import com.talmelio.android.arcade.data.badge.Badge;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.filter.GameRepository;
 import com.talmelio.android.util.FileUtils;
 
@@ -51,7 +51,7 @@ public class ManifestLoaderTest {
         assertEquals(108, app.getDatabaseManifestVersion());
         assertEquals(Arrays.asList("7/7"), progress);
 
-        Game2 miner = repo.loadGame(5001);
+        DetailedGame miner = repo.loadGame(5001);
         assertEquals("Space Miner", miner.getTitle());
         assertEquals("pixelforge", miner.getDeveloper());
         assertEquals("space-miner", miner.getIconUrl());
@@ -67,10 +67,10 @@ public class ManifestLoaderTest {
         assertEquals(5, miner.mapKey(5));
         assertEquals("Two new asteroid belts.", miner.getNews());
 
-        Game2 garden = repo.loadGame(5003);
+        DetailedGame garden = repo.loadGame(5003);
         assertNotNull(garden.getPackage("com.example.gardendefense"));
         assertNull(garden.getPackage("com.example.other"));
-        Game2 relay = repo.loadGame(4997);
+        DetailedGame relay = repo.loadGame(4997);
         assertFalse(relay.hasStatistics());
         assertNull(relay.getActiveStatistic());
     }

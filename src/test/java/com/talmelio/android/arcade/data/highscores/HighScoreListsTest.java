@@ -3,7 +3,7 @@ package com.talmelio.android.arcade.data.highscores;
 import static org.junit.Assert.assertEquals;
 
 import com.talmelio.android.arcade.LocalSite;
-import com.talmelio.android.arcade.data.filter.Game2;
+import com.talmelio.android.arcade.data.filter.DetailedGame;
 import com.talmelio.android.arcade.data.user.UserSessionManager;
 import com.talmelio.android.util.StringUtils;
 
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Ordering and ranking a score among the downloaded ones, as the challenge dialog shows the user's rank. */
 @RunWith(RobolectricTestRunner.class)
-public class HighScores2Test {
+public class HighScoreListsTest {
     private LocalSite site;
 
     @Before
@@ -69,7 +69,7 @@ public class HighScores2Test {
                 + URLEncoder.encode(stats, StandardCharsets.UTF_8) + "&s=" + StringUtils.encode(String.valueOf(sig)) + "&v=1");
     }
 
-    private static List<String> lifetime(HighScores2 scores) {
+    private static List<String> lifetime(HighScoreLists scores) {
         List<String> rows = new ArrayList<String>();
         for (Object o : scores.getScores(TimePeriod.LIFETIME)) {
             rows.add(((HighScore) o).getUsername() + " " + ((HighScore) o).getScore());
@@ -82,8 +82,8 @@ public class HighScores2Test {
         player("bob", 500);
         player("carl", 900);
         site.launch();
-        Game2 game = site.app.getGameManager().loadGame(5001);
-        HighScores2 scores = HighScores2.fetch(game, game.getActiveStatistic(), false);
+        DetailedGame game = site.app.getGameManager().loadGame(5001);
+        HighScoreLists scores = HighScoreLists.fetch(game, game.getActiveStatistic(), false);
         assertEquals(List.of("carl 900", "bob 500"), lifetime(scores));
 
         scores.recordScore(TimePeriod.LIFETIME, UserSessionManager.getCurrentUser(), 700);

@@ -50,7 +50,7 @@ import org.codehaus.jackson.JsonToken;
  * The detailed game: a games table row or a manifest entry, with its statistics, badges, Android
  * game infos and the data needed to play it.
  */
-public class Game2 extends BasicGame {
+public class DetailedGame extends BasicGame {
 
     /** The special categories, listed before the games' own. */
     public static final String[] categoryNames = { "All Games", "My Favorites", "Staff Favorites", "Challenges" };
@@ -100,7 +100,7 @@ public class Game2 extends BasicGame {
      * Reads one game object of the manifest. main_file must come before files, so that the main
      * file is put first in the bundle; fields not named here are skipped.
      */
-    public Game2(GameRepository repository, JsonParser json) throws IOException {
+    public DetailedGame(GameRepository repository, JsonParser json) throws IOException {
         this.repository = repository;
         if (json.getCurrentToken() != JsonToken.START_OBJECT) {
             throw new IOException("Game JsonParser must start on START_OBJECT");
@@ -172,7 +172,7 @@ public class Game2 extends BasicGame {
                 }
             } else if ("android_game_infos".equals(field) && json.getCurrentToken() == JsonToken.START_ARRAY) {
                 while (json.nextToken() != JsonToken.END_ARRAY) {
-                    gameInfos.add(new GameInfo2(this, json));
+                    gameInfos.add(new AndroidGameInfo(this, json));
                 }
             } else {
                 json.skipChildren();
@@ -188,7 +188,7 @@ public class Game2 extends BasicGame {
     }
 
     /** Reads a full games table row, with the game's statistics, badges and game infos. */
-    public Game2(GameRepository repository, SQLiteDatabase db, Cursor cursor) {
+    public DetailedGame(GameRepository repository, SQLiteDatabase db, Cursor cursor) {
         super(cursor);
         this.repository = repository;
         featuredImageBytes = StringUtils.toBytes(cursor.getString(featuredImageColumn));
@@ -205,7 +205,7 @@ public class Game2 extends BasicGame {
         Cursor infos = db.query("android_game_infos", null, "game_id=?", new String[] { String.valueOf(id) }, null, null, null);
         try {
             for (infos.moveToFirst(); !infos.isAfterLast(); infos.moveToNext()) {
-                gameInfos.add(new GameInfo2(this, infos));
+                gameInfos.add(new AndroidGameInfo(this, infos));
             }
         } finally {
             infos.close();
@@ -269,7 +269,7 @@ public class Game2 extends BasicGame {
             ((Badge) i.next()).save(db);
         }
         for (Iterator i = gameInfos.iterator(); i.hasNext();) {
-            ((GameInfo2) i.next()).save();
+            ((AndroidGameInfo) i.next()).save();
         }
         return saved;
     }
@@ -405,9 +405,9 @@ public class Game2 extends BasicGame {
     }
 
     /** @return the game info of the given Android package, or null */
-    public GameInfo2 getPackage(String packageName) {
+    public AndroidGameInfo getPackage(String packageName) {
         for (Iterator i = gameInfos.iterator(); i.hasNext();) {
-            GameInfo2 info = (GameInfo2) i.next();
+            AndroidGameInfo info = (AndroidGameInfo) i.next();
             if (info.getPackageName() != null && info.getPackageName().equals(packageName)) {
                 return info;
             }
@@ -416,7 +416,7 @@ public class Game2 extends BasicGame {
     }
 
     /** Builds a game missing from the repository from the server's manifest; null if it has none. */
-    public static Game2 fetchManifestById(long gameId, GameRepository repo, String author) {
+    public static DetailedGame fetchManifestById(long gameId, GameRepository repo, String author) {
         return fetchFromServer(repo, gameId, author, null);
     }
 
@@ -428,7 +428,7 @@ public class Game2 extends BasicGame {
      * Downloads the server's JSON manifest and stores the first game matching the id (when not 0),
      * the author and the url name (when not null).
      */
-    private static Game2 fetchFromServer(GameRepository repo, long gameId, String author, String urlName) {
+    private static DetailedGame fetchFromServer(GameRepository repo, long gameId, String author, String urlName) {
         ApiResponse info = ApiClient.getInstance().get("/mobile_app_manifests.json");
         org.json.JSONObject body = info.isSuccessful() ? info.getJsonObject() : null;
         if (body == null || !body.has("url")) {
@@ -452,7 +452,7 @@ public class Game2 extends BasicGame {
                     continue;
                 }
                 while (json.nextToken() == JsonToken.START_OBJECT) {
-                    Game2 game = new Game2(repo, json);
+                    DetailedGame game = new DetailedGame(repo, json);
                     if ((gameId == 0 || game.getGameId() == gameId)
                             && (author == null || author.equalsIgnoreCase(game.getDeveloper()))
                             && (urlName == null || urlName.equalsIgnoreCase(game.getIconUrl()))) {

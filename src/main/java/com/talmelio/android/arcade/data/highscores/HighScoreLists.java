@@ -20,7 +20,7 @@ import java.util.Map;
  * Holds one score list per TimePeriod plus the user's own score for the periods the server
  * supplied it.
  */
-public class HighScores2 {
+public class HighScoreLists {
 	private Map scoresByPeriod;
 	private Map userScores;
 	com.talmelio.android.arcade.data.statistic.Statistic statistic;
@@ -29,7 +29,7 @@ public class HighScores2 {
 	 * Returns null unless the request succeeds and the response passes the "success" check;
 	 * callers must handle null.
 	 */
-	public static HighScores2 fetch(com.talmelio.android.arcade.data.filter.Game2 game, com.talmelio.android.arcade.data.statistic.Statistic stat, boolean isFriends) {
+	public static HighScoreLists fetch(com.talmelio.android.arcade.data.filter.DetailedGame game, com.talmelio.android.arcade.data.statistic.Statistic stat, boolean isFriends) {
 		String friendIdParam = "";
 		// Only guests send friend_id, and only when the tracker has one.
 		if (UserSessionManager.getCurrentUser().isGuest()) {
@@ -51,13 +51,13 @@ public class HighScores2 {
 			org.json.JSONObject json = result.getJsonObject();
 			if (json != null && json.optBoolean("success", false)) {
 				Logger.info("High scores downloaded successfully!");
-				return new HighScores2(json, stat);
+				return new HighScoreLists(json, stat);
 			}
 		}
 		return null;
 	}
 
-	private HighScores2(org.json.JSONObject json, com.talmelio.android.arcade.data.statistic.Statistic stat) {
+	private HighScoreLists(org.json.JSONObject json, com.talmelio.android.arcade.data.statistic.Statistic stat) {
 		scoresByPeriod = new HashMap();
 		userScores = new HashMap();
 		statistic = stat;

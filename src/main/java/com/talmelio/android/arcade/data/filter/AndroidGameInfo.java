@@ -11,12 +11,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameInfo2 {
+public class AndroidGameInfo {
 
     private String packageName;
     private String eapiKey;
 
-    private Game2 owner;
+    private DetailedGame owner;
 
     /**
      * Built when the class is first loaded, so the database must already be available at that
@@ -62,7 +62,7 @@ public class GameInfo2 {
         return ids;
     }
 
-    GameInfo2( Game2 owner, org.codehaus.jackson.JsonParser json) throws IOException {
+    AndroidGameInfo( DetailedGame owner, org.codehaus.jackson.JsonParser json) throws IOException {
         String packageName = null;
         String eapiKey = null;
 
@@ -91,7 +91,7 @@ public class GameInfo2 {
     /**
      * The cursor must hold full table rows, because columns are read by position, not by name.
      */
-    GameInfo2( Game2 owner, Cursor cursor ) {
+    AndroidGameInfo( DetailedGame owner, Cursor cursor ) {
         this.owner  = owner;
         packageName = cursor.getString( packageColumn );
         eapiKey     = cursor.getString( eapiKeyColumn );
