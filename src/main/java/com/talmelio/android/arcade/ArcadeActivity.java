@@ -98,7 +98,7 @@ public abstract class ArcadeActivity extends Activity
     // detach this activity from the FacebookManager
     UserSessionManager userManager = getArcadeApplication().getUserManager();
     if (userManager != null) {
-      FacebookManager manager = userManager.getLocalStore();
+      FacebookManager manager = userManager.getFacebookManager();
       if (manager != null) {
         manager.detach(this);
       }

@@ -1238,7 +1238,7 @@ public class ArcadeApplication extends Application {
         boolean result = true;
         switch (requestCode) {
             case R.id.requestCode_facebook_authorize:
-                this.userManager.getLocalStore().authorizeCallback(requestCode, resultCode, data);
+                this.userManager.getFacebookManager().authorizeCallback(requestCode, resultCode, data);
                 break;
             case R.id.requestCode_myprofile_sign_in:
                 if (!this.getCurrentUser().isGuest()) {

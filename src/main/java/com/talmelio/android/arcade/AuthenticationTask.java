@@ -83,7 +83,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     private ArrayList<FriendList.Entry> fetchFacebookFriends() {
         ArrayList<FriendList.Entry> result = new ArrayList<FriendList.Entry>();
 
-        List<FacebookProfile> linkedFacebookProfiles = activity.sessions.getLocalStore().getLinkedProfiles();
+        List<FacebookProfile> linkedFacebookProfiles = activity.sessions.getFacebookManager().getLinkedProfiles();
         // do not try to call the API if this user has no connected fb profiles
         if (linkedFacebookProfiles.size() == 0) {
             Logger.debug("FacebookFriendFinder - no fb friends found");
@@ -126,7 +126,7 @@ class AuthenticationTask extends AsyncTask<Void, Void, PagedListResponse> {
     }
 
     private JsonBundleResponse loginWithFacebook() {
-        return activity.sessions.getLocalStore().authenticate(!activity.showFacebookLogin);
+        return activity.sessions.getFacebookManager().authenticate(!activity.showFacebookLogin);
     }
 
     protected void cancelAuthentication() {

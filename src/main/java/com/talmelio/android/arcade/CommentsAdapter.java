@@ -50,7 +50,7 @@ class CommentsAdapter extends ArrayAdapter {
         tv.setText(comment.getName());
 
         // load the icon
-        comments.application.getDataStore().display(comment.getGame().getAdConfig(), (ImageView) view.getTag(R.id.comment_game_icon));
+        comments.application.getDataStore().display(comment.getGame().getIconImage(), (ImageView) view.getTag(R.id.comment_game_icon));
 
         // change the background color
         View frameView = (View) view.getTag(R.id.comment_frame);

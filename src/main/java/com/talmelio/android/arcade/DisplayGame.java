@@ -137,7 +137,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			DialogHelper.showDialog(this, 10);		
 		}
 		WebViewCacheManager.refreshCacheSizes();
-		if(!game.isFeatured()){
+		if(!game.isCached()){
 			Logger.debug("Game is NOT cached");
 		}else{
 			Logger.debug("Game is cached");

@@ -141,7 +141,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         } else {
             populateLayout(false);
 
-            game.hasAllBadges();
+            game.hasAllFilesCached();
 
             summaryTask = null;
             loadGameSummary(getChallengeId());
@@ -260,14 +260,14 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         TextView devName = (TextView) this.findViewById(R.id.created_by_label);
         devName.setText(smart);
 
-        StringUtils.setHtmlText((TextView) this.findViewById(R.id.game_description), game.getBannerUrl(), true);
+        StringUtils.setHtmlText((TextView) this.findViewById(R.id.game_description), game.getDescription(), true);
 
         // instructions
         StringUtils.setHtmlText((TextView) this.findViewById(R.id.game_instructions), game.getInstructions(), true);
 
         // game icon
         ImageView gameIcon = (ImageView) this.findViewById(R.id.game_icon);
-        imageLoader.display(game.getAdConfig(), gameIcon);
+        imageLoader.display(game.getIconImage(), gameIcon);
         gameIcon.setOnClickListener(new GameInfoButtonListener(this));
 
         devName.setOnClickListener(new ProfileClickListener(this));
@@ -769,7 +769,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
         ratingBar.bindMediumRating(game, true);
         this.findViewById(R.id.rating_bar).setOnClickListener(new GameInfoRateClickListener(this));
 
-        ((TextView) this.findViewById(R.id.rating_label)).setText(game.isMultiplayer()
+        ((TextView) this.findViewById(R.id.rating_label)).setText(game.hasUserRating()
             ? R.string.my_rating_label
             : R.string.rating_label);
     }
@@ -858,7 +858,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
     /** Plays current 'game' instance */
     final void playGame() {
-        game.isSupportedOn(this);
+        game.play(this);
     }
 
     //

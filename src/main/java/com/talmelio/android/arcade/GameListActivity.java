@@ -190,11 +190,11 @@ public abstract class GameListActivity extends ArcadeActivity {
       holder.title.setText(game.getTitle());
 
       if (holder.description != null) {
-         holder.description.setText(game.getBannerUrl());
+         holder.description.setText(game.getDescription());
       }
 
       if (holder.icon != null) {
-         imageLoader.display(game.getAdConfig(), holder.icon);
+         imageLoader.display(game.getIconImage(), holder.icon);
       }
 
       holder.background.setOnClickListener(new GameListItemClickListener(this, game));
@@ -297,7 +297,7 @@ public abstract class GameListActivity extends ArcadeActivity {
    }
 
    protected void launchGame(Game game) {
-      game.isSupportedOn(this);
+      game.play(this);
    }
 
    protected void openGameInfo(long gameId) {

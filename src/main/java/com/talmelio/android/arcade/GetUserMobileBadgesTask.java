@@ -33,7 +33,7 @@ class GetUserMobileBadgesTask  extends AsyncTask<Void, String, ApiResult> {
 
 		JSONObject responseJson = result.getJsonObject();
 		if ((result.isSuccessful()) && (responseJson != null)) {
-			badges = browser.getArcadeApplication().getGameManager().getGamesAsSet(JsonUtil.toLongList(responseJson.optJSONArray("badge_ids")));
+			badges = browser.getArcadeApplication().getGameManager().getBadges(JsonUtil.toLongList(responseJson.optJSONArray("badge_ids")));
 		}
 		return result.getResult();
 	}

@@ -105,7 +105,7 @@ public class HighScores extends ArcadeActivity implements TabChangeListener {
 		if (userManager != null) {
 			final User previousUser = currentUser;
 			currentUser = userManager.getUser();
-			this.app.getDataStore().display(currentUser.toIdentity(), (ImageView) findViewById(R.id.player_avatar));
+			this.app.getDataStore().display(currentUser.getAvatarImage(), (ImageView) findViewById(R.id.player_avatar));
 
 			if (previousUser != null && previousUser.getId() != currentUser.getId()) {
 				Logger.info("Clearing scores due to new user");

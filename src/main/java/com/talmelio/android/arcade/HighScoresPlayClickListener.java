@@ -15,6 +15,6 @@ class HighScoresPlayClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // The game is read at click time, so this plays whichever game is current then.
-        scores.currentGame.isSupportedOn(scores);
+        scores.currentGame.play(scores);
     }
 }

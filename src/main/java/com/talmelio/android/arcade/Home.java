@@ -163,7 +163,7 @@ public class Home extends ArcadeActivity {
             // clear listener
             UserSessionManager userManager = app.getUserManager();
             if (userManager != null) {
-                userManager.applyUserSettings(null);
+                userManager.setUpdateCallback(null);
             }
         }
     }
@@ -180,7 +180,7 @@ public class Home extends ArcadeActivity {
         final UserSessionManager userManager = app.getUserManager();
 
         userListener = new HomeUserInfoObserver(this);
-        userManager.applyUserSettings(userListener);
+        userManager.setUpdateCallback(userListener);
         userManager.refreshUserInfo();
     }
 

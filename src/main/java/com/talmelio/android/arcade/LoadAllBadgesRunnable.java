@@ -6,7 +6,7 @@ class LoadAllBadgesRunnable implements Runnable {
 	LoadAllBadgesRunnable(BadgeBrowser browser) { this.browser = browser; }
 
 	public void run() {
-		browser.pendingBadges = browser.getArcadeApplication().getGameManager().getAllGameLinks();
+		browser.pendingBadges = browser.getArcadeApplication().getGameManager().getAllBadges();
 		browser.badges = browser.pendingBadges;
 		browser.runOnUiThread(new RefreshListRunnable(this));
 	}

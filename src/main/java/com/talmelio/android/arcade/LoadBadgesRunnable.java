@@ -6,7 +6,7 @@ class LoadBadgesRunnable implements Runnable {
 	LoadBadgesRunnable(BadgeBrowser browser) { this.browser = browser; }
 
 	public void run() {
-		browser.badges = browser.getArcadeApplication().getGameManager().getGamesAsSet(browser.getArcadeApplication().getCurrentUser().getEarnedBadges());
+		browser.badges = browser.getArcadeApplication().getGameManager().getBadges(browser.getArcadeApplication().getCurrentUser().getEarnedBadges());
 		browser.runOnUiThread(new RefreshBadgesRunnable(this));
 	}
 }

@@ -630,7 +630,7 @@ public class ManageGames extends GameListActivity {
 		}
 
 		if (holder.featuredIcon != null) {
-			this.imageLoader.display(game.getAdSettings(), holder.featuredIcon);
+			this.imageLoader.display(game.getFeaturedImage(), holder.featuredIcon);
 		}
 
 		if (holder.hasFeaturedIcon) {
@@ -647,11 +647,11 @@ public class ManageGames extends GameListActivity {
 				((ViewGroup) rowView).removeView(holder.badgesIcon);
 				holder.badgesIcon = null;
 			}
-			if (game.isInstalled() && holder.newIcon == null) {
+			if (game.isRecentlyPublished() && holder.newIcon == null) {
 				ViewGroup iconFrame = (ViewGroup) rowView;
 				View icon = this.getLayoutInflater().inflate(R.layout.new_icon, iconFrame);
 				holder.newIcon = icon.findViewById(R.id.new_icon);
-			} else if (!game.isInstalled() && holder.newIcon != null) {
+			} else if (!game.isRecentlyPublished() && holder.newIcon != null) {
 				((ViewGroup) rowView).removeView(holder.newIcon);
 				holder.newIcon = null;
 			}
@@ -729,7 +729,7 @@ public class ManageGames extends GameListActivity {
 
 	@Override
 	protected void onGameDeleted(Game game) {
-		int[] actionIds = game.getScreenSizes();
+		int[] actionIds = game.getActionIds();
 		String[] actionLabels = StringUtils.getScreenSizeLabels(this,
 				actionIds);
 

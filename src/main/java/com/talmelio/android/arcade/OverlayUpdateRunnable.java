@@ -23,7 +23,7 @@ class OverlayUpdateRunnable implements Runnable {
             } else if (this.holder.games.sortMode == 2) {
                 this.holder.ratingBar.setVisibility(View.GONE);
                 this.holder.dateText.setVisibility(View.VISIBLE);
-                String date = new SimpleDateFormat("").format(new Date(this.holder.currentItem.getParentId()));
+                String date = new SimpleDateFormat("").format(new Date(this.holder.currentItem.getPublishedMillis()));
                 this.holder.dateText.setText(date);
             }
         }

@@ -281,7 +281,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
   public void onAvatarUpdated() {
     if(this.user != null) {
       this.app.trackEvent("Profiles", "UpdateAvatar", this.avatarSource);
-      this.app.getDataStore().display(this.user.toIdentity(), this.avatarView);
+      this.app.getDataStore().display(this.user.getAvatarImage(), this.avatarView);
     }
   }
 
@@ -334,7 +334,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
       this.sendMessageView.setVisibility(View.GONE);
       this.addWallPostView.setVisibility(View.GONE);
     } else {
-      this.app.getDataStore().display(this.user.toIdentity(), this.avatarView);
+      this.app.getDataStore().display(this.user.getAvatarImage(), this.avatarView);
 
       this.screenNameView.setText(this.user.getUsername());
 

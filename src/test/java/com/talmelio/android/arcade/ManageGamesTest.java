@@ -87,7 +87,7 @@ public class ManageGamesTest {
 
     private static void assertNewestFirst(List<Game> games) {
         for (int i = 1; i < games.size(); i++) {
-            assertTrue(games.get(i - 1).getParentId() >= games.get(i).getParentId());
+            assertTrue(games.get(i - 1).getPublishedMillis() >= games.get(i).getPublishedMillis());
         }
     }
 

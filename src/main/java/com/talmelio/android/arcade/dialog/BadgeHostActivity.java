@@ -64,7 +64,7 @@ public class BadgeHostActivity extends PromptDialog {
     void bindArguments(Bundle arguments) {
         badges.clear();
         for (long id : arguments.getLongArray("ids")) {
-            Badge badge = app.getGameManager().getGameLinks(id);
+            Badge badge = app.getGameManager().getBadge(id);
             if (badge != null && !badges.contains(badge)) {
                 badges.add(badge);
             }

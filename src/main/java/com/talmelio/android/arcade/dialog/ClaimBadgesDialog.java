@@ -69,7 +69,7 @@ public class ClaimBadgesDialog extends PromptDialog {
         long[] ids = extras.getLongArray("ids");
 
         for (long id : ids) {
-            Badge badge = application.getGameManager().getGameLinks(id);
+            Badge badge = application.getGameManager().getBadge(id);
 
             if (badge != null) {
                 if (badge.getGame() != null && !badges.contains(badge))

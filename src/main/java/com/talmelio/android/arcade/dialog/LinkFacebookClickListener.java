@@ -17,6 +17,6 @@ class LinkFacebookClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.info("Linking facebook account");
         dialog.app.trackEvent("Settings", "NavButtons", "LinkFacebook");
-        dialog.app.getUserManager().getLocalStore().linkAccount(dialog.activity, null);
+        dialog.app.getUserManager().getFacebookManager().linkAccount(dialog.activity, null);
     }
 }

@@ -18,6 +18,6 @@ class PlayButtonListener implements View.OnClickListener {
         DialogHelper.dismissDialog(dialog);
         if (dialog.refreshListener != null)
             dialog.refreshListener.refresh();
-        dialog.badge.getGame().isSupportedOn(dialog.activity);
+        dialog.badge.getGame().play(dialog.activity);
     }
 }

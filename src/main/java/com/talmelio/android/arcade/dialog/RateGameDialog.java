@@ -46,7 +46,7 @@ public class RateGameDialog extends AlertDialog {
 
     public void populate() {
         setTitle(R.string.rate_title);
-        ratingBar.setRating(game.getPrice());
+        ratingBar.setRating(game.getUserRating());
         ratingBar.setEnabled(true);
         progressBar.setVisibility(View.GONE);
         buttons.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class ShareChallengeDialog extends PromptDialog {
 
       activity.startActivity(loginIntent);
     } else {
-      app.getUserManager().getLocalStore()
+      app.getUserManager().getFacebookManager()
           .linkAccount(activity, new FacebookLoginCallback(this));
     }
   }
@@ -361,7 +361,7 @@ public class ShareChallengeDialog extends PromptDialog {
     // Hilight user row
     if (userRow) {
       ImageView avatarView = (ImageView) row.findViewById(R.id.avatar);
-      app.getDataStore().display(app.getCurrentUser().toIdentity(), avatarView);
+      app.getDataStore().display(app.getCurrentUser().getAvatarImage(), avatarView);
 
       ((TextView) row.findViewById(R.id.rank)).setTypeface(Typeface.DEFAULT_BOLD);
       ((TextView) row.findViewById(R.id.username)).setTypeface(Typeface.DEFAULT_BOLD);

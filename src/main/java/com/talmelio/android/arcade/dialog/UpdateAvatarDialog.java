@@ -61,7 +61,7 @@ public class UpdateAvatarDialog extends AlertDialog {
 
     /**
      * Returns to the capture step and shows the current avatar again. It needs a current user,
-     * since a null one fails at toIdentity.
+     * since a null one fails at getAvatarImage.
      */
     public void reset() {
         avatarBitmap = null;
@@ -72,7 +72,7 @@ public class UpdateAvatarDialog extends AlertDialog {
 
         // reset the image view to the current avatar
         User user = ArcadeApplication.getInstance().getCurrentUser();
-        ArcadeApplication.getInstance().getDataStore().display(user.toIdentity(), avatarIcon);
+        ArcadeApplication.getInstance().getDataStore().display(user.getAvatarImage(), avatarIcon);
     }
 
     public void setImageFromUri(Uri uri) {

@@ -53,7 +53,7 @@ final class FacebookLinkHandler extends SubmitCallback {
                     Bundle params = extra.getBundle("params");
                     String facebookToken = params.getString("access_token");
                     JsonBundleResponse bundleResponse =
-                            application.getUserManager().getLocalStore().pollConnectionStatus(requestId,
+                            application.getUserManager().getFacebookManager().pollConnectionStatus(requestId,
                                     facebookToken);
                     if (bundleResponse.getResult() == ApiResult.ERROR_CONFLICT) {
                         collisionUsername = bundleResponse.getExtras().getString("username");

@@ -44,7 +44,7 @@ final class FacebookShareHandler extends SubmitCallback {
                         String requestIdKey = extra.getString("status_id_key");
                         String statusCheckResource = extra.getString("status_check_resource");
                         long requestId = facebook.optLong(requestIdKey, -1L);
-                        result = application.getUserManager().getLocalStore()
+                        result = application.getUserManager().getFacebookManager()
                             .pollWallPostStatus(statusCheckResource, requestId).getResult();
 
                         if (result.equals(ApiResult.ERROR_DATA)) {

@@ -291,7 +291,7 @@ public class UpdateWidgetService extends IntentService {
       drawRatingBar(R.id.rating_bar, game, views);
       views.setCharSequence(R.id.game_title, "setText", game.getTitle());
       
-      views.setCharSequence(R.id.game_description, "setText", game.getBannerUrl());
+      views.setCharSequence(R.id.game_description, "setText", game.getDescription());
     }
   }
   
@@ -326,7 +326,7 @@ public class UpdateWidgetService extends IntentService {
   @SuppressWarnings("deprecation")
   private void loadGameIcon(int viewId, Game game, RemoteViews views) {
     // Without a downloaded icon, the view keeps the image from its layout.
-    if (game != null && game.getAdConfig().isFileCached()) {
+    if (game != null && game.getIconImage().isFileCached()) {
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inDither = false;
       // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which matters for bitmaps
@@ -335,7 +335,7 @@ public class UpdateWidgetService extends IntentService {
       opts.inInputShareable = true;
       opts.inPurgeable = true;
       
-      Bitmap bmp = BitmapFactory.decodeFile(game.getAdConfig().getFilePath(), opts);
+      Bitmap bmp = BitmapFactory.decodeFile(game.getIconImage().getFilePath(), opts);
       if (bmp != null) {
         views.setImageViewBitmap(viewId, bmp);
       } else {

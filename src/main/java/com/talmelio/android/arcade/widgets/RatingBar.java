@@ -31,7 +31,7 @@ public class RatingBar extends LinearLayout
 
     public void bindRating(Game g, boolean showRatingString, boolean useRed)
     {
-        boolean multiplayer = useRed && g.isMultiplayer();
+        boolean multiplayer = useRed && g.hasUserRating();
         boolean badgeNew = g.isNew() && !multiplayer;
 
         removeAllViews();
@@ -65,9 +65,9 @@ public class RatingBar extends LinearLayout
         ViewGroup group = (ViewGroup) inflater.inflate(R.layout.rating_bar_blue_medium, this);
         starBar = (android.widget.RatingBar) group.findViewById(R.id.bar);
 
-        if (g.isMultiplayer())
+        if (g.hasUserRating())
         {
-            starBar.setRating(g.getPrice());
+            starBar.setRating(g.getUserRating());
         }
         else
         {
@@ -99,7 +99,7 @@ public class RatingBar extends LinearLayout
 
         // Round to the nearest quarter star.
         float rating = 0.25f * Math.round(g.getAverageScore() * 4);
-        boolean multiplayer = g.isMultiplayer();
+        boolean multiplayer = g.hasUserRating();
         boolean badgeNew = g.isNew() && !multiplayer;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -64,7 +64,7 @@ public class BadgeShareController {
             this.activity.startActivity(intent);
         } else {
             // Attempt to prompt for permissions
-            this.app.getUserManager().getLocalStore().linkAccount(this.activity, new BadgeShareLoginAction(this));
+            this.app.getUserManager().getFacebookManager().linkAccount(this.activity, new BadgeShareLoginAction(this));
         }
     }
     

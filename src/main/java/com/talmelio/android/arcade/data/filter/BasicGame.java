@@ -71,7 +71,7 @@ public class BasicGame implements Game {
     }
 
     public BasicGame(DetailedGame toClone) {
-        setHandler(toClone);
+        copyFrom(toClone);
     }
 
     /**
@@ -79,7 +79,7 @@ public class BasicGame implements Game {
      * @param that the Game to clone data from
      */
     @Override
-    public void setHandler(BasicGame that) {
+    public void copyFrom(BasicGame that) {
         this.id = that.id;
         this.authorBytes = that.authorBytes;
         this.name = that.name;
@@ -144,15 +144,15 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public int getType() {
+    public int getGameplays() {
         return userData != null ? userData.getGameplays() : 0;
     }
 
     @Override
-    public boolean isFeatured() {
+    public boolean isCached() {
         //If we're online, compare the file bundle against the cache sizes
         if (ConnectivityUtils.isConnected()) {
-            return hasAllBadges();
+            return hasAllFilesCached();
 
         } else {
             //Look for the content in the cache manager
@@ -172,7 +172,7 @@ public class BasicGame implements Game {
      *
      * @return true if no expected size is left over; false otherwise.
      */
-    public boolean hasAllBadges() {
+    public boolean hasAllFilesCached() {
         boolean result = false;
         Collection files = fileBundle.getFiles();
         if (files != null && files.size() != 0) {
@@ -218,13 +218,13 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public Long getParentId() {
+    public Long getPublishedMillis() {
         return publishedSeconds * 1000L;
     }
 
     @Override
-    public boolean isInstalled() {
-        return (new Date().getTime() - getParentId()) <= 2592000000L;
+    public boolean isRecentlyPublished() {
+        return (new Date().getTime() - getPublishedMillis()) <= 2592000000L;
     }
 
     @Override
@@ -243,12 +243,12 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public String getThumbnailUrl() {
+    public String getCategory() {
         return category;
     }
 
     @Override
-    public String getBannerUrl() {
+    public String getDescription() {
         return description;
     }
 
@@ -258,23 +258,23 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public boolean isMultiplayer() {
-        return getPrice() != 0;
+    public boolean hasUserRating() {
+        return getUserRating() != 0;
     }
 
     @Override
-    public float getPrice() {
+    public float getUserRating() {
         return userData != null ? userData.getRating() : 0;
     }
 
     @Override
     public float getAverageScore() {
-        return isMultiplayer() ? getPrice() : getRating();
+        return hasUserRating() ? getUserRating() : getRating();
     }
 
     @Override
     public float getMaxScore() {
-        return isMultiplayer() || !isNew() ? getAverageScore() : 2.00001f;
+        return hasUserRating() || !isNew() ? getAverageScore() : 2.00001f;
     }
 
     @Override
@@ -286,8 +286,8 @@ public class BasicGame implements Game {
     public String getLabel(int significance, boolean colorize) {
         String display;
 
-        if (colorize && isMultiplayer()) {
-            display = String.format("%1." + significance + "", getPrice());
+        if (colorize && hasUserRating()) {
+            display = String.format("%1." + significance + "", getUserRating());
         } else if (isNew()) {
             display = StringUtils.getString(R.string.under_judgement_label);
         } else {
@@ -348,12 +348,12 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public GameIconImage getAdConfig() {
+    public GameIconImage getIconImage() {
         return new GameIconImage(this);
     }
 
     @Override
-    public FeaturedImage getAdSettings() {
+    public FeaturedImage getFeaturedImage() {
         return new FeaturedImage(this);
     }
 
@@ -374,7 +374,7 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public int[] getScreenSizes() {
+    public int[] getActionIds() {
         LinkedHashSet ids = (LinkedHashSet) actionIds.clone();
 
         if (!hasHighScores()) {
@@ -405,12 +405,12 @@ public class BasicGame implements Game {
         StringBuilder searchText = new StringBuilder(authorBytes.length * 2 + name.length() + category.length() +
                 description.length() + 6);
         searchText.append(getDeveloper()).append(" ").append(name).append(" ");
-        searchText.append(getThumbnailUrl()).append(" ").append(description);
+        searchText.append(getCategory()).append(" ").append(description);
         return StringUtils.normalize(searchText.toString());
     }
 
     @Override
-    public int getIndexByName(String text) {
+    public int getSearchRank(String text) {
         // value 100 means no match
         int result = 100, count = 0;
         if (text == null || text.length() == 0) {
@@ -468,7 +468,7 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public boolean isSupportedOn(Context c) {
+    public boolean play(Context c) {
         final ArcadeApplication app = (ArcadeApplication)c.getApplicationContext();
         Logger.warn("Attempting to start DisplayGame activity from BasicGame class, loading game from DB");
         GameRepository gameSvc = app.getGameManager();
@@ -478,7 +478,7 @@ public class BasicGame implements Game {
             DetailedGame gm = gameSvc.loadGame(getGameId());
 
             if (gm != null) {
-                gm.isSupportedOn(c);
+                gm.play(c);
                 supported = true;
             }
         }

@@ -9,7 +9,7 @@ public class CategoryFilter implements GameFilter {
 
     @Override
     public boolean accepts(Game game) {
-        String gameCategory = game.getThumbnailUrl();
+        String gameCategory = game.getCategory();
         // A null category or "All Games" accepts everything. The two favorites names test flags,
         // not the category string. A game whose value is "All Games" matches any category, and
         // matching ignores case.

@@ -2,10 +2,10 @@ package com.talmelio.android.arcade.data.filter;
 
 public class DateComparator extends GameComparator {
     public int compareFields(Game game1, Game game2) {
-        Long parent1 = game1.getParentId();
-        Long parent2 = game2.getParentId();
+        Long published1 = game1.getPublishedMillis();
+        Long published2 = game2.getPublishedMillis();
 
-        // Arguments are swapped, so a larger parent id sorts first.
-        return parent2.compareTo(parent1);
+        // Arguments are swapped, so the most recently published sorts first.
+        return published2.compareTo(published1);
     }
 }

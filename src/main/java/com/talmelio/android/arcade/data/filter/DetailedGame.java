@@ -286,7 +286,7 @@ public class DetailedGame extends BasicGame {
      * Starts the game's display activity, chosen by the game's shape, and counts the gameplay.
      */
     @Override
-    public boolean isSupportedOn(Context c) {
+    public boolean play(Context c) {
         Class target = DisplayGame.class;
         if (width > 0 && height > 0 && width != height) {
             boolean sensor = ConnectivityUtils.hasApiLevel(Build.VERSION_CODES.GINGERBREAD);

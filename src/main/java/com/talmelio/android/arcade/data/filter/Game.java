@@ -12,28 +12,28 @@ import com.talmelio.android.arcade.data.user.UserGameData;
  */
 public interface Game {
 
-    int[] getScreenSizes();
+    int[] getActionIds();
 
-    int getIndexByName( String label );
+    int getSearchRank( String label );
 
     UserGameData getDataStore( boolean createIfNull );
 
-    void setHandler( BasicGame handler );
+    void copyFrom( BasicGame source );
 
     void setDataStore( UserGameData dataStore );
 
     boolean isEnabled();
 
-    boolean isSupportedOn(final Context c);
+    boolean play(final Context c);
 
-    FeaturedImage getAdSettings();
+    FeaturedImage getFeaturedImage();
 
-    GameIconImage getAdConfig();
+    GameIconImage getIconImage();
     
     String getTitle();
     
     long getGameId();
-    boolean isInstalled();
+    boolean isRecentlyPublished();
 
     String getDeveloper();
     
@@ -43,34 +43,34 @@ public interface Game {
     
     float getAverageScore();
     
-    float getPrice();
+    float getUserRating();
     
     boolean isPaid();
     
     boolean isNew();
     
-    boolean isFeatured();
+    boolean isCached();
     
     String getIconUrl();
     
-    String getThumbnailUrl();
+    String getCategory();
     
     Uri getIconUri();
     
-    String getBannerUrl();
+    String getDescription();
     
-    int getType();
+    int getGameplays();
     
     /**
      * Boxed Long, so callers must allow for null.
      */
-    Long getParentId();
+    Long getPublishedMillis();
 
     public String getUrl();
 
     String getLabel(int significance, boolean longForm);
 
-    boolean isMultiplayer();
+    boolean hasUserRating();
 
     boolean isOffline();
 

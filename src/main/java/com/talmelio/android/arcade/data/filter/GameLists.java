@@ -26,7 +26,7 @@ public class GameLists {
 
     /** Games of the newest badges, newest first. */
     public static List loadRecentBadges(int gameCount, Collection exclude) {
-        List badges = new ArrayList(repository().getAllGameLinks());
+        List badges = new ArrayList(repository().getAllBadges());
         Collections.sort(badges, new BadgeCreatedAtComparator(true));
 
         List result = new LinkedList();

@@ -172,7 +172,7 @@ public class GameRepository {
 
         for (Iterator i = games.iterator(); i.hasNext();) {
             Game game = (Game) i.next();
-            ((CategoryCount) counts.get(game.getThumbnailUrl())).increment();
+            ((CategoryCount) counts.get(game.getCategory())).increment();
             ((CategoryCount) counts.get("All Games")).increment();
             if (game.isEnabled()) {
                 ((CategoryCount) counts.get("My Favorites")).increment();
@@ -195,7 +195,7 @@ public class GameRepository {
     }
 
     public boolean hasRatedGames() {
-        for (Game game : (Vector<Game>) games) if (!game.isMultiplayer() && game.getType() > 0) return true;
+        for (Game game : (Vector<Game>) games) if (!game.hasUserRating() && game.getGameplays() > 0) return true;
         return false;
     }
 
@@ -295,7 +295,7 @@ public class GameRepository {
         List tmp = new ArrayList(20);
         for (Iterator i = games.iterator(); i.hasNext();) {
             Game game = (Game) i.next();
-            tmp.add(game.getThumbnailUrl());
+            tmp.add(game.getCategory());
         }
         Collections.sort(tmp);
 
@@ -479,26 +479,26 @@ public class GameRepository {
     }
 
     /**
-     * Loads the entries for a collection of game ids through Badge.
-     * @param ids The collection of game ids to look up.
+     * Loads the badges for a collection of badge ids.
+     * @param ids The collection of badge ids to look up.
      * @return The set built by Badge.loadByIds.
      */
-    public Set getGamesAsSet(Collection ids) {
+    public Set getBadges(Collection ids) {
         return Badge.loadByIds(this, ids);
     }
 
     /**
      * @param badgeId The badge id to load.
-     * @return The Badge loaded for this game id.
+     * @return The Badge loaded for this badge id.
      */
-    public Badge getGameLinks(long badgeId) {
+    public Badge getBadge(long badgeId) {
         return Badge.loadById(this, badgeId);
     }
 
     /**
      * @return The collection returned by Badge.loadAll.
      */
-    public Collection getAllGameLinks() {
+    public Collection getAllBadges() {
         return Badge.loadAll(this);
     }
 
@@ -522,6 +522,6 @@ public class GameRepository {
     }
 
     public Collection getChallenges() {
-        return userData.getChallengeIds();
+        return userData.getChallengedGameIds();
     }
 }

@@ -13,6 +13,6 @@ public class IncompleteFilter implements GameFilter {
     public boolean accepts(Game game) {
         // An empty key accepts every game; otherwise a game whose index for key equals 100 is
         // rejected.
-        return StringUtils.isEmpty(key) || game.getIndexByName(key) != 100;
+        return StringUtils.isEmpty(key) || game.getSearchRank(key) != 100;
     }
 }

@@ -8,8 +8,8 @@ public class IntValueComparator extends GameComparator {
 	}
 
 	protected int compareFields(Game game1, Game game2) {
-		// Ascending by getIndexByName(key), smallest value first.
-		return Integer.valueOf(game1.getIndexByName(key))
-				.compareTo(game2.getIndexByName(key));
+		// Ascending by getSearchRank(key), smallest value first.
+		return Integer.valueOf(game1.getSearchRank(key))
+				.compareTo(game2.getSearchRank(key));
 	}
 }

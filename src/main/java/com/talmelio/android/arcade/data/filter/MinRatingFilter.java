@@ -25,6 +25,6 @@ public class MinRatingFilter implements GameFilter {
     // With useRating and a nonzero price, the price must exceed minRating. Otherwise a game that
     // is not new needs a rating above minRating, and a new game returns fallback. All comparisons
     // are strict, so 3.0 against 3.0 fails.
-    return useRating && game.getPrice() != 0 ? game.getPrice() > minRating : !game.isNew() ? game.getRating() > minRating : fallback;
+    return useRating && game.getUserRating() != 0 ? game.getUserRating() > minRating : !game.isNew() ? game.getRating() > minRating : fallback;
   }
 }

@@ -14,11 +14,11 @@ public class OrderingComparator extends GameComparator {
      */
     @Override
     protected int compareFields(Game lhs, Game rhs) {
-        if (lhs.isMultiplayer() && rhs.isMultiplayer()
-                || !lhs.isMultiplayer() && !rhs.isMultiplayer() )
+        if (lhs.hasUserRating() && rhs.hasUserRating()
+                || !lhs.hasUserRating() && !rhs.hasUserRating() )
             return 0;
 
-        return lhs.isMultiplayer() ? ascending ? -1 : 1
+        return lhs.hasUserRating() ? ascending ? -1 : 1
                                    : ascending ? 1 : -1;
     }
 }

@@ -4,6 +4,6 @@ public class PopularFilter implements GameFilter {
     @Override
     public boolean accepts(Game game) {
         // Passes a positive type or any nonzero price, including a negative one.
-        return game.getType() > 0 || game.getPrice() != 0;
+        return game.getGameplays() > 0 || game.getUserRating() != 0;
     }
 }

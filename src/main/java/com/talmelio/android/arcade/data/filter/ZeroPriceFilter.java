@@ -4,6 +4,6 @@ public class ZeroPriceFilter implements GameFilter {
     @Override
     public boolean accepts(Game game) {
         // Exact float comparison: only a price of exactly 0.0 passes.
-        return game.getPrice() == 0.0f;
+        return game.getUserRating() == 0.0f;
     }
 }

@@ -4,6 +4,6 @@ public class ZeroTypeFilter implements GameFilter {
     @Override
     public boolean accepts(Game game) {
         // Only games whose type is exactly 0 pass.
-        return game.getType() == 0;
+        return game.getGameplays() == 0;
     }
 }

@@ -448,7 +448,7 @@ public class User {
 		}
 	}
 
-	public RemoteImage toIdentity () {
+	public RemoteImage getAvatarImage () {
 		return (isGuest())
                 ? new LocalIconImage (getUsername(), null)
                 : new LocalIconImage(getUsername(), this.avatarUrl);
@@ -524,7 +524,7 @@ public class User {
 		return null;
 	}
 
-	public Set getChallengeIds () {
+	public Set getChallengedGameIds () {
 		// Holds each challenge's game id in list order, with repeats collapsed.
 		Set set = new LinkedHashSet();
 		synchronized (this.challenges) {

@@ -219,7 +219,7 @@ public class UserSessionManager
       return connectResponse;
    }
    
-   public void applyUserSettings(UserUpdateCallback callback)
+   public void setUpdateCallback(UserUpdateCallback callback)
    {
       User user = getUser();
       
@@ -496,7 +496,7 @@ public class UserSessionManager
       recentGames = games.size() > 0 ? new RecentGamesSummary(games) : null;
    }
 
-   public FacebookManager getLocalStore()
+   public FacebookManager getFacebookManager()
    {
       return facebookManager;
    }

@@ -50,11 +50,11 @@ public class GameRulesTest {
 
     @Test
     public void searchRanksTitleThenAuthorThenTextAndDropsTheRest() {
-        assertEquals(1, miner.getIndexByName("space miner"));
-        assertEquals(2, miner.getIndexByName("PixelForge"));
-        assertEquals(9, miner.getIndexByName("miner"));
-        assertEquals(19, tiles.getIndexByName("greenbyte studio"));
-        assertEquals(29, tiles.getIndexByName("coloured"));
+        assertEquals(1, miner.getSearchRank("space miner"));
+        assertEquals(2, miner.getSearchRank("PixelForge"));
+        assertEquals(9, miner.getSearchRank("miner"));
+        assertEquals(19, tiles.getSearchRank("greenbyte studio"));
+        assertEquals(29, tiles.getSearchRank("coloured"));
         assertEquals(Arrays.asList(tiles), pass(new IncompleteFilter("coloured")));
         assertEquals(3, pass(new IncompleteFilter("")).size());
         assertTrue(pass(new IncompleteFilter("racing")).isEmpty());

@@ -55,7 +55,7 @@ public class ManifestLoaderTest {
         assertEquals("Space Miner", miner.getTitle());
         assertEquals("pixelforge", miner.getDeveloper());
         assertEquals("space-miner", miner.getIconUrl());
-        assertEquals("Action", miner.getThumbnailUrl());
+        assertEquals("Action", miner.getCategory());
         assertTrue(miner.isHidden());
         assertTrue(miner.isReady());
         assertTrue(miner.isNew());
