@@ -215,6 +215,8 @@ public class ManifestLoader {
 				gamesCount = parser.getIntValue();
 			} else if(name.equals("games")) {
 				parseGames(parser);
+			} else {
+				parser.skipChildren();
 			}
 		}
 	}
