@@ -102,7 +102,7 @@ public class FileUtils {
     }
 
     /** The folder of the downloaded badge images (Badge.getUrl() names a file in it). */
-    public static String getBadgesUrl() {
+    public static String getBadgesDirectory() {
         return getInternalPath("badges");
     }
 

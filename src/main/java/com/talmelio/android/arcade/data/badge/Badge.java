@@ -252,7 +252,7 @@ public class Badge {
     }
 
     public String getUrl() {
-        return FileUtils.getBadgesUrl() + "/" + badgeId;
+        return FileUtils.getBadgesDirectory() + "/" + badgeId;
     }
     
     public Game getGame() {
