@@ -103,7 +103,7 @@ public class DisplayGame extends ArcadeActivity implements ResultCallback, Progr
 			this.finish();
 		}
 		else {
-			ErrorReporter.getInstance().putCustomData("LastGameDisplayed", game.getIconUrl());
+			ErrorReporter.getInstance().putCustomData("LastGameDisplayed", game.getSlug());
 
 			displayingAd = canShowConnectionAd();
 			if (displayingAd) {

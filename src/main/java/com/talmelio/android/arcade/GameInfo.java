@@ -636,7 +636,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
 
         // loads all comments in separate comment activity
         Intent mainIntent = new Intent(this, Browse.class);
-        mainIntent.putExtra("path", "/games/" + game.getDeveloper() + "/" + game.getIconUrl()
+        mainIntent.putExtra("path", "/games/" + game.getDeveloper() + "/" + game.getSlug()
             + "/comments");
 
         this.startActivity(mainIntent);
@@ -1073,7 +1073,7 @@ public class GameInfo extends ArcadeActivity implements RatingCallback, CommentP
     }
 
     void flagComment(long id) {
-        Bundle args = SubmitProgressDialog.buildArguments("/games/" + game.getDeveloper() + "/" + game.getIconUrl()
+        Bundle args = SubmitProgressDialog.buildArguments("/games/" + game.getDeveloper() + "/" + game.getSlug()
             + "/comments/" + id + "/flaggings" + ".json");
         args.putLong("commentId", id);
 

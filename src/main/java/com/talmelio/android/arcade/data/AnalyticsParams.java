@@ -25,7 +25,7 @@ public class AnalyticsParams {
         HashMap params = new HashMap(3);
         // A null game yields an empty map.
         if (game != null) {
-            putTruncated(params, "path", game.getDeveloper() + " / " + game.getIconUrl());
+            putTruncated(params, "path", game.getDeveloper() + " / " + game.getSlug());
             putTruncated(params, "author", game.getDeveloper());
         }
         return params;

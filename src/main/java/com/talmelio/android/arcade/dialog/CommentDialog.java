@@ -26,7 +26,7 @@ public class CommentDialog extends AlertDialog {
     public static Bundle createArguments(Game game) {
         Bundle args = new Bundle(3);
         args.putString(gameKey, game.getTitle());
-        args.putString(permalinkKey, game.getIconUrl());
+        args.putString(permalinkKey, game.getSlug());
         args.putString(authorKey, game.getDeveloper());
 
         return args;

@@ -33,7 +33,7 @@ public class FlagDialog extends AlertDialog {
     public static Bundle createArguments(Game game) {
         Bundle bundle = new Bundle(2);
         bundle.putString(KEY_OWNER, game.getDeveloper());
-        bundle.putString(KEY_GAME, game.getIconUrl());
+        bundle.putString(KEY_GAME, game.getSlug());
         return bundle;
     }
 

@@ -238,7 +238,7 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public String getIconUrl() {
+    public String getSlug() {
         return StringUtils.toSlug(getTitle());
     }
 
@@ -317,7 +317,7 @@ public class BasicGame implements Game {
     }
 
     @Override
-    public String getSlug() {
+    public String getIconUrl() {
         return toAbsoluteUrl(StringUtils.fromBytes(iconBytes));
     }
 
@@ -490,7 +490,7 @@ public class BasicGame implements Game {
     public Uri getIconUri() {
         return Uri.parse(
                 "/games/" + getDeveloper() +
-                "/" + getIconUrl());
+                "/" + getSlug());
     }
 
     /**

@@ -455,7 +455,7 @@ public class DetailedGame extends BasicGame {
                     DetailedGame game = new DetailedGame(repo, json);
                     if ((gameId == 0 || game.getGameId() == gameId)
                             && (author == null || author.equalsIgnoreCase(game.getDeveloper()))
-                            && (urlName == null || urlName.equalsIgnoreCase(game.getIconUrl()))) {
+                            && (urlName == null || urlName.equalsIgnoreCase(game.getSlug()))) {
                         game.insertGame(DatabaseProvider.getDatabase());
                         repo.addGame(new BasicGame(game));
                         return game;

@@ -39,7 +39,7 @@ public interface Game {
     
     boolean isHidden();
     
-    String getSlug();
+    String getIconUrl();
     
     float getAverageScore();
     
@@ -51,7 +51,7 @@ public interface Game {
     
     boolean isCached();
     
-    String getIconUrl();
+    String getSlug();
     
     String getCategory();
     

@@ -268,7 +268,7 @@ public class GameRepository {
 
         if ("games".equals(pathRoot)) {
             for (Game game : (Vector<Game>) games) {
-                if (gameUrl.equalsIgnoreCase(game.getIconUrl()) &&
+                if (gameUrl.equalsIgnoreCase(game.getSlug()) &&
                     userId.equalsIgnoreCase(game.getDeveloper())) {
                     return game;
                 }

@@ -15,6 +15,6 @@ class GameplaysPostTask implements Runnable {
      */
     public void run() {
         ApiClient.getInstance().post(("/games/" + StringUtils.toLowerCase(owner.getDeveloper())) + "/" +
-                owner.getIconUrl() + "/gameplays.json");
+                owner.getSlug() + "/gameplays.json");
     }
 }

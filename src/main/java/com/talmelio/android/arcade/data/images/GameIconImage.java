@@ -12,6 +12,6 @@ public class GameIconImage extends InnerShadowImage {
     public GameIconImage(Game game) {
         // Same file path as GameThumbnailImage. The class name in cacheKey keeps their cache
         // entries apart.
-        super(game.getSlug(), FileUtils.getGamesDirectory() + "/" + game.getGameId() + "/icon", R.drawable.downloading_icon);
+        super(game.getIconUrl(), FileUtils.getGamesDirectory() + "/" + game.getGameId() + "/icon", R.drawable.downloading_icon);
     }
 }

@@ -11,6 +11,6 @@ public class GameThumbnailImage extends RemoteImage {
 
     public GameThumbnailImage(Game game) {
         // Same file as GameIconImage, but drawn without the shadow layer.
-        super(game.getSlug(), FileUtils.getGamesDirectory() + "/" + game.getGameId() + "/icon", R.drawable.downloading_icon);
+        super(game.getIconUrl(), FileUtils.getGamesDirectory() + "/" + game.getGameId() + "/icon", R.drawable.downloading_icon);
     }
 }

@@ -54,7 +54,7 @@ public class ManifestLoaderTest {
         DetailedGame miner = repo.loadGame(5001);
         assertEquals("Space Miner", miner.getTitle());
         assertEquals("pixelforge", miner.getDeveloper());
-        assertEquals("space-miner", miner.getIconUrl());
+        assertEquals("space-miner", miner.getSlug());
         assertEquals("Action", miner.getCategory());
         assertTrue(miner.isHidden());
         assertTrue(miner.isReady());
