@@ -75,7 +75,7 @@ public class BasicGame implements Game {
     }
 
     /**
-     * Copies values from the given handler.
+     * Copies values from the given game.
      * @param that the Game to clone data from
      */
     @Override

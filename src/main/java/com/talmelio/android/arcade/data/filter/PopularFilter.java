@@ -3,7 +3,7 @@ package com.talmelio.android.arcade.data.filter;
 public class PopularFilter implements GameFilter {
     @Override
     public boolean accepts(Game game) {
-        // Passes a positive type or any nonzero price, including a negative one.
+        // Passes a game with plays or any nonzero user rating, including a negative one.
         return game.getGameplays() > 0 || game.getUserRating() != 0;
     }
 }
