@@ -182,8 +182,8 @@ public class ApiClient {
 	}
 
 	/**
-	 * Platform-verified TLS (TlsSocketFactory's context); a development build trusts any
-	 * certificate, as its servers' are self-signed.
+	 * Platform-verified TLS: TlsSocketFactory's context, or for a development build one that
+	 * checks certificates through TrustAllManager, which asks the platform's trust manager.
 	 */
 	private synchronized SSLContext getSslContext() throws IOException {
 		if (sslContext == null) {
