@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -103,7 +104,7 @@ public class ArcadeApiService extends Service {
       } else {
         for(Iterator iter = clients.iterator(); iter.hasNext();) {
           ApiClient client = (ApiClient) iter.next();
-          if(client.equals(msg.replyTo)) {
+          if(client.getMessenger().equals(msg.replyTo)) {
             Logger.warn("handleConnect - Already connected");
             return;
           }
@@ -118,7 +119,9 @@ public class ArcadeApiService extends Service {
         clients.add(client);
         Logger.debug("API client connected: " + client.describe());
         if(ensureInitialized()) {
-          boolean verified = verifyClient(payload, name, app.getGameManager().loadGame(gameId));
+          // the sender's uid reaches a Messenger's handler from API 22; -1 where it doesn't
+          int callerUid = Build.VERSION.SDK_INT >= 22 ? msg.sendingUid : -1;
+          boolean verified = verifyClient(payload, name, callerUid, app.getGameManager().loadGame(gameId));
           client.setGame(app.getGameManager().findGame(gameId), verified);
           client.loadStats(app);
           processCachedStats(payload.getParcelableArrayList("stat_cache"), client);
@@ -128,8 +131,9 @@ public class ArcadeApiService extends Service {
     }
   }
 
-  // checks the package signatures sent by the client and a sha1 of package name, game id and key
-  private boolean verifyClient(Bundle payload, String name, DetailedGame game) {
+  // checks that the named package is the caller's, the package signatures sent by the client and a
+  // sha1 of package name, game id and key
+  private boolean verifyClient(Bundle payload, String name, int callerUid, DetailedGame game) {
     boolean verified = false;
     if(game != null) {
       ArrayList signatures = payload.getParcelableArrayList("");
@@ -144,7 +148,7 @@ public class ArcadeApiService extends Service {
       if(info != null) {
         sigCount = info.signatures.length;
       }
-      if(info == null || info.signatures == null) {
+      if(info == null || info.signatures == null || callerUid != -1 && info.applicationInfo.uid != callerUid) {
         verified = false;
       } else {
         verified = false;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,7 @@ public class ArcadeApiServiceTest {
   private static final Signature SIGNATURE = new Signature("0a1b2c3d");
   private LocalSite site;
   private final BlockingQueue<Message> replies = new LinkedBlockingQueue<Message>();
+  private ArcadeApiService service;
   private Messenger api;
   private Messenger game;
 
@@ -56,7 +58,8 @@ public class ArcadeApiServiceTest {
     info.signatures = new Signature[] { SIGNATURE };
     shadowOf(site.app.getPackageManager()).installPackage(info);
     Intent bind = new Intent("com.talmelio.android.arcade.action.BIND_API");
-    api = new Messenger(Robolectric.buildService(ArcadeApiService.class, bind).create().get().onBind(bind));
+    service = Robolectric.buildService(ArcadeApiService.class, bind).create().get();
+    api = new Messenger(service.onBind(bind));
     HandlerThread thread = new HandlerThread("game");
     thread.start();
     game = new Messenger(new Handler(thread.getLooper()) {
@@ -101,6 +104,17 @@ public class ArcadeApiServiceTest {
     assertEquals(5003, scores.getIntent().getLongExtra("com.talmelio.android.kongarcade.gameId", 0));
     assertEquals("Waves Survived", ((TextView) scores.findViewById(R.id.statistic_label)).getText().toString());
     assertFalse(scores.isFinishing());
+  }
+
+  /** A second connect from the same game's messenger keeps the one client. */
+  @Test
+  public void secondConnectFromTheSameGameKeepsOneClient() throws Exception {
+    send(1, connectPayload(SIGNATURE));
+    send(1, connectPayload(SIGNATURE));
+    CountDownLatch handled = new CountDownLatch(1);
+    service.handler.post(handled::countDown);
+    handled.await(5, TimeUnit.SECONDS);
+    assertEquals(1, service.clients.size());
   }
 
   private Bundle connectPayload(Signature signature) {
