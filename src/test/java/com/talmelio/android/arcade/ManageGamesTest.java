@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The game list a new guest starts on: category, sort and filters, and the actions on a game. */
@@ -89,6 +90,17 @@ public class ManageGamesTest {
         for (int i = 1; i < games.size(); i++) {
             assertTrue(games.get(i - 1).getPublishedMillis() >= games.get(i).getPublishedMillis());
         }
+    }
+
+    /** Two pods wide, the featured row holds the featured game and, beside it, the list's first game. */
+    @Test
+    @Config(qualifiers = "w640dp-h800dp")
+    public void wideScreenShowsTheFirstGameBesideTheFeatured() {
+        ManageGames games = start();
+        assertEquals(2, games.featuredRow.getChildCount());
+        View first = games.featuredRow.getChildAt(1);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(((Game) games.adapter.getItem(0)).getTitle(), ((GameRowViewHolder) first.getTag()).title.getText().toString());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class RowAdapterWrapper extends BaseAdapter {
         if (header != null && header.getVisibility() != View.GONE) {
             fillRow(header, 0, 1, 0, headerOffset);
 
-            for (int i = columns - 1; i < header.getChildCount(); i++) {
+            for (int i = headerOffset + 1; i < header.getChildCount(); i++) {
                 header.getChildAt(i).setVisibility(View.GONE);
             }
         }
