@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talmelio.android.arcade.ads.DisplayAdSensorLandscape;
 import com.talmelio.android.arcade.ads.FreshAds;
 import com.talmelio.android.arcade.widgets.TalmelioAdView;
 import com.talmelio.android.kongarcade.R;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
- * The banner of the game screen. (The preroll before a game and the display-ad screens start from the game
- * screen, which stops in BasicGame.getLiveUrl: its format pattern is blank in the source and stays so.)
+ * The banner of the game screen, and a display-ad screen. (The preroll before a game and the display-ad screens
+ * start from the game screen, which stops in BasicGame.getLiveUrl: its format pattern is blank in the source and
+ * stays so; the display-ad screen is started here directly.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -65,6 +68,20 @@ public class AdsTest {
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         assertTrue(type.getName(), expected.isAssignableFrom(type));
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** The sensor-landscape ad screen takes a landscape screen as its own: it shows the ready preroll. */
+    @Test
+    @Config(qualifiers = "land")
+    public void sensorLandscapeAdScreenShowsItsAd() throws Exception {
+        site.launch();
+        shadowOf(site.app).clearNextStartedActivities();
+        ActivityController<DisplayAdSensorLandscape> screen = Robolectric.buildActivity(DisplayAdSensorLandscape.class).setup();
+        LocalSite.idle();
+        screen.windowFocusChanged(true);
+        Intent ad = shadowOf(site.app).getNextStartedActivity();
+        assertNotNull(ad);
+        assertEquals("workaround.GreystripeAdActivity", ad.getComponent().getClassName());
     }
 
     /** The game screen holds a banner, which an AdMob ad fills when the screen starts. */

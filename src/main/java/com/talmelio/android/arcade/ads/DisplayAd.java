@@ -30,7 +30,7 @@ public class DisplayAd extends ArcadeActivity {
     }
 
     private boolean matchesOrientation() {
-        boolean wantLandscape = this instanceof DisplayAdLandscape;
+        boolean wantLandscape = this instanceof DisplayAdLandscape || this instanceof DisplayAdSensorLandscape;
         int deviceOrientation = getResources().getConfiguration().orientation;
 
         return deviceOrientation == (wantLandscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT)
