@@ -431,8 +431,8 @@ public class UserStatistics {
 			for(StatisticRecord i : (Collection<StatisticRecord>) records.values()) {
 				if((null == priority || i.getPriority() == priority) && i.shouldSync()) {
 					out.add(i);
+					counter++;
 				}
-				counter++;
 
 				if(null != priority && counter >= priority.getBatchSize()) {
 					break;
