@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +26,6 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * HTTP client of the Talmelio API at ArcadeConfig's host. Every call answers an ApiResponse: 2xx is
@@ -181,22 +179,10 @@ public class ApiClient {
 		}
 	}
 
-	/**
-	 * Platform-verified TLS: TlsSocketFactory's context, or for a development build one that
-	 * checks certificates through TrustAllManager, which asks the platform's trust manager.
-	 */
+	/** Platform-verified TLS (TlsSocketFactory's context), for every build. */
 	private synchronized SSLContext getSslContext() throws IOException {
 		if (sslContext == null) {
-			if (ArcadeConfig.getInstance().isDevBuild()) {
-				try {
-					sslContext = SSLContext.getInstance("TLS");
-					sslContext.init(null, new TrustManager[] { new TrustAllManager() }, null);
-				} catch (GeneralSecurityException e) {
-					throw new IOException("Couldn't create SSL context: " + e);
-				}
-			} else {
-				sslContext = TlsSocketFactory.createSslContext();
-			}
+			sslContext = TlsSocketFactory.createSslContext();
 		}
 		return sslContext;
 	}

@@ -1,31 +1,18 @@
 package com.talmelio.android.net;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * A trust manager that checks every certificate with the platform's default trust manager.
+ * A trust manager that accepts all certificates regardless of their verifiability.
  */
 final class TrustAllManager implements X509TrustManager {
-  private final X509TrustManager platform;
-
-  TrustAllManager() throws GeneralSecurityException {
-    TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-    factory.init((KeyStore) null);
-    platform = (X509TrustManager) factory.getTrustManagers()[0];
-  }
   @Override public X509Certificate[] getAcceptedIssuers() {
-    return platform.getAcceptedIssuers();
+    return null;
   }
-  @Override public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    platform.checkClientTrusted(chain, authType);
+  @Override public void checkClientTrusted(X509Certificate[] chain, String authType) {
   }
-  @Override public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-    platform.checkServerTrusted(chain, authType);
+  @Override public void checkServerTrusted(X509Certificate[] chain, String authType) {
   }
 }
