@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import com.talmelio.android.arcade.data.badge.Badge;
 import com.talmelio.android.arcade.data.images.BadgeImage;
 import com.talmelio.android.kongarcade.R;
-import com.talmelio.android.util.StringUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -36,9 +35,9 @@ class BadgeAdapter extends ArrayAdapter<Badge> {
 		boolean earned = browser.isProfileMode() || browser.badgeData.hasBadge(badge.getBadgeId());
 		BadgeImage badgeImage = new BadgeImage(badge, earned);
 		((ArcadeApplication)browser.getApplication()).getDataStore().display(badgeImage, holder.icon);
-		holder.title.setText(StringUtils.getString(R.string.badge_row_title));
+		holder.title.setText(badge.getName());
 		view.setBackgroundResource(earned ? R.drawable.rounded_box_light_grey : R.drawable.rounded_box_white);
-		holder.description.setText(StringUtils.getString(R.string.badge_row_description));
+		holder.description.setText(badge.getDescription());
 		boolean showNew = badge.isNew() && !earned;
 		view.findViewById(R.id.new_icon).setVisibility(showNew ? View.VISIBLE : View.GONE);
 		view.setOnClickListener(new BadgeRowClickListener(this, badge));

@@ -80,7 +80,7 @@ public abstract class GameListActivity extends ArcadeActivity {
       SharedPreferences preferences = getPreferences();
       category = preferences.getString("category", "Staff Favorites");
       sortMode = preferences.getInt("sort", 3);
-      filterFlags = 0;
+      filterFlags = preferences.getInt("filter", 0);
       searchTerms = null;
 
       // Disable unavailable categories.

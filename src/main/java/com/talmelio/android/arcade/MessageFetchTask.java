@@ -57,6 +57,7 @@ class MessageFetchTask extends AsyncTask<Void, Object, ApiResponse> {
       if (obj != null) {
         success = true;
         adapter.list.addMessages(obj);
+        adapter.notifyDataSetChanged();
         if (adapter.list.getTotalCount() == 0) {
           messages.showEmptyMessage(adapter);
         }

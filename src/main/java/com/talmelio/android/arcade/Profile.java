@@ -479,7 +479,7 @@ public class Profile extends ArcadeActivity implements MessageSentListener, Avat
 
   @Override
   public void onMessageSent(String messageText, MessageFolder folder) {
-    if(MessageFolder.MESSAGES == folder) {
+    if(MessageFolder.MESSAGES == folder && this.stats != null) {
       User currentUser = this.app.getCurrentUser();
       this.stats.getRecentShouts().addEntry(
               new Entry(

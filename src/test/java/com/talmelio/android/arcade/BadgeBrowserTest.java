@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.talmelio.android.arcade.adapters.RowAdapterWrapper;
+import com.talmelio.android.arcade.config.ArcadeConfig;
 import com.talmelio.android.arcade.data.badge.Badge;
 import com.talmelio.android.arcade.data.badge.BadgeNotification;
 import com.talmelio.android.arcade.data.filter.DetailedGame;
@@ -16,6 +19,7 @@ import com.talmelio.android.arcade.data.user.UserSessionManager;
 import com.talmelio.android.arcade.database.DatabaseProvider;
 import com.talmelio.android.arcade.dialog.BadgeHostActivity;
 import com.talmelio.android.arcade.dialog.ClaimBadgesDialog;
+import com.talmelio.android.arcade.notifications.BadgeAlert;
 import com.talmelio.android.kongarcade.R;
 import com.talmelio.android.util.StringUtils;
 
@@ -79,7 +83,9 @@ public class BadgeBrowserTest {
         List<String> names = badges(browser);
 
         ListView list = (ListView) browser.findViewById(R.id.badge_list);
-        ((RowAdapterWrapper) list.getAdapter()).getWrapped().getView(0, null, list).performClick();
+        View row = ((RowAdapterWrapper) list.getAdapter()).getWrapped().getView(0, null, list);
+        assertEquals(names.get(0), GameInfoTest.text(row, R.id.badge_title));
+        row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(names.get(0), shadowOf(dialog).getTitle().toString());
     }
@@ -104,8 +110,8 @@ public class BadgeBrowserTest {
         assertEquals(List.of("Rock Hound"), badges(browser));
     }
 
-    @Test
-    public void showsTheBadgeJustEarnedInAGame() {
+    /** Earns Rock Hound in Space Miner and opens the dialog of the badges just earned. */
+    private BadgeHostActivity earnInAGame() {
         Home home = LoginActivityTest.signedInHome(site, ann);
         UserSessionManager users = site.app.getUserManager();
         DetailedGame game = site.app.getGameManager().loadGame(5001);
@@ -117,9 +123,33 @@ public class BadgeBrowserTest {
 
         home.findViewById(R.id.badges_button).performClick();
         site.follow();
-        BadgeHostActivity earned = (BadgeHostActivity) ShadowDialog.getLatestDialog();
+        return (BadgeHostActivity) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void showsTheBadgeJustEarnedInAGame() {
+        BadgeHostActivity earned = earnInAGame();
         ListView list = (ListView) earned.findViewById(R.id.achievement_list);
         assertEquals("Rock Hound", ((Badge) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void sharesTheEarnedBadgesLinkWithAnotherApp() {
+        ShareChallengeTest.installChatApp(site);
+        earnInAGame().findViewById(R.id.share_button).performClick();
+        LocalSite.idle();
+        String text = ShareChallengeTest.shareWithChatApp(site).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://" + ArcadeConfig.getInstance().getHost() + "/s/"));
+    }
+
+    /** Two badges' notifications each open their own badge's game. */
+    @Test
+    public void eachBadgeNotificationOpensItsOwnGame() {
+        LoginActivityTest.signedInHome(site, ann);
+        new BadgeAlert(site.app, site.app.getGameManager().getBadge(7001));
+        BadgeAlert later = new BadgeAlert(site.app, site.app.getGameManager().getBadge(7003));
+        Intent opens = shadowOf(later.contentIntent).getSavedIntent();
+        assertEquals(7003, opens.getLongExtra("com.talmelio.android.kongarcade.badgeId", 0));
     }
 
     @Test

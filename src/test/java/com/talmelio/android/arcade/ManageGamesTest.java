@@ -84,6 +84,9 @@ public class ManageGamesTest {
         for (Game g : shown(games)) {
             assertTrue(g.isReady());
         }
+
+        games.onPause(); // left, and opened again: the filter stays
+        assertEquals(3, start().adapter.getCount());
     }
 
     private static void assertNewestFirst(List<Game> games) {

@@ -62,7 +62,7 @@ public class MessagesTest {
         return new JSONObject(user.call("GET", "/accounts/" + user.name + "/messages.json?folder=" + folder, null));
     }
 
-    private static void send(String text) {
+    static void send(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.content)).setText(text);
         dialog.findViewById(R.id.send_button).performClick();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** A user's profile: see it, change the own avatar, add and remove a friend, search users by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,20 @@ public class ProfileTest {
         assertEquals(1, shouts.getChildCount());
         assertEquals("bob", GameInfoTest.text(shouts.getChildAt(0), R.id.username));
         assertEquals("Hi ann", GameInfoTest.text(shouts.getChildAt(0), R.id.comment));
+    }
+
+    /** A wall post sent while the own profile is still loading reaches the wall. */
+    @Test
+    public void postsOnTheOwnWallWhileTheProfileLoads() throws Exception {
+        Home home = LoginActivityTest.signedInHome(site, ann);
+        home.findViewById(R.id.profile_button).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the profile's load doesn't return yet
+        Profile profile = site.follow();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        profile.findViewById(R.id.add_wall_post).performClick();
+        MessagesTest.send("Hello all");
+        JSONObject wall = new JSONObject(ann.call("GET", "/accounts/ann/messages.json?folder=MESSAGES", null));
+        assertEquals("Hello all", wall.getJSONArray("messages").getJSONObject(0).getString("content"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talmelio.android.arcade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.talmelio.android.arcade.data.challenge.ChallengeRequest;
@@ -94,8 +96,21 @@ public class ShareChallengeTest {
         assertEquals(6001, challenges.getJSONObject(0).getLong("statistic_id"));
     }
 
+    /** A friends page that fails to load leaves the picker a button to try again. */
     @Test
-    public void sharesTheScoreLinkWithAnotherApp() throws Exception {
+    public void friendPickerOffersARetryWhenTheListFailsToLoad() throws Exception {
+        openChallenge();
+        site.stop();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // friends on the site
+        LocalSite.idle();
+        ListView friends = ShadowDialog.getLatestDialog().findViewById(R.id.friend_list);
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        View footer = friends.getAdapter().getView(friends.getAdapter().getCount() - 1, null, friends);
+        assertNotNull(footer.findViewById(R.id.try_again_button));
+    }
+
+    /** Offers a chat app to share with, as the platform lists it. */
+    static void installChatApp(LocalSite site) {
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.packageName = "com.example.chat";
@@ -105,8 +120,10 @@ public class ShareChallengeTest {
         chat.nonLocalizedLabel = "Chat";
         shadowOf(site.app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+    }
 
-        openChallenge();
+    /** Picks the chat app in the latest share dialog and returns what it was sent. */
+    static Intent shareWithChatApp(LocalSite site) {
         AlertDialog targets = ShadowAlertDialog.getLatestAlertDialog();
         int chatRow = 0;
         while (!isChat((ResolveInfo) targets.getListView().getAdapter().getItem(chatRow))) {
@@ -118,6 +135,14 @@ public class ShareChallengeTest {
         Intent share = shadowOf(site.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.example.chat.Share", share.getComponent().getClassName());
+        return share;
+    }
+
+    @Test
+    public void sharesTheScoreLinkWithAnotherApp() throws Exception {
+        installChatApp(site);
+        openChallenge();
+        shareWithChatApp(site);
         // the link made for the score leads to the game's challenge page, naming ann as the challenger
         long annId = site.app.getCurrentUser().getId();
         String link = ChallengeRequest.find(DatabaseProvider.getDatabase(), annId, 5001).getBitlyUrl();

@@ -6,8 +6,7 @@ import com.elmelia.client.android.VDOAdObject;
 import com.elmelia.client.android.VDOBannerView;
 
 /**
- * This listener is registered once per process, so its events always go to the first
- * ElmeliaPrerollAd created.
+ * Each ElmeliaPrerollAd registers its own listener, so events go to the latest one created.
  */
 class ElmeliaAdListener implements VDO.AdEventListener {
   final ElmeliaPrerollAd ad;

@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ElmeliaPrerollAd extends PrerollAd {
     /**
-     * Static, so SDK initialization and listener registration happen only once per process, for
-     * whichever instance is constructed first.
+     * Static, so SDK initialization happens only once per process; each instance then registers
+     * itself as the listener.
      */
     private static final AtomicBoolean sInitialized = new AtomicBoolean(false);
     final AtomicBoolean mIsFetching = new AtomicBoolean(false);
@@ -44,8 +44,8 @@ public class ElmeliaPrerollAd extends PrerollAd {
             if (sInitialized.compareAndSet(false, true)) {
                 Logger.debug("PrerollAd: Initializing Elmelia");
                 VDO.initialize(adUnit, appContext);
-                VDO.setListener(new ElmeliaAdListener(this));
             }
+            VDO.setListener(new ElmeliaAdListener(this));
         }
 
         mAd = VDO.requestInApp(appContext);

@@ -3,6 +3,7 @@ package com.talmelio.android.arcade.dialog;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,7 +24,9 @@ class ShareTargetAdapter extends ArrayAdapter<ResolveInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) super.getView(position, convertView, parent);
+        // inflated here: ArrayAdapter would print the entry, which fails for the placeholder entries that name no app
+        TextView row = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(getContext()).inflate(android.R.layout.select_dialog_item, parent, false));
         ResolveInfo target = getItem(position);
         if (target == DialogFactory.headerEntry) {
             row.setText(R.string.share_target_friends);

@@ -26,7 +26,7 @@ public class BadgeAlert extends TalmelioNotification {
         final Intent intent = new Intent(context, GameInfo.class);
         intent.putExtra("com.talmelio.android.kongarcade.gameId", game.getGameId());
         intent.putExtra("com.talmelio.android.kongarcade.badgeId", badge.getBadgeId());
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, (int) badge.getBadgeId(), intent, 0);
 
         setLatestEventInfo(context, StringUtils.getString(R.string.earned_badge_notification_title), StringUtils.getString(R.string.earned_badge_notification_text, new Object[]{}), contentIntent);
 

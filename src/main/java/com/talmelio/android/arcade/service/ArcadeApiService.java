@@ -148,7 +148,7 @@ public class ArcadeApiService extends Service {
       if(info != null) {
         sigCount = info.signatures.length;
       }
-      if(info == null || info.signatures == null || callerUid != -1 && info.applicationInfo.uid != callerUid) {
+      if(info == null || info.signatures == null || signatures == null || callerUid != -1 && info.applicationInfo.uid != callerUid) {
         verified = false;
       } else {
         verified = false;

@@ -91,8 +91,12 @@ extends AsyncTask<Void, Void, ApiResult>
             }
             listView.adapter.setFriends(loadedFriends, nextOffset);
         }
+        else
+        {
+            listView.addFooterView(listView.retryFooter);
+        }
         listView.loadTask = null;
-        if (listView.adapter.getCount() == 0)
+        if (result.isSuccessful() && listView.adapter.getCount() == 0)
             listView.adapter.notifyListEmpty();
     }
 }

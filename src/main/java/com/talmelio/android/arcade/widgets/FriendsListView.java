@@ -22,7 +22,7 @@ public class FriendsListView extends ListView {
      */
     FriendsFetchTask loadTask;
 
-    private View retryFooter;
+    View retryFooter;
 
     View progressFooter;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,6 +58,8 @@ public class ArcadeApiServiceTest {
     PackageInfo info = new PackageInfo();
     info.packageName = PKG;
     info.signatures = new Signature[] { SIGNATURE };
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.uid = Process.myUid(); // the game's app is the caller here
     shadowOf(site.app.getPackageManager()).installPackage(info);
     Intent bind = new Intent("com.talmelio.android.arcade.action.BIND_API");
     service = Robolectric.buildService(ArcadeApiService.class, bind).create().get();
@@ -114,6 +118,18 @@ public class ArcadeApiServiceTest {
     CountDownLatch handled = new CountDownLatch(1);
     service.handler.post(handled::countDown);
     handled.await(5, TimeUnit.SECONDS);
+    assertEquals(1, service.clients.size());
+  }
+
+  /** A connect without the signature list leaves the game unverified, and the service goes on serving. */
+  @Test
+  public void connectWithoutSignaturesKeepsServing() throws Exception {
+    Bundle payload = connectPayload(SIGNATURE);
+    payload.remove("");
+    send(1, payload);
+    CountDownLatch handled = new CountDownLatch(1);
+    service.handler.post(handled::countDown);
+    assertTrue(handled.await(5, TimeUnit.SECONDS));
     assertEquals(1, service.clients.size());
   }
 

@@ -111,7 +111,7 @@ public class ShareBadgeTask extends AsyncTask<Void, Void, String> {
 
     void launchIntent() {
         if(shareUrl != null && target != null) {
-            String shareText = StringUtils.getString(R.string.share_badge_text);
+            String shareText = StringUtils.getString(R.string.share_badge_text, shareUrl);
             Intent intent = new Intent(ShareType.OTHER.equals(shareType) ? android.content.Intent.ACTION_SEND : android.content.Intent.ACTION_SENDTO);
             // try to target the specific intent that was preferred by the user
             if(target.activityInfo != null) {
