@@ -115,9 +115,7 @@ public class ArcadeApiServiceTest {
   public void secondConnectFromTheSameGameKeepsOneClient() throws Exception {
     send(1, connectPayload(SIGNATURE));
     send(1, connectPayload(SIGNATURE));
-    CountDownLatch handled = new CountDownLatch(1);
-    service.handler.post(handled::countDown);
-    handled.await(5, TimeUnit.SECONDS);
+    handled();
     assertEquals(1, service.clients.size());
   }
 
@@ -127,10 +125,15 @@ public class ArcadeApiServiceTest {
     Bundle payload = connectPayload(SIGNATURE);
     payload.remove("");
     send(1, payload);
+    assertTrue(handled());
+    assertEquals(1, service.clients.size());
+  }
+
+  /** Waits for the service's handler to reach what was sent before; false if it no longer handles messages. */
+  private boolean handled() throws InterruptedException {
     CountDownLatch handled = new CountDownLatch(1);
     service.handler.post(handled::countDown);
-    assertTrue(handled.await(5, TimeUnit.SECONDS));
-    assertEquals(1, service.clients.size());
+    return handled.await(5, TimeUnit.SECONDS);
   }
 
   private Bundle connectPayload(Signature signature) {
