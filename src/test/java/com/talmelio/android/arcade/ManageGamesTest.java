@@ -104,6 +104,8 @@ public class ManageGamesTest {
         View first = games.featuredRow.getChildAt(1);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(((Game) games.adapter.getItem(0)).getTitle(), ((GameRowViewHolder) first.getTag()).title.getText().toString());
+        // the next row, which the scroll overlay reads, starts with the game after it
+        assertEquals(games.adapter.getItem(1), games.getListView().getAdapter().getItem(1));
     }
 
     @Test

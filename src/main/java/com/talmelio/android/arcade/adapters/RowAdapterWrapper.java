@@ -78,8 +78,8 @@ public class RowAdapterWrapper extends BaseAdapter {
     public Object getItem(int position) {
         if (position <= 0) {
             return null;
-        } else if (((position - 1) * columns) < wrapped.getCount()) {
-            return wrapped.getItem((position - 1) * columns);
+        } else if (((position - 1) * columns + getHeaderOffset()) < wrapped.getCount()) {
+            return wrapped.getItem((position - 1) * columns + getHeaderOffset());
         } else {
             return null;
         }
